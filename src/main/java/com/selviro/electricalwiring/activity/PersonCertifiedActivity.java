@@ -1,0 +1,4 @@
+package com.selviro.electricalwiring.activity;
+
+public class PersonCertifiedActivity {
+}

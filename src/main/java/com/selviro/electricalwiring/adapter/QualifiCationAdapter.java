@@ -1,0 +1,97 @@
+package com.selviro.electricalwiring.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selviro.electricalwiring.R;
+import com.selviro.electricalwiring.activity.AddCertificateActivity;
+import com.selviro.electricalwiring.activity.CertificateDetailActivity;
+import com.selviro.electricalwiring.bean.QualifiCationEntity;
+
+import java.util.List;
+
+/**
+ * Certificate rows. An entry flagged isLast shows the add button in place of the details block.
+ */
+public class QualifiCationAdapter extends BaseAdapter {
+    private Context context;
+    private List<QualifiCationEntity.QualificationData> list;
+
+    public QualifiCationAdapter(Context context, List<QualifiCationEntity.QualificationData> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        QualifiCationViewHoder hoder;
+        if (convertView == null) {
+            hoder = new QualifiCationViewHoder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_certificate, null);
+            hoder.title = (TextView) convertView.findViewById(R.id.item_certificate_title);
+            hoder.person = (TextView) convertView.findViewById(R.id.item_certificate_person);
+            hoder.num = (TextView) convertView.findViewById(R.id.item_certificate_num);
+            hoder.time = (TextView) convertView.findViewById(R.id.item_certificate_time);
+            hoder.ll = (LinearLayout) convertView.findViewById(R.id.item_certificate_ll);
+            hoder.add = (ImageView) convertView.findViewById(R.id.item_certificate_add);
+            convertView.setTag(hoder);
+        } else {
+            hoder = (QualifiCationViewHoder) convertView.getTag();
+        }
+        // Visibility changes only for the isLast entry. Its text fields are still filled below.
+        if (list.get(position).isLast()) {
+            hoder.ll.setVisibility(View.GONE);
+            hoder.add.setVisibility(View.VISIBLE);
+        }
+        hoder.title.setText(list.get(position).getQualificationName());
+        hoder.person.setText("所有人:" + list.get(position).getQualificationOwner());
+        hoder.num.setText("证书编号:" + list.get(position).getQualificationNumber());
+        hoder.time.setText("取得时间:" + list.get(position).getCreateDate());
+        // Listeners are attached again on every bind. Neither intent carries extras, so the target
+        // screens get no data about the tapped row.
+        hoder.add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, AddCertificateActivity.class));
+            }
+        });
+        hoder.ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, CertificateDetailActivity.class));
+            }
+        });
+        return convertView;
+    }
+
+    class QualifiCationViewHoder {
+        TextView title;
+        TextView person;
+        TextView num;
+        TextView time;
+        ImageView add;
+        LinearLayout ll;
+    }
+}

@@ -1,0 +1,44 @@
+package com.selviro.electricalwiring.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Inflates whatever layout resource id is passed to the constructor and adds no behaviour of its
+ * own.
+ */
+@SuppressLint("ValidFragment")
+public class IndexFragment extends Fragment
+{
+    private int layoutviewid; //自定义的xml
+
+
+    @SuppressLint("ValidFragment")
+    public IndexFragment(int layoutviewid)
+    {
+        this.layoutviewid = layoutviewid;
+    }
+
+    private void initView(View view)
+    {
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // No parent is given, so container layout params are not applied to the root.
+        View view = LayoutInflater.from(getActivity()).inflate(layoutviewid, null);
+
+        initView(view);
+        
+        return view;
+    }
+
+
+}
