@@ -41,7 +41,7 @@ public class BaseTopicSelectEntity {
      */
     public int getState() {
         if (NullUtils.isNotEmpty(id)) {
-            List<TestRecord> list = SelviRoApplication.getmDaoSession().getTestRecordDao().queryBuilder().where(TestRecordDao.Properties.profession.eq(profession), TestRecordDao.Properties.QuestionId.eq(id)).list();
+            List<TestRecord> list = SelviRoApplication.getmDaoSession().getTestRecordDao().queryBuilder().where(TestRecordDao.Properties.profession.eq(profession), TestRecordDao.Properties.questionId.eq(id)).list();
             LogUtil.e("有" + list.size() + "条做题记录");
             if (list.size() == 0) {
                 return 0;

@@ -1,0 +1,42 @@
+package com.selviro.electricalwiring.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 短信验证码自动填写: hands the 6-digit code of an arriving SMS to the listener
+ */
+public class SMSBroadcastReceiver extends BroadcastReceiver {
+    private static final Pattern CODE = Pattern.compile("(?<!\\d)\\d{6}(?!\\d)");
+    private OnReceiveSMSListener onReceiveSMSListener;
+
+    public interface OnReceiveSMSListener {
+        void onReceived(String code);
+    }
+
+    public void setOnReceiveSMSListener(OnReceiveSMSListener listener) {
+        onReceiveSMSListener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
+        if (messages == null) {
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        for (SmsMessage message : messages) {
+            body.append(message.getMessageBody());
+        }
+        Matcher matcher = CODE.matcher(body);
+        if (matcher.find() && onReceiveSMSListener != null) {
+            onReceiveSMSListener.onReceived(matcher.group());
+        }
+    }
+}
