@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -278,11 +278,11 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
     }
 
     private void initConfirmDialog(final int position) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(AddCertificateActivity.this);
-        builder.a(R.string.confirm)
-                .c(R.mipmap.img_warning24)
-                .b(R.string.delete_pictures_d)
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddCertificateActivity.this);
+        builder.setTitle(R.string.confirm)
+                .setIcon(R.mipmap.img_warning24)
+                .setMessage(R.string.delete_pictures_d)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //移除指定的项
@@ -290,24 +290,24 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
                         imgAdapter.upDataList(pathList);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        builder.b().show();
+        builder.create().show();
 
     }
 
     private void initImgDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(AddCertificateActivity.this);
-        builder.a(getString(R.string.photo_of_selection));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddCertificateActivity.this);
+        builder.setTitle(getString(R.string.photo_of_selection));
         List<String> items = new ArrayList<>();
         items.add(getResources().getString(R.string.album));
         items.add(getResources().getString(R.string.camera));
         CharSequence[] arrays = items.toArray(new String[items.size()]);
-        builder.a(arrays, new DialogInterface.OnClickListener() {
+        builder.setItems(arrays, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
@@ -319,7 +319,7 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -330,9 +330,9 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
     public void getCameraPower(boolean isCam) {
         isCamera = isCam;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.b(this, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{},
                         101);
             } else {

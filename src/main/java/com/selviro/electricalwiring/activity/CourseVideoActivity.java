@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -152,9 +152,9 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                 downloadDialog.dismiss();
             }
             aliyunDownloadMediaInfo = infoList;
-            if (Build.VERSION.SDK_INT > 21 && a_2.b(CourseVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(CourseVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(CourseVideoActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                android.support.v4.app.ActivityCompat.requestPermissions(CourseVideoActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             } else {
                 addNewInfo(infoList);
             }
@@ -531,7 +531,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -848,7 +848,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                         mediaInfo.setStatus(""+aliyunDownloadMediaInfo.getStatus());
                         mediaInfo.setTitle(aliyunDownloadMediaInfo.getTitle());
                         mediaInfo.setVid(aliyunDownloadMediaInfo.getVid());
-                        SelviRoApplication.getmDaoSession().c().save(mediaInfo);
+                        SelviRoApplication.getmDaoSession().getMediaInfoDao().save(mediaInfo);
                     }
 
                     @Override

@@ -99,10 +99,10 @@ public class DownVideoPlayActivity extends BaseImmersiveActivity {
      */
     private void initAlertDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(R.mipmap.warning);
-        builder.a("");
-        builder.b("确认删除所有已下载视频？");
-        builder.a("", new DialogInterface.OnClickListener() {
+        builder.setIcon(R.mipmap.warning);
+        builder.setTitle("");
+        builder.setMessage("确认删除所有已下载视频？");
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -116,13 +116,13 @@ public class DownVideoPlayActivity extends BaseImmersiveActivity {
                 }
             }
         });
-        builder.b("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
      */
     private void initImgDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.photo_of_selection));
+        builder.setTitle(getString(R.string.photo_of_selection));
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.album));
         list.add(getResources().getString(R.string.camera));
@@ -132,7 +132,7 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -223,21 +223,21 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
      */
     private void initConfirmDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.confirm);
-        builder.c(R.mipmap.img_warning24);
-        builder.b(R.string.delete_pictures_d).a(R.string.sure, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.confirm);
+        builder.setIcon(R.mipmap.img_warning24);
+        builder.setMessage(R.string.delete_pictures_d).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 pathList.remove(position);
                 imgAdapter.upDataList(pathList);
             }
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -70,7 +70,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
 
     private List<TextView> textViews;
 
-    private android.support.v7.app.b mPermissionDialog = null;
+    private android.support.v7.app.AlertDialog mPermissionDialog = null;
     private String mPackName = "com.selviro.electricalwiring";
 
     private TextView newsCount;
@@ -214,8 +214,8 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         LogUtil.e("" + url);
         LogUtil.e("fileFullName---" + fileFullName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.b(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(HomeActivity.this, new String[]{}, 101);
+            if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(HomeActivity.this, new String[]{}, 101);
             } else {
                 LogUtil.e("");
                 initAlertDialog();
@@ -226,18 +226,18 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
     }
 
     private void initAlertDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.c(R.mipmap.warning);
-        builder.a(getString(R.string.version_update));
-        builder.b(note);
-        builder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.warning);
+        builder.setTitle(getString(R.string.version_update));
+        builder.setMessage(note);
+        builder.setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void initPermission() {
@@ -276,13 +276,13 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         List<String> permissionsList = new ArrayList<>();
         permissionsList.clear();
         for (String permission : permissionsArray) {
-            if (a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
             }
         }
 
         if (permissionsList.size() > 0) {
-            android.support.v4.app.a.a(this, permissionsArray, 1000);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissionsArray, 1000);
         } else {
             LogUtil.e("");
         }
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         viewPager.setNoScroll(true); // 禁止ViewPager左右滑动
         viewPager.setCurrentItem(currPage);
         // 增加监听器，处理ViewPager的页面切换事件
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -439,8 +439,8 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
 
     private void showPermissionDialog() {
         if (null == mPermissionDialog) {
-            mPermissionDialog = new android.support.v7.app.b.a(this).a(R.string.permission).c(R.mipmap.warning)
-                    .b(R.string.permission_notice).a("", new DialogInterface.OnClickListener() {
+            mPermissionDialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.permission).setIcon(R.mipmap.warning)
+                    .setMessage(R.string.permission_notice).setPositiveButton("", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -449,13 +449,13 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             startActivity(intent);
                         }
-                    }).b("", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mPermissionDialog.cancel();
                         }
-                    }).b();
+                    }).create();
         }
         mPermissionDialog.show();
     }

@@ -513,12 +513,12 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
 
     //创建弹出窗口，提供相机与相册的选择接口
     private void initImgDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(getString(R.string.photo_of_selection));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.photo_of_selection));
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.album));
         list.add(getResources().getString(R.string.camera));
-        builder.a((CharSequence[]) list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
+        builder.setItems((CharSequence[]) list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
@@ -532,7 +532,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
 
@@ -543,11 +543,11 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
      */
     public void getCameraPower(boolean isCamera) {
         this.isCamera = isCamera;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有权限；
             //请求权限
-            android.support.v4.app.a.a(this, new String[]{
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CAMERA}, 101);
         } else {
             //有权限直接调用相机

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
@@ -504,30 +504,30 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
      * @param position
      */
     private void initConfirmDialog(final int position) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.confirm).c(R.mipmap.img_warning24).b(R.string.delete_pictures_d)
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.confirm).setIcon(R.mipmap.img_warning24).setMessage(R.string.delete_pictures_d)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         replyPathList.remove(position);
                         adapter.upDataList(replyPathList);
                     }
-                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
      * 选择图片来源
      */
     private void initImgDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(getString(R.string.photo_of_selection));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.photo_of_selection));
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.album));
         list.add(getResources().getString(R.string.camera));
-        builder.a(list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
+        builder.setItems(list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -540,7 +540,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -550,9 +550,9 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
      */
     public void getCameraPower(boolean isCamera) {
         this.isCamera = isCamera;
-        if (Build.VERSION.SDK_INT >= 23 && a_2.b(this, Manifest.permission.CAMERA)
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{
                             Manifest.permission.CAMERA
                     },

@@ -21,7 +21,7 @@ import org.xutils.common.util.LogUtil;
  * Grid of question numbers. Tapping one sends its position back to the launching screen and closes
  * this one.
  */
-public class BaseTopicSelectionAdapter extends RecyclerView.a<BaseTopicSelectionAdapter.BaseTopicSelectionViewHolder> {
+public class BaseTopicSelectionAdapter extends RecyclerView.Adapter<BaseTopicSelectionAdapter.BaseTopicSelectionViewHolder> {
 
     private List<BaseTopicSelectEntity> list;
 
@@ -85,7 +85,7 @@ public class BaseTopicSelectionAdapter extends RecyclerView.a<BaseTopicSelection
         return new BaseTopicSelectionViewHolder(view);
     }
 
-    public class BaseTopicSelectionViewHolder extends RecyclerView.u {
+    public class BaseTopicSelectionViewHolder extends RecyclerView.ViewHolder {
 
         private TextView item;
 

@@ -3,7 +3,7 @@ package com.selviro.electricalwiring.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,23 +38,23 @@ public class NewsListViewAdapter extends BaseAdapter {
      * position captured when the long press happened.
      */
     private void initAlertDialog(final int position) {
-        b.a alert = new b.a(context);// 创建对话框
-        alert.c(R.mipmap.warning);
-        alert.a("提示");
-        alert.b("确认删除本条消息？");
-        alert.a(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);// 创建对话框
+        alert.setIcon(R.mipmap.warning);
+        alert.setTitle("提示");
+        alert.setMessage("确认删除本条消息？");
+        alert.setPositiveButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alert.b(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteItem(position);
             }
         });
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -63,7 +63,7 @@ public class NewsListViewAdapter extends BaseAdapter {
      * IndexOutOfBoundsException.
      */
     public void deleteItem(int position) {
-        SelviRoApplication.getmDaoSession().b().delete(list.get(position));
+        SelviRoApplication.getmDaoSession().getJPushEntityDao().delete(list.get(position));
         list.remove(position);
         // Rebinding the rows gives each row a click listener with its new position after the list
         // shrinks.

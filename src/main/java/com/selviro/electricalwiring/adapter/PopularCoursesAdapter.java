@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one image per drawable resource id in the list. The tap target depends only on the row
  * position, not on which image is shown.
  */
-public class PopularCoursesAdapter extends RecyclerView.a<PopularCoursesAdapter.PopularCoursesViewHolder> {
+public class PopularCoursesAdapter extends RecyclerView.Adapter<PopularCoursesAdapter.PopularCoursesViewHolder> {
     private Context context;
     private List<Integer> list;
 
@@ -73,7 +73,7 @@ public class PopularCoursesAdapter extends RecyclerView.a<PopularCoursesAdapter.
 
     }
 
-    class PopularCoursesViewHolder extends RecyclerView.u {
+    class PopularCoursesViewHolder extends RecyclerView.ViewHolder {
         ImageView img;
 
         private PopularCoursesViewHolder(View view) {

@@ -3,13 +3,14 @@ package com.selviro.electricalwiring.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selviro.electricalwiring.SelviRoApplication;
+import org.xutils.x;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 本地存储: the app's string preferences, read and written through the application context.
+ * 本地存储: the app's string preferences, through the application SelviRoApplication hands to x.Ext.init
+ * (before anything reads them).
  */
 public class SpfHelper {
     private static final String SPF_NAME = "selviro";
@@ -17,7 +18,7 @@ public class SpfHelper {
     private static final String KEY_PHONES = "loginPhones";
 
     private static SharedPreferences getPreferences() {
-        return SelviRoApplication.getContext().getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
+        return x.app().getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -42,10 +42,13 @@ public class PictureUtil {
      * The picture at path, scaled down to about the screen's size; null when it is no picture
      */
     public static Bitmap getBitmap(Context context, String path) {
+        return decode(path, context.getResources().getDisplayMetrics());
+    }
+
+    static Bitmap decode(String path, DisplayMetrics dm) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int sample = 1;
         while (options.outWidth / (sample * 2) >= dm.widthPixels && options.outHeight / (sample * 2) >= dm.heightPixels) {
             sample *= 2;

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.widget.PopupWindow;
-
-import com.selviro.electricalwiring.SelviRoApplication;
 
 import org.xutils.common.util.LogUtil;
 
@@ -128,7 +127,7 @@ public class PubFunction {
         if (NullUtils.isEmpty(path) || !new File(path).isFile()) {
             return "";
         }
-        Bitmap bitmap = isCompress ? PictureUtil.getBitmap(SelviRoApplication.getContext(), path) : null;
+        Bitmap bitmap = isCompress ? PictureUtil.decode(path, Resources.getSystem().getDisplayMetrics()) : null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);

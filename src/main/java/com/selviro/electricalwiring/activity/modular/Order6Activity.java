@@ -133,19 +133,19 @@ public class Order6Activity extends BaseImmersiveActivity implements View.OnClic
 
     // 未进行企业认证提示
     private void initAuthDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.confirm).c(R.mipmap.img_warning24)
-                .b(R.string.please_auth_company_info)
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.confirm).setIcon(R.mipmap.img_warning24)
+                .setMessage(R.string.please_auth_company_info)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         startActivity(new Intent(Order6Activity.this, CompanyAuthenticationActivity.class).putExtra("isMyjump", true));
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.List;
  * Lists phone numbers, one row each, numbered from 1. Each row has a delete button that reports
  * the removal through the registered OrderPhoneIsUesr.
  */
-public class OrderPersonRecyclerAdapter extends RecyclerView.a<OrderPersonRecyclerAdapter.OrderPersonRecyclerViewHolder> {
+public class OrderPersonRecyclerAdapter extends RecyclerView.Adapter<OrderPersonRecyclerAdapter.OrderPersonRecyclerViewHolder> {
 
     private Context context;
     private List<String> list;
@@ -72,7 +72,7 @@ public class OrderPersonRecyclerAdapter extends RecyclerView.a<OrderPersonRecycl
         notifyDataSetChanged();
     }
 
-    class OrderPersonRecyclerViewHolder extends RecyclerView.u {
+    class OrderPersonRecyclerViewHolder extends RecyclerView.ViewHolder {
 
         TextView id;
         TextView number;

@@ -15,7 +15,7 @@ import java.util.List;
  * Shows each string of the list in a single text row. The list is stored rather than copied, so
  * the caller's later changes show up in the count and the binding.
  */
-public class OrderRecyclerAdapter extends RecyclerView.a<OrderRecyclerAdapter.OrderRecyclerAdapterViewHolder> {
+public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdapter.OrderRecyclerAdapterViewHolder> {
 
     private Context context;
     private List<String> list;
@@ -43,7 +43,7 @@ public class OrderRecyclerAdapter extends RecyclerView.a<OrderRecyclerAdapter.Or
         return new OrderRecyclerAdapterViewHolder(view);
     }
 
-    class OrderRecyclerAdapterViewHolder extends RecyclerView.u {
+    class OrderRecyclerAdapterViewHolder extends RecyclerView.ViewHolder {
 
         TextView textView;
 
