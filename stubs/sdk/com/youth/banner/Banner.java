@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
     private final ViewPager pager;
-    private final LinearLayout bar;
     private final TextView title;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,7 +57,7 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        bar = new LinearLayout(context);
+        LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER);
         bar.setBackgroundColor(0x44000000);
         title = new TextView(context);
