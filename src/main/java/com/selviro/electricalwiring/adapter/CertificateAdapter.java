@@ -94,7 +94,7 @@ public class CertificateAdapter extends BaseAdapter {
             holder.time.setText("取得时间:" + list.get(position).getCertificateBigenTime());
 
             // The add button opens the add-certificate screen, and the detail block opens the
-            // certificate detail screen. Neither intent carries extras.
+            // certificate detail screen with the row's texts and photo.
             holder.add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,7 +105,13 @@ public class CertificateAdapter extends BaseAdapter {
             holder.ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    context.startActivity(new Intent(context, CertificateDetailActivity.class));
+                    context.startActivity(new Intent(context, CertificateDetailActivity.class)
+                            .putExtra("name", list.get(position).getCertificateName())
+                            .putExtra("number", list.get(position).getCertificateNumber())
+                            .putExtra("owner", list.get(position).getQualificationOwner())
+                            .putExtra("beginTime", list.get(position).getCertificateBigenTime())
+                            .putExtra("endTime", list.get(position).getCertificateEndTime())
+                            .putExtra("photo", list.get(position).getCertificatePhoto()));
                 }
             });
         } else {

@@ -69,8 +69,8 @@ public class QualifiCationAdapter extends BaseAdapter {
         hoder.person.setText("所有人:" + list.get(position).getQualificationOwner());
         hoder.num.setText("证书编号:" + list.get(position).getQualificationNumber());
         hoder.time.setText("取得时间:" + list.get(position).getCreateDate());
-        // Listeners are attached again on every bind. Neither intent carries extras, so the target
-        // screens get no data about the tapped row.
+        // Listeners are attached again on every bind. The detail screen gets the row's texts and
+        // photo as extras.
         hoder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,13 @@ public class QualifiCationAdapter extends BaseAdapter {
         hoder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, CertificateDetailActivity.class));
+                context.startActivity(new Intent(context, CertificateDetailActivity.class)
+                        .putExtra("name", list.get(position).getQualificationName())
+                        .putExtra("number", list.get(position).getQualificationNumber())
+                        .putExtra("owner", list.get(position).getQualificationOwner())
+                        .putExtra("beginTime", list.get(position).getQualificationBigenTime())
+                        .putExtra("endTime", list.get(position).getQualificationEndTime())
+                        .putExtra("photo", list.get(position).getQualificationPhoto()));
             }
         });
         return convertView;
