@@ -1,6 +1,7 @@
 package com.alivc.player;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Stand-in for the Aliyun player SDK's AliVcMediaPlayer (no registry serves that SDK): only the
@@ -9,6 +10,6 @@ import android.content.Context;
 public class AliVcMediaPlayer {
 
     public static void init(Context context) {
-        VcPlayerLog.e("AliVcMediaPlayer", "init " + context.getPackageName());
+        Log.i("AliVcMediaPlayer", "init " + context.getPackageName());
     }
 }
