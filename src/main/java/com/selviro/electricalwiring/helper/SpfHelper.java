@@ -3,14 +3,13 @@ package com.selviro.electricalwiring.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.xutils.x;
+import com.selviro.electricalwiring.SelviRoApplication;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 本地存储: the app's string preferences, through the application SelviRoApplication hands to x.Ext.init
- * (before anything reads them).
+ * 本地存储: the app's string preferences, through SelviRoApplication.getContext()
  */
 public class SpfHelper {
     private static final String SPF_NAME = "selviro";
@@ -18,7 +17,7 @@ public class SpfHelper {
     private static final String KEY_PHONES = "loginPhones";
 
     private static SharedPreferences getPreferences() {
-        return x.app().getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
+        return SelviRoApplication.getContext().getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
