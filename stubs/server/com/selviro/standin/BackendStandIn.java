@@ -67,10 +67,17 @@ public class BackendStandIn {
         t.setDaemon(true);
         return t;
     });
+    // one handler thread: requests change the state one at a time
+    private final ExecutorService handler = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stand-in-handler");
+        t.setDaemon(true);
+        return t;
+    });
     private ServerSocket front;
     private HttpServer http;
     private HttpsServer https;
-    boolean verbose;
+    // logs each request when set (always for main)
+    boolean verbose = Boolean.getBoolean("standin.verbose");
 
     BackendStandIn(File dir) throws Exception {
         state = new State(dir);
@@ -98,9 +105,10 @@ public class BackendStandIn {
         return front.getLocalPort();
     }
 
-    /** The in-memory data, for tests that check what a request changed. */
-    public State state() {
-        return state;
+    /** A copy of the user registered under this phone (null if none), for tests that check what a request changed. */
+    public JSONObject user(String phone) {
+        JSONObject u = state.userByPhone(phone);
+        return u == null ? null : State.pub(u);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -111,6 +119,7 @@ public class BackendStandIn {
         }
         http.stop(0);
         https.stop(0);
+        handler.shutdownNow();
         pool.shutdownNow();
         for (String k : PROPS) {
             String v = savedProps.get(k);
@@ -157,14 +166,9 @@ public class BackendStandIn {
 
     private void listen(int port) throws Exception {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        ExecutorService one = Executors.newSingleThreadExecutor(r -> {
-            Thread t = new Thread(r, "stand-in-handler");
-            t.setDaemon(true);
-            return t;
-        });
         http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(one);
+        http.setExecutor(handler);
         http.start();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(state.keyStore())) {
@@ -177,7 +181,7 @@ public class BackendStandIn {
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
-        https.setExecutor(one);
+        https.setExecutor(handler);
         https.start();
         front = new ServerSocket(port, 50, lo);
         pool.execute(() -> {

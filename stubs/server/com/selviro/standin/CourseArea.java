@@ -46,7 +46,9 @@ class CourseArea {
                 JSONObject st = (JSONObject) o;
                 if (!st.getString("category").equals(q.s("category"))) continue;
                 names.add(st.getString("stage") + "," + (owned.contains(st.getString("course")) ? "1" : "0"));
-                values.add(st.getJSONArray("videos"));
+                List<Object> lessons = new ArrayList<>();
+                for (Object v : st.getJSONArray("videos")) lessons.add(((JSONArray) v).subList(0, 2));
+                values.add(lessons);
             }
             return ok(rec("cateName", names, "value", values));
         });
@@ -55,7 +57,7 @@ class CourseArea {
                 for (Object v : ((JSONObject) o).getJSONArray("videos")) {
                     JSONArray video = (JSONArray) v;
                     if (video.getString(1).equals(q.s("videoId"))) {
-                        String meta = rec("VideoMeta", rec("VideoId", video.getString(1), "Title", video.getString(0)),
+                        String meta = rec("VideoMeta", rec("VideoId", video.getString(1), "Title", video.getString(0), "Duration", video.getString(2)),
                                 "AuthInfo", rec("Expire", String.valueOf(System.currentTimeMillis() + 3600_000))).toJSONString();
                         return ok(Base64.getEncoder().encodeToString(meta.getBytes(StandardCharsets.UTF_8)));
                     }

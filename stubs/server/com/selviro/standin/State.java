@@ -24,7 +24,7 @@ import java.util.Map;
  * Records are JSONObjects holding the field names the app's beans read; keys starting with "_"
  * are the stand-in's own and never sent.
  */
-public class State {
+class State {
     static final String FILES = "http://www.server.example/ElectricUtility/upload/";
 
     final File dir;
