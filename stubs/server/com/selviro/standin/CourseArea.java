@@ -57,7 +57,7 @@ class CourseArea {
                 for (Object v : ((JSONObject) o).getJSONArray("videos")) {
                     JSONArray video = (JSONArray) v;
                     if (video.getString(1).equals(q.s("videoId"))) {
-                        String meta = rec("VideoMeta", rec("VideoId", video.getString(1), "Title", video.getString(0), "Duration", video.getString(2)),
+                        String meta = rec("VideoMeta", rec("VideoId", video.getString(1), "Title", video.getString(0), "Duration", video.getIntValue(2)),
                                 "AuthInfo", rec("Expire", String.valueOf(System.currentTimeMillis() + 3600_000))).toJSONString();
                         return ok(Base64.getEncoder().encodeToString(meta.getBytes(StandardCharsets.UTF_8)));
                     }
