@@ -38,6 +38,15 @@ public final class AppTests {
         return backend;
     }
 
+    /** A new stand-in with only the seeded state, for a test class that counts on it (call it in @BeforeClass). */
+    public static synchronized BackendStandIn freshBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        return backend();
+    }
+
     /** Runs the main looper (where xUtils posts its answers) until the condition holds. */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
