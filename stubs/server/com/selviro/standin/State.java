@@ -91,6 +91,7 @@ class State {
         for (Object o : seed.getJSONArray("replies")) replies.add((JSONObject) o);
         for (Object o : seed.getJSONArray("demands")) demands.add((JSONObject) o);
         for (Object o : seed.getJSONArray("teams")) teams.add((JSONObject) o);
+        for (Object o : seed.getJSONArray("certificates")) certificates.add((JSONObject) o);
         for (Object o : seed.getJSONArray("progress")) CourseArea.seedProgress(this, (JSONObject) o);
     }
 

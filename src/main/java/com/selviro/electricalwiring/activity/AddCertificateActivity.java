@@ -333,7 +333,7 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
-                        new String[]{},
+                        new String[]{Manifest.permission.CAMERA},
                         101);
             } else {
                 doSwitch(isCam);
