@@ -20,8 +20,10 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -109,6 +111,11 @@ public class BackendStandIn {
     public JSONObject user(String phone) {
         JSONObject u = state.userByPhone(phone);
         return u == null ? null : State.pub(u);
+    }
+
+    /** The feedback stored so far (my/opinion), for tests. */
+    public List<JSONObject> opinions() {
+        return new ArrayList<>(state.opinions);
     }
 
     /** Stops listening and puts the properties back as they were. */
