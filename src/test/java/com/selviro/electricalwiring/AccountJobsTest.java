@@ -518,7 +518,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** The intent WeChat sends back to the app's WXEntryActivity with a response. */
+    /** The intent WeChat sends back to the app's WXEntryActivity with a response (checksum made by the SDK's own helper). */
     private static Intent fromWeChat(SendAuth.Resp resp) {
         android.os.Bundle b = new android.os.Bundle();
         resp.toBundle(b);
