@@ -92,7 +92,6 @@ public final class AppTests {
         idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.login_input_password).performClick();
         type(login, R.id.login_password, password);
-        login.findViewById(R.id.login_user_protocol_check).performClick();
         login.findViewById(R.id.login_btn).performClick();
         idleUntil("sign-in", login::isFinishing);
         return login;
