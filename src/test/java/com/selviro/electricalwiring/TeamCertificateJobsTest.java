@@ -22,7 +22,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
 import com.selviro.electricalwiring.activity.MyCertificateActivity;
 import com.selviro.electricalwiring.activity.MyTeamActivity;
 import com.selviro.electricalwiring.activity.TeamDetailActivity;
+import com.selviro.electricalwiring.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,8 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 16: my teams, adding a team, my certificates and adding a certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +72,12 @@ public class TeamCertificateJobsTest {
     }
 
     @Before
-    public void mediaStore() {
+    public void mediaStore() throws Exception {
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        // FileProvider keeps its roots in a static cache: drop the previous test's app directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -156,7 +165,7 @@ public class TeamCertificateJobsTest {
         RecyclerView logos = add.findViewById(R.id.add_team_logo_recycler);
         assertEquals(1, logos.getAdapter().getItemCount());
         item(logos, 0).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(0, logos.getAdapter().getItemCount());
     }
 
@@ -200,7 +209,7 @@ public class TeamCertificateJobsTest {
         pickPhoto(add, add.findViewById(R.id.add_certificate_add_img), false);
         RecyclerView photos = add.findViewById(R.id.add_certificate_photo_recycler);
         item(photos, 0).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(0, photos.getAdapter().getItemCount());
         pickPhoto(add, add.findViewById(R.id.add_certificate_add_img), true);
         assertEquals(1, photos.getAdapter().getItemCount());
@@ -250,6 +259,12 @@ public class TeamCertificateJobsTest {
         ((TextView) add.findViewById(R.id.add_certificate_end_time)).setText("2028-01-01");
         submitExpecting(add, "请填写证书所有人");
         assertFalse(add.isFinishing());
+    }
+
+    /** Answers the latest dialog with its positive button. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void submitExpecting(AddCertificateActivity add, String toast) {
@@ -334,8 +349,8 @@ public class TeamCertificateJobsTest {
         assertEquals(camera ? 3001 : 3000, started.requestCode);
         try {
             if (camera) {
-                try (OutputStream out = a.getContentResolver().openOutputStream(
-                        (Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = new FileOutputStream(new File(FileUtils.getDiskCacheDir(a, "images/"), output.getLastPathSegment()))) {
                     picture(out);
                 }
                 shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
