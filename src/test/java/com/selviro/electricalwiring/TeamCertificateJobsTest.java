@@ -1,6 +1,5 @@
 package com.selviro.electricalwiring;
 
-import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.signIn;
@@ -8,7 +7,6 @@ import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +30,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.selviro.electricalwiring.activity.AddCertificateActivity;
 import com.selviro.electricalwiring.activity.AddTeamActivity;
 import com.selviro.electricalwiring.activity.CertificateDetailActivity;
@@ -72,9 +69,13 @@ public class TeamCertificateJobsTest {
     }
 
     @Before
-    public void mediaStore() throws Exception {
+    public void pictures() throws Exception {
+        pictureServices();
+    }
+
+    /** The album's media store; FileProvider keeps its roots in a static cache: drop the previous test's app directories. */
+    static void pictureServices() throws Exception {
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
-        // FileProvider keeps its roots in a static cache: drop the previous test's app directories
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -277,13 +278,18 @@ public class TeamCertificateJobsTest {
     /** Opens the "my" tab of a new home screen, taps the entry and starts the screen it opens. */
     static <T extends Activity> ActivityController<T> fromMyTab(int entry, Class<T> screen) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.llview4).performClick();
-        String tag = "android:switcher:" + R.id.container + ":3";
-        idleUntil("my tab", () -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(entry).performClick();
+        myTab(home).findViewById(entry).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Opens the "my" tab of the home screen; returns its page. */
+    static View myTab(HomeActivity home) {
+        home.findViewById(R.id.llview4).performClick();
+        String tag = "android:switcher:" + R.id.container + ":3";
+        idleUntil("my tab", () -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** The list once the backend's answer set its adapter. */
@@ -335,15 +341,16 @@ public class TeamCertificateJobsTest {
      * and answers the started picker as the system would, with a small picture in the app's storage.
      */
     static void pickPhoto(Activity a, View add, boolean camera) {
-        add.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, camera ? 1 : 0, camera ? 1 : 0);
         ShadowActivity shadow = shadowOf(a);
+        choose(add, camera);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && a.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            if (shadow.peekNextStartedActivityForResult().requestCode == asked.requestCode) {
+                // a screen that does not go on once the permission is granted: the user taps again
+                choose(add, camera);
+            }
         }
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(camera ? 3001 : 3000, started.requestCode);
@@ -365,6 +372,11 @@ public class TeamCertificateJobsTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void choose(View add, boolean camera) {
+        add.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, camera ? 1 : 0, camera ? 1 : 0);
     }
 
     private static void picture(OutputStream out) {
