@@ -293,9 +293,8 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
     //弹窗 分享排行列表
     private void initPopwindow(View v) {
         PopExtensionAdapter adapter;
-        // The popup shows entries 0 to 2 in fixed slots and the whole rankList in its ListView, so
-        // the first three appear twice.
-        adapter = new PopExtensionAdapter(v.getContext(), rankList);
+        // The popup shows entries 0 to 2 in fixed slots and the rest in its ListView.
+        adapter = new PopExtensionAdapter(v.getContext(), rankList.subList(3, rankList.size()));
 
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_extension_rank, null);
         final TextView pop_name1, pop_name2, pop_name3, pop_person1, pop_person2, pop_person3, pop_coin1, pop_coin2, pop_coin3, pop_time;

@@ -58,6 +58,7 @@ public class OpenMembershipActivity extends BaseImmersiveActivity implements Vie
                 UserMemberEntity entity = JSON.parseObject(s, UserMemberEntity.class);
                 if (entity.isSuccess()) {
                     SpfHelper.setSpf("memberGrade", entity.getData().getMemberShip().getId());
+                    SpfHelper.setSpf("selviroCoin", entity.getData().getSelviroCoin());
                     Toast.makeText(OpenMembershipActivity.this, "开通成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -30,7 +30,7 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
 /**
- * 订单列表: argument "item" 0 全部, 1 未支付, 2 已完成. A tap on an unpaid order pays it again with
+ * 订单列表: argument "item" 0 全部, 1 已完成, 2 未支付 (the tabs' order). A tap on an unpaid order pays it again with
  * its order info.
  */
 public class AllOrderFragment extends Fragment {
@@ -76,7 +76,7 @@ public class AllOrderFragment extends Fragment {
     private void doQueryOrder() {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/my/queryOrder");
         params.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());
-        params.addQueryStringParameter("isComplete", item == 0 ? "" : item == 1 ? "0" : "1");
+        params.addQueryStringParameter("isComplete", item == 0 ? "" : item == 1 ? "1" : "0");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
