@@ -262,7 +262,7 @@ public class MyTabJobsTest {
     }
 
     /** The home screen, past its permission request. */
-    private static HomeActivity home() {
+    static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
@@ -270,19 +270,19 @@ public class MyTabJobsTest {
     }
 
     /** Opens the "my" tab of home; returns its page. */
-    private static View myTab(HomeActivity home) {
+    static View myTab(HomeActivity home) {
         home.findViewById(R.id.llview4).performClick();
         idleUntil("my tab", () -> home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3") != null);
         return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3").getView();
     }
 
     /** Signs in and opens the membership screen from the "my" tab. */
-    private static MyMemberActivity member(String phone) {
+    static MyMemberActivity member(String phone) {
         signIn(phone, "abc12345", phone.startsWith("139"));
         return openMember(phone.startsWith("139"));
     }
 
-    private static MyMemberActivity openMember(boolean company) {
+    static MyMemberActivity openMember(boolean company) {
         HomeActivity home = home();
         myTab(home).findViewById(company ? R.id.my_company_member : R.id.my_person_stub_member).performClick();
         return next(home, MyMemberActivity.class);
@@ -311,13 +311,13 @@ public class MyTabJobsTest {
     }
 
     /** Asserts the activity started the given screen; returns its intent. */
-    private static Intent started(Activity from, Class<?> screen) {
+    static Intent started(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 
-    private static int resId(Activity a, int id) {
+    static int resId(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
