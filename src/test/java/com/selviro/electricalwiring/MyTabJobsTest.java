@@ -3,6 +3,7 @@ package com.selviro.electricalwiring;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.signIn;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
@@ -247,18 +248,6 @@ public class MyTabJobsTest {
         assertEquals(4, orderList(orders, 1).getAdapter().getCount());
         assertTrue(row(orderList(orders, 1), 0).matches("一级建造师 已完成 .* ¥ 980.0"));
         assertEquals(0, orderList(orders, 2).getAdapter().getCount());
-    }
-
-    /** AppTests.signIn without its tap on the agreement, which the screen shows already agreed. */
-    static void signIn(String phone, String password, boolean company) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(company ? R.id.login_company_check : R.id.login_person_check).performClick();
-        type(login, R.id.login_phone, phone);
-        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
-        login.findViewById(R.id.login_input_password).performClick();
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.login_btn).performClick();
-        idleUntil("sign-in", login::isFinishing);
     }
 
     /** The home screen, past its permission request. */
