@@ -95,9 +95,9 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_questions_answers_detail);
+        isFinish = getIntent().getBooleanExtra("isFinish", false);
         super.onCreate(savedInstanceState);
         activity = this;
-        isFinish = getIntent().getBooleanExtra("isFinish", false);
         showBack();
         doCheckCollect();
         doQueryQuestionId();

@@ -122,7 +122,7 @@ public class SolvedQuestionAdapter extends BaseAdapter {
                     //已解决
                     holder.stateImg.setVisibility(View.VISIBLE);
                     holder.stateImg.setImageResource(R.mipmap.img_complete);
-                    holder.money.setText(PubFunction.getHidePhone(list.get(position).getUserCellphone()) + " 获得:" + list.get(position).getQuestionReward());
+                    holder.money.setText(PubFunction.getHidePhone(list.get(position).getSolver()) + " 获得:" + list.get(position).getQuestionReward());
                 }else if(list.get(position).getIsSolve().equals("2")){
                     //已驳回
                     holder.stateImg.setVisibility(View.VISIBLE);
