@@ -848,6 +848,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                         mediaInfo.setStatus(""+aliyunDownloadMediaInfo.getStatus());
                         mediaInfo.setTitle(aliyunDownloadMediaInfo.getTitle());
                         mediaInfo.setVid(aliyunDownloadMediaInfo.getVid());
+                        mediaInfo.setPhone(SpfHelper.getPhone());
                         SelviRoApplication.getmDaoSession().getMediaInfoDao().save(mediaInfo);
                     }
 

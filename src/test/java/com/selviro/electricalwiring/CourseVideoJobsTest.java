@@ -1,0 +1,288 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.selviro.aliyun.view.AliyunVodPlayerView;
+import com.selviro.electricalwiring.activity.CourseVideoActivity;
+import com.selviro.electricalwiring.activity.HomeActivity;
+import com.selviro.electricalwiring.activity.MyDownloadActivity;
+import com.selviro.electricalwiring.activity.MyLearningActivity;
+import com.selviro.electricalwiring.activity.MyOrderActivity;
+import com.selviro.electricalwiring.activity.ProgressActivity;
+import com.selviro.electricalwiring.activity.ProgressDetailActivity;
+import com.selviro.electricalwiring.activity.QuestionBankActivity;
+import com.selviro.electricalwiring.activity.SafetySupervisionBureauActivityHome;
+import com.selviro.electricalwiring.activity.WxShareActivity;
+import com.selviro.electricalwiring.activity.modular.Modular1Activity;
+import com.selviro.electricalwiring.bean.MediaInfo;
+import com.selviro.greendao.BankDao;
+import com.selviro.greendao.MediaInfoDao;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** Issue 11: course videos, my learning and progress, from the "my" tab as a user goes. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoJobsTest {
+
+    @BeforeClass
+    public static void seeded() {
+        freshBackend();
+    }
+
+    /** Signs in and opens the home screen's "my" tab. */
+    static HomeActivity myTab(String phone, boolean company) {
+        signIn(phone, "abc12345", company);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.llview4).performClick();
+        idle();
+        return home;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a lesson of the course tree as its row would. */
+    static void tapLesson(ExpandableListView tree, int group, int child) {
+        tree.expandGroup(group);
+        tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        idle();
+    }
+
+    static View lesson(ExpandableListView tree, int group, int child) {
+        return row(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+    }
+
+    static ExpandableListView courseTree(Activity a, int id) {
+        ExpandableListView tree = a.findViewById(id);
+        idleUntil("course tree", () -> tree.getExpandableListAdapter() != null);
+        return tree;
+    }
+
+    /** Waits until the player shows the lesson's title and length. */
+    static void awaitPlaying(View player, String title, String length) {
+        idleUntil("playing " + title, () -> shown(player).contains(title + " | ") && shown(player).contains(length));
+    }
+
+    /** A list's row as the screen lays it out, once the list has it. */
+    static View row(ListView list, int position) {
+        idleUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return laidOut(list, position);
+    }
+
+    static View laidOut(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static List<MediaInfo> downloads(String phone) {
+        return SelviRoApplication.getmDaoSession().getMediaInfoDao().queryBuilder().where(MediaInfoDao.Properties.phone.eq(phone)).list();
+    }
+
+    @Test
+    public void boughtCourseFromMyLearningPlaysAndItsMoreDialogSetsSpeedLightVolumeAndDownloads() {
+        HomeActivity home = myTab("13800000001", false);
+        home.findViewById(R.id.my_person_stub_study).performClick();
+        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        View course = row(learning.findViewById(R.id.my_learning_list), 0);
+        assertEquals("一级建造师 机电专业", shown(course).replace(" |", ""));
+        assertEquals(View.GONE, learning.findViewById(R.id.my_learning_img).getVisibility());
+        course.performClick();
+        assertTrue(learning.isFinishing());
+        CourseVideoActivity cva = next(learning, CourseVideoActivity.class);
+
+        ExpandableListView tree = courseTree(cva, R.id.course_expandableListView);
+        assertEquals(6, tree.getExpandableListAdapter().getGroupCount());
+        assertEquals("建设工程经济", tree.getExpandableListAdapter().getGroup(0));
+        tapLesson(tree, 0, 2); // a bought stage (limit 1) opens every lesson
+        AliyunVodPlayerView player = cva.findViewById(R.id.video_view);
+        awaitPlaying(player, "第3讲 建设工程项目总投资", "45:52");
+
+        player.findViewById(R.id.alivc_control_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        more.findViewById(R.id.rb_speed_twice).performClick();
+        assertEquals(2f, player.getCurrentSpeed(), 0);
+        ((SeekBar) more.findViewById(R.id.alivc_more_light)).setProgress(30);
+        assertEquals(0.3f, cva.getWindow().getAttributes().screenBrightness, 0.001);
+        AudioManager audio = (AudioManager) cva.getSystemService(Context.AUDIO_SERVICE);
+        ((SeekBar) more.findViewById(R.id.alivc_more_voice)).setProgress(60);
+        assertEquals(60 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        more.findViewById(R.id.alivc_more_download).performClick();
+        assertFalse(more.isShowing());
+        idleUntil("download", () -> downloads("13800000001").size() == 1
+                && new File(downloads("13800000001").get(0).getSavePath()).length() == Long.parseLong(downloads("13800000001").get(0).getSize()));
+
+        home.findViewById(R.id.my_download_ll).performClick();
+        MyDownloadActivity mine = next(home, MyDownloadActivity.class);
+        mine.findViewById(R.id.my_download_ll3).performClick();
+        idle();
+        View done = row(mine.findViewById(R.id.fragment_down_finish_listiview), 0);
+        assertEquals("第3讲 建设工程项目总投资 | 0.0 MB |", shown(done));
+    }
+
+    @Test
+    public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
+        HomeActivity home = myTab("13800000003", false); // member grade 1, course order unpaid
+        home.findViewById(R.id.my_person_stub_study).performClick();
+        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        ListView courses = learning.findViewById(R.id.my_learning_list);
+        idleUntil("courses", () -> courses.getAdapter() != null);
+        assertEquals(0, courses.getAdapter().getCount());
+        assertEquals(View.VISIBLE, learning.findViewById(R.id.my_learning_img).getVisibility());
+        ViewGroup pager = (ViewGroup) ((ViewGroup) learning.findViewById(R.id.my_learning_banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Modular1Activity signUp = next(learning, Modular1Activity.class);
+        signUp.findViewById(R.id.jump_video).performClick();
+        CourseVideoActivity cva = next(signUp, CourseVideoActivity.class);
+
+        ExpandableListView tree = courseTree(cva, R.id.course_expandableListView);
+        tree.expandGroup(1);
+        assertEquals("第1节 | 第1讲 建设工程项目的组织（免费试看） | 免费试听 |", shown(lesson(tree, 1, 0)));
+        assertTrue(shown(lesson(tree, 1, 2)).endsWith("会员试听 |"));
+        assertTrue(shown(lesson(tree, 1, 3)).endsWith("立即报名 |"));
+        AliyunVodPlayerView player = cva.findViewById(R.id.video_view);
+        tapLesson(tree, 1, 0); // free trial
+        awaitPlaying(player, "第1讲 建设工程项目的组织（免费试看）", "26:16");
+        tapLesson(tree, 1, 1); // lesson 2: any grade but 0 and 4
+        awaitPlaying(player, "第2讲 施工成本控制", "41:56");
+        tapLesson(tree, 1, 2); // lesson 3: grades 3 and 6 only
+        assertEquals("请提升会员等级", ShadowToast.getTextOfLatestToast());
+        assertFalse(cva.isFinishing());
+        tapLesson(tree, 1, 3);
+        assertTrue(cva.isFinishing());
+        next(cva, Modular1Activity.class);
+    }
+
+    @Test
+    public void courseScreenTabsQuestionBankOrderShareAndSignUp() {
+        HomeActivity home = myTab("13800000001", false);
+        home.findViewById(R.id.my_person_stub_study).performClick();
+        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        row(learning.findViewById(R.id.my_learning_list), 0).performClick();
+        CourseVideoActivity cva = next(learning, CourseVideoActivity.class);
+        courseTree(cva, R.id.course_expandableListView);
+
+        cva.findViewById(R.id.course_course_introduction).performClick();
+        assertEquals(View.VISIBLE, cva.findViewById(R.id.course_introduction_img).getVisibility());
+        assertEquals(View.GONE, cva.findViewById(R.id.course_expandableListView).getVisibility());
+        cva.findViewById(R.id.course_course_catalogue).performClick();
+        assertEquals(View.GONE, cva.findViewById(R.id.course_introduction_img).getVisibility());
+        assertEquals(View.VISIBLE, cva.findViewById(R.id.course_expandableListView).getVisibility());
+
+        cva.findViewById(R.id.course_question_bank).performClick();
+        next(cva, QuestionBankActivity.class);
+        cva.findViewById(R.id.right_ll1).performClick();
+        next(cva, MyOrderActivity.class);
+        cva.findViewById(R.id.right_ll2).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        cva.findViewById(R.id.right_ll2).performClick();
+        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        share.findViewById(R.id.pop_share_wx).performClick();
+        Intent chat = shadowOf(cva).getNextStartedActivity();
+        assertEquals(WxShareActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("isWx", false));
+        share.findViewById(R.id.pop_share_pyq).performClick();
+        assertFalse(shadowOf(cva).getNextStartedActivity().getBooleanExtra("isWx", true));
+
+        cva.findViewById(R.id.course_submit_ll).performClick();
+        assertTrue(cva.isFinishing());
+        next(cva, Modular1Activity.class);
+    }
+
+    @Test
+    public void myLearningDownloadsANewerQuestionBankAndOpensItsHome() {
+        HomeActivity home = myTab("13800000002", false); // bought 高压电工作业, no local bank yet
+        home.findViewById(R.id.my_person_stub_study).performClick();
+        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        View course = row(learning.findViewById(R.id.my_learning_list), 0);
+        assertEquals("高压电工作业 新培 |", shown(course));
+        course.performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        idleUntil("bank home", learning::isFinishing);
+        assertFalse(wait.isShowing());
+        BankDao banks = SelviRoApplication.getmDaoSession().getBankDao();
+        long stored = banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).count();
+        assertTrue(stored > 0);
+        assertEquals("2", banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list().get(0).getVersion());
+        Intent open = shadowOf(learning).getNextStartedActivity();
+        assertEquals(SafetySupervisionBureauActivityHome.class.getName(), open.getComponent().getClassName());
+        assertEquals("高压电工作业", open.getStringExtra("title"));
+        assertEquals("高压电工作业", open.getStringExtra("nextCategory"));
+
+        // the bank is up to date now: the backend says so and the home opens with no download
+        MyLearningActivity again = Robolectric.buildActivity(MyLearningActivity.class).setup().get();
+        row(again.findViewById(R.id.my_learning_list), 0).performClick();
+        idleUntil("bank home", again::isFinishing);
+        assertEquals(stored, banks.count());
+        next(again, SafetySupervisionBureauActivityHome.class);
+    }
+
+    @Test
+    public void progressListsRunningAndFinishedHandlingsAndTheDetailTabsListTheirSteps() {
+        HomeActivity home = myTab("13900000001", true);
+        home.findViewById(R.id.my_company_progress).performClick();
+        ProgressActivity progress = next(home, ProgressActivity.class);
+        View running = row(progress.findViewById(R.id.progress_processing_list), 0);
+        assertEquals("华东电力安装有限公司(承装修试四级承装) | 33% | 起始时间:2024-03-28 | 跟进人员:周工 |", shown(running));
+        ListView finished = progress.findViewById(R.id.progress_finish_list);
+        assertEquals("华东电力安装有限公司(三级) | 100% | 起始时间:2024-01-15 | 跟进人员:吴工 |", shown(row(finished, 0)));
+        assertEquals(1, finished.getAdapter().getCount());
+
+        ListView runningList = progress.findViewById(R.id.progress_processing_list);
+        runningList.performItemClick(running, 0, 0);
+        ProgressDetailActivity detail = next(progress, ProgressDetailActivity.class);
+        assertTrue(shown(detail.getWindow().getDecorView()).contains(
+                "承装修试四级承装 | 公司： | 华东电力安装有限公司 | 跟进人员： | 周工 | 起始时间： | 2024-03-28 | 办理进度： | 33% |"));
+        ListView base = detail.findViewById(R.id.fragment_base_progress_list);
+        assertEquals("签订资质办理服务合同", shown(row(base, 0)).split(" \\| ")[0]);
+        assertEquals(6, base.getAdapter().getCount());
+        detail.findViewById(R.id.progress_coll_ll).performClick();
+        idle();
+        assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.progress_detail_viewpager)).getCurrentItem());
+        ListView coll = detail.findViewById(R.id.fragment_coll_progress_list);
+        assertEquals("营业执照副本扫描件", shown(row(coll, 0)).split(" \\| ")[0]);
+        assertEquals(5, coll.getAdapter().getCount());
+        detail.findViewById(R.id.progress_base_ll).performClick();
+        idle();
+        assertEquals(0, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.progress_detail_viewpager)).getCurrentItem());
+    }
+}
