@@ -1,6 +1,5 @@
 package com.selviro.electricalwiring;
 
-import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
@@ -18,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -275,14 +275,15 @@ public class CourseVideoJobsTest {
         ListView base = detail.findViewById(R.id.fragment_base_progress_list);
         assertEquals("签订资质办理服务合同", shown(row(base, 0)).split(" \\| ")[0]);
         assertEquals(6, base.getAdapter().getCount());
+        ViewPager tabs = detail.findViewById(R.id.progress_detail_viewpager);
         detail.findViewById(R.id.progress_coll_ll).performClick();
         idle();
-        assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.progress_detail_viewpager)).getCurrentItem());
+        assertEquals(1, tabs.getCurrentItem());
         ListView coll = detail.findViewById(R.id.fragment_coll_progress_list);
         assertEquals("营业执照副本扫描件", shown(row(coll, 0)).split(" \\| ")[0]);
         assertEquals(5, coll.getAdapter().getCount());
         detail.findViewById(R.id.progress_base_ll).performClick();
         idle();
-        assertEquals(0, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.progress_detail_viewpager)).getCurrentItem());
+        assertEquals(0, tabs.getCurrentItem());
     }
 }

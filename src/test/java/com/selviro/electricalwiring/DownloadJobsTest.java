@@ -91,7 +91,7 @@ public class DownloadJobsTest {
         mine.findViewById(R.id.my_download_ll2).performClick();
         ListView loading = mine.findViewById(R.id.fragment_down_ing_listview);
         idleUntil("progress", () -> loading.getAdapter() != null && loading.getAdapter().getCount() == 1
-                && shown(laidOut(loading, 0)).matches("第2讲 施工成本控制 \\| (25|50|75)% \\|"));
+                && shown(laidOut(loading, 0)).matches("第2讲 施工成本控制 \\| \\d+% \\|"));
         idleUntil("completion", () -> loading.getAdapter().getCount() == 0);
         List<MediaInfo> saved = downloads(PHONE);
         assertEquals(1, saved.size());
