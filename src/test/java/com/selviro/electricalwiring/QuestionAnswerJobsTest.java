@@ -32,7 +32,6 @@ import com.selviro.electricalwiring.activity.AllQuestionsActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
 import com.selviro.electricalwiring.activity.InitiateQuestionsActivity;
-import com.selviro.electricalwiring.activity.LoginActivity;
 import com.selviro.electricalwiring.activity.MyNeedInitActivity;
 import com.selviro.electricalwiring.activity.MyNeedsActivity;
 import com.selviro.electricalwiring.activity.MyNeedsAndAnswersDetailsActivity;
@@ -341,17 +340,8 @@ public class QuestionAnswerJobsTest {
 
     // ---- helpers
 
-    /** AppTests.signIn without its tap on the agreement box, which the screen shows ticked already (a tap unticks it). */
     private static void signIn(String phone) {
-        AppTests.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(phone.startsWith("139") ? R.id.login_company_check : R.id.login_person_check).performClick();
-        type(login, R.id.login_phone, phone);
-        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
-        login.findViewById(R.id.login_input_password).performClick();
-        type(login, R.id.login_password, "abc12345");
-        login.findViewById(R.id.login_btn).performClick();
-        idleUntil("sign-in", login::isFinishing);
+        AppTests.signIn(phone, "abc12345", phone.startsWith("139"));
     }
 
     private static HomeActivity home(int tab) {
