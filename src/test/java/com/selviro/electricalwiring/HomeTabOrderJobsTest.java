@@ -1,0 +1,267 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.selviro.electricalwiring.activity.AllQuestionsActivity;
+import com.selviro.electricalwiring.activity.CourseVideoActivity;
+import com.selviro.electricalwiring.activity.HomeActivity;
+import com.selviro.electricalwiring.activity.IndustryInfoActivity;
+import com.selviro.electricalwiring.activity.IndustryInfoDetailActivity;
+import com.selviro.electricalwiring.activity.LoginActivity;
+import com.selviro.electricalwiring.activity.MyNeedInitActivity;
+import com.selviro.electricalwiring.activity.QuestionBankActivity;
+import com.selviro.electricalwiring.activity.QuestionsAndAnswersDetailActivity;
+import com.selviro.electricalwiring.activity.WxShareActivity;
+import com.selviro.electricalwiring.activity.modular.Modular1Activity;
+import com.selviro.electricalwiring.activity.modular.Modular2Activity;
+import com.selviro.electricalwiring.activity.modular.Modular3Activity;
+import com.selviro.electricalwiring.activity.modular.Modular4Activity;
+import com.selviro.electricalwiring.activity.modular.Modular5Activity;
+import com.selviro.electricalwiring.activity.modular.Modular6Activity;
+import com.selviro.electricalwiring.activity.modular.Modular6SelectActivity;
+import com.selviro.electricalwiring.helper.SpfHelper;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the home tab (routes, daily sign-in, ticker, urgent questions, news) and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabOrderJobsTest {
+
+    @BeforeClass
+    public static void fresh() {
+        AppTests.freshBackend();
+    }
+
+    /**
+     * Signs in as AppTests.signIn does but leaves the user agreement as the screen starts it
+     * (ticked; AppTests.signIn's tap unticks it), then opens the home screen once its lists are filled.
+     */
+    static HomeActivity home(String phone, boolean company) {
+        AppTests.backend();
+        if (phone != null) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(company ? R.id.login_company_check : R.id.login_person_check).performClick();
+            type(login, R.id.login_phone, phone);
+            idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
+            login.findViewById(R.id.login_input_password).performClick();
+            type(login, R.id.login_password, "abc12345");
+            login.findViewById(R.id.login_btn).performClick();
+            idleUntil("sign-in", login::isFinishing);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil("home lists", () -> ((ListView) home.findViewById(R.id.latest_news_list)).getCount() > 0
+                && ((ListView) home.findViewById(R.id.urgent_questions_answer_list)).getCount() > 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return home;
+    }
+
+    /** Asserts the screen the last tap started (null: none) and returns its intent. */
+    static Intent opened(Class<?> expected) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected == null ? null : expected.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    private static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    }
+
+    /** Taps banner pages 0..2 (all three pages exist while the second is current). */
+    private static void banner(HomeActivity home, Class<?>... expected) {
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.electrical_banner)).getChildAt(0);
+        pager.setCurrentItem(1, false);
+        idleUntil("banner pages", () -> pager.getChildCount() == 3);
+        for (int i = 0; i < expected.length; i++) {
+            pager.getChildAt(i).performClick();
+            opened(expected[i]);
+        }
+    }
+
+    @Test
+    public void homeTabRoutesBannerGridCoursesSearchAndCustomerService() {
+        HomeActivity home = home("13800000001", false);
+        banner(home, Modular1Activity.class, Modular5Activity.class, Modular2Activity.class);
+
+        AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
+        Class<?>[] cells = {Modular1Activity.class, Modular2Activity.class, Modular3Activity.class, Modular4Activity.class,
+                Modular5Activity.class, null, IndustryInfoActivity.class, MyNeedInitActivity.class, QuestionBankActivity.class};
+        assertEquals(9, grid.getCount());
+        for (int i = 0; i < cells.length; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            opened(cells[i]);
+        }
+        assertEquals("资质办理目前仅对企业开放", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView courses = home.findViewById(R.id.popular_courses_recycler);
+        Class<?>[] tiles = {Modular1Activity.class, Modular1Activity.class, Modular5Activity.class, Modular3Activity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            courses.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_popular_courses_img).performClick();
+            opened(tiles[i]);
+        }
+
+        String[] words = {"一级建造师", "安监证书", "资料员", "职称评审", "学历"};
+        Class<?>[] modules = {Modular1Activity.class, Modular2Activity.class, Modular3Activity.class, Modular4Activity.class, Modular5Activity.class};
+        for (int i = 0; i < words.length; i++) {
+            type(home, R.id.electrical_search, words[i]);
+            opened(modules[i]);
+            assertEquals("", text(home, R.id.electrical_search));
+        }
+        type(home, R.id.electrical_search, "配电");
+        opened(null);
+        assertEquals("配电", text(home, R.id.electrical_search));
+
+        home.findViewById(R.id.electrical_wiring_customer).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void companyHomeTabRoutesToTheQualificationScreens() {
+        HomeActivity home = home("13900000001", true);
+        assertNull(home.findViewById(R.id.popular_courses_recycler));
+        banner(home, Modular6SelectActivity.class, Modular5Activity.class, Modular1Activity.class);
+        AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        opened(Modular6SelectActivity.class);
+
+        home.findViewById(R.id.company_4_1).performClick();
+        Intent energy = opened(Modular6Activity.class);
+        assertEquals(29, energy.getIntExtra("id", -1));
+        assertEquals(0, energy.getIntExtra("position", -1));
+        home.findViewById(R.id.company_4_2).performClick();
+        Intent committee = opened(Modular6Activity.class);
+        assertEquals(30, committee.getIntExtra("id", -1));
+        assertEquals(1, committee.getIntExtra("position", -1));
+        home.findViewById(R.id.company_4_3).performClick();
+        opened(Modular3Activity.class);
+        home.findViewById(R.id.company_4_4).performClick();
+        opened(Modular4Activity.class);
+        home.findViewById(R.id.company_4_quali).performClick();
+        opened(Modular6SelectActivity.class);
+    }
+
+    @Test
+    public void dailySignInAddsTheBackendsCoinsOnceADay() {
+        HomeActivity home = home("13800000002", false);
+        long before = AppTests.backend().user("13800000002").getLongValue("selviroCoin");
+        // the window manager tells a shown window it is visible (Robolectric does not); the gif runs only then
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        home.findViewById(R.id.electrical_wiring_sign_in).performClick();
+        awaitToast("签到成功");
+        assertEquals(before + 10, AppTests.backend().user("13800000002").getLongValue("selviroCoin"));
+        assertEquals(String.valueOf(before + 10), SpfHelper.getSpf("selviroCoin"));
+        assertEquals("-1", SpfHelper.getSpf("sign"));
+        ImageView gif = home.findViewById(R.id.electrical_signin_img);
+        // the gif plays once (three 300 ms frames) on the main looper's clock
+        idleUntil("signed icon", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return gif.getBackground() != null;
+        });
+        assertEquals(R.mipmap.ic_register_selected, shadowOf(gif.getBackground()).getCreatedFromResId());
+
+        ShadowToast.reset();
+        home.findViewById(R.id.electrical_wiring_sign_in).performClick();
+        awaitToast("今日已签到");
+        assertEquals(before + 10, AppTests.backend().user("13800000002").getLongValue("selviroCoin"));
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ImageView icon = again.findViewById(R.id.electrical_signin_img);
+        assertEquals(R.mipmap.ic_register_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertFalse(again.findViewById(R.id.electrical_wiring_sign_in).hasOnClickListeners());
+    }
+
+    @Test
+    public void tickerUrgentQuestionsAndNewsComeFromTheBackendAndOpen() {
+        HomeActivity home = home(null, false);
+        TextSwitcher ticker = home.findViewById(R.id.notice_auto_textview);
+        idleUntil("ticker", () -> ((TextView) ticker.getCurrentView()).getText().toString().endsWith("报名成功"));
+        assertEquals("2024-04-03 华东电力安装有限公司 电力电缆作业新培  报名成功", ((TextView) ticker.getCurrentView()).getText().toString());
+
+        ListView urgent = home.findViewById(R.id.urgent_questions_answer_list);
+        assertEquals(4, urgent.getCount());
+        String title = shown(urgent.getChildAt(0)).split(" \\| ")[0];
+        clickRow(urgent, 0);
+        QuestionsAndAnswersDetailActivity question = next(home, QuestionsAndAnswersDetailActivity.class);
+        idleUntil("question", () -> shown(question.getWindow().getDecorView()).contains(title));
+
+        ListView news = home.findViewById(R.id.latest_news_list);
+        assertEquals(4, news.getCount());
+        String headline = shown(news.getChildAt(0)).split(" \\| ")[0];
+        clickRow(news, 0);
+        IndustryInfoDetailActivity article = next(home, IndustryInfoDetailActivity.class);
+        assertEquals("1", article.getIntent().getStringExtra("category"));
+        idleUntil("article", () -> shown(article.getWindow().getDecorView()).contains(headline));
+
+        home.findViewById(R.id.electrical_more_news).performClick();
+        opened(IndustryInfoActivity.class);
+        home.findViewById(R.id.electrical_all_qus).performClick();
+        opened(AllQuestionsActivity.class);
+    }
+
+    @Test
+    public void shareFromTheModulesAndTheCourseScreenReachesWxShare() {
+        HomeActivity home = home("13800000001", false);
+        AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Modular1Activity m1 = next(home, Modular1Activity.class);
+        m1.findViewById(R.id.right_ll2).performClick();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        m1.findViewById(R.id.right_ll2).performClick();
+        popup().findViewById(R.id.pop_share_pyq).performClick();
+        assertFalse(opened(WxShareActivity.class).getBooleanExtra("isWx", true));
+        popup().findViewById(R.id.pop_share_wx).performClick();
+        WxShareActivity share = next(m1, WxShareActivity.class);
+        // the SDK refuses the request without a signed WeChat app, so the screen stays
+        assertFalse(share.isFinishing());
+
+        m1.findViewById(R.id.jump_video).performClick();
+        CourseVideoActivity course = next(m1, CourseVideoActivity.class);
+        course.findViewById(R.id.right_ll2).performClick();
+        popup().findViewById(R.id.pop_share_wx).performClick();
+        assertTrue(opened(WxShareActivity.class).getBooleanExtra("isWx", false));
+    }
+}
