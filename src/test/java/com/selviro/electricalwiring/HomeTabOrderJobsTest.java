@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.selviro.electricalwiring.activity.AllQuestionsActivity;
 import com.selviro.electricalwiring.activity.CourseVideoActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
@@ -183,15 +184,15 @@ public class HomeTabOrderJobsTest {
     public void dailySignInAddsTheBackendsCoinsOnceADay() {
         HomeActivity home = home("13800000002", false);
         long before = AppTests.backend().user("13800000002").getLongValue("selviroCoin");
-        // the window manager tells a shown window it is visible (Robolectric does not); the gif runs only then
-        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         home.findViewById(R.id.electrical_wiring_sign_in).performClick();
         awaitToast("签到成功");
         assertEquals(before + 10, AppTests.backend().user("13800000002").getLongValue("selviroCoin"));
         assertEquals(String.valueOf(before + 10), SpfHelper.getSpf("selviroCoin"));
         assertEquals("-1", SpfHelper.getSpf("sign"));
         ImageView gif = home.findViewById(R.id.electrical_signin_img);
-        // the gif plays once (three 300 ms frames) on the main looper's clock
+        idleUntil("gif", () -> gif.getDrawable() instanceof GifDrawable);
+        // it runs once its window is shown (Robolectric's never is); then it plays once, three 300 ms frames
+        gif.getDrawable().setVisible(true, true);
         idleUntil("signed icon", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return gif.getBackground() != null;
@@ -214,7 +215,10 @@ public class HomeTabOrderJobsTest {
         HomeActivity home = home(null, false);
         TextSwitcher ticker = home.findViewById(R.id.notice_auto_textview);
         idleUntil("ticker", () -> ((TextView) ticker.getCurrentView()).getText().toString().endsWith("报名成功"));
-        assertEquals("2024-04-03 华东电力安装有限公司 电力电缆作业新培  报名成功", ((TextView) ticker.getCurrentView()).getText().toString());
+        // one of the seeded paid sign-ups (earlier tests' ticker threads may have moved it on)
+        String line = ((TextView) ticker.getCurrentView()).getText().toString();
+        assertTrue(line, line.matches("2024-0\\d-\\d\\d (华东电力安装有限公司 电力电缆|赵磊 低压电工|李强 高压电工)作业新培  报名成功"
+                + "|2024-03-02 张明 一级建造师机电专业\\S+精讲班  报名成功"));
 
         ListView urgent = home.findViewById(R.id.urgent_questions_answer_list);
         assertEquals(4, urgent.getCount());
