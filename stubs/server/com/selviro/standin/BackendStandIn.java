@@ -20,10 +20,10 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -113,6 +113,11 @@ public class BackendStandIn {
         return u == null ? null : State.pub(u);
     }
 
+    /** The feedback stored so far (my/opinion), for tests. */
+    public List<JSONObject> opinions() {
+        return new ArrayList<>(state.opinions);
+    }
+
     /** Stops listening and puts the properties back as they were. */
     public void stop() {
         try {
@@ -178,17 +183,8 @@ public class BackendStandIn {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
-        // Robolectric puts Conscrypt first, whose EC parameters the JDK's TLS engine cannot set up
-        // its named groups with: make the context and set the engine up once without it.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) Security.removeProvider("Conscrypt");
         SSLContext ssl = SSLContext.getInstance("TLS");
-        try {
-            ssl.init(kmf.getKeyManagers(), null, null);
-            ssl.createSSLEngine();
-        } finally {
-            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
-        }
+        ssl.init(kmf.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);

@@ -34,7 +34,6 @@ import com.selviro.electricalwiring.activity.CourseVideoActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.IndustryInfoActivity;
 import com.selviro.electricalwiring.activity.IndustryInfoDetailActivity;
-import com.selviro.electricalwiring.activity.LoginActivity;
 import com.selviro.electricalwiring.activity.MyNeedInitActivity;
 import com.selviro.electricalwiring.activity.QuestionBankActivity;
 import com.selviro.electricalwiring.activity.QuestionsAndAnswersDetailActivity;
@@ -67,22 +66,10 @@ public class HomeTabOrderJobsTest {
         AppTests.freshBackend();
     }
 
-    /**
-     * Signs in as AppTests.signIn does but leaves the user agreement as the screen starts it
-     * (ticked; AppTests.signIn's tap unticks it), then opens the home screen once its lists are filled.
-     */
+    /** Signs in (unless phone is null) and opens the home screen once its lists are filled. */
     static HomeActivity home(String phone, boolean company) {
         AppTests.backend();
-        if (phone != null) {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(company ? R.id.login_company_check : R.id.login_person_check).performClick();
-            type(login, R.id.login_phone, phone);
-            idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
-            login.findViewById(R.id.login_input_password).performClick();
-            type(login, R.id.login_password, "abc12345");
-            login.findViewById(R.id.login_btn).performClick();
-            idleUntil("sign-in", login::isFinishing);
-        }
+        if (phone != null) AppTests.signIn(phone, "abc12345", company);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil("home lists", () -> ((ListView) home.findViewById(R.id.latest_news_list)).getCount() > 0
                 && ((ListView) home.findViewById(R.id.urgent_questions_answer_list)).getCount() > 0);
