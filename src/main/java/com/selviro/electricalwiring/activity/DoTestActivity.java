@@ -95,9 +95,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         // so they must already be filled when super.onCreate returns.
         setContentView(R.layout.activity_dotest);
         super.onCreate(savedInstanceState);
-        // Checks the question one before iCurrNum unless iCurrNum is 0. For example, iCurrNum 5
-        // checks ids[4].
-        doCheckCollection(iCurrNum == 0 ? 0 : iCurrNum - 1);
+        doCheckCollection(iCurrNum);
 
         if (isSetTest) {
             timeThread = new TimeThread();
@@ -173,9 +171,9 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         if (iCurrNum == -1) {
             iCurrNum = 0;
         }
-        // Index 0 shows "1"; any other index is shown as is on this first display. hideBtn skips
-        // its label update on the first call so this text stays.
-        currNum.setText(iCurrNum == 0 ? "1" : (iCurrNum + ""));
+        // The label is 1-based. hideBtn skips its label update on the first call so this text
+        // stays.
+        currNum.setText((iCurrNum + 1) + "");
         initTestType();
         hideBtn();
     }
@@ -183,9 +181,11 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both topic-selection screens return with request 102 and a "position". Setting the pager
-        // fires onPageSelected, which refreshes the buttons and the collection state.
+        // Both topic-selection screens return with request 102 and a "position". The page left is
+        // saved first, as Next and Prev do. Setting the pager fires onPageSelected, which refreshes
+        // the buttons and the collection state.
         if (requestCode == 102) {
+            saveRecordAndUpload(false, null, null, null, null, null, null);
             iCurrNum = data.getIntExtra("position", 0);
             viewPager.setCurrentItem(iCurrNum);
         }
@@ -249,12 +249,13 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
 
     //交卷
     private void submitPapers() {
-        // The JSON for the score screen is built before saveRecordAndUpload stores the current
-        // question's latest score.
-        String map = JSON.toJSONString(this.map);
         // Set before the upload so the timer handler shows the submitted text and stops the
         // thread, and setFinish closes without asking.
         isUpScore = true;
+        // The page shown is judged first, so its score is in the score screen's JSON and in the
+        // correct rate and score sent with the record.
+        saveRecordAndUpload(false, null, null, null, null, null, null);
+        String map = JSON.toJSONString(this.map);
         saveRecordAndUpload(true, getCorrect(), getProgress(), testType + "", iCurrNum + "", timer.getText().toString(), this.map);
         startActivityForResult(new Intent(this, TestScoreActivity.class)
                 .putExtra("jsonMap", map)
@@ -568,8 +569,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         } else {
             viewPager.setNoScroll(false);
         }
-        // An index of 1 opens the first page, not the second.
-        viewPager.setCurrentItem(iCurrNum == 1 ? 0 : iCurrNum);
+        viewPager.setCurrentItem(iCurrNum);
         // The listener is added after setCurrentItem, so the initial page does not fire
         // onPageSelected. That is why onCreate calls doCheckCollection itself.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -853,11 +853,12 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     //键盘返回键判断
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For set tests the confirm flow runs unless isFinish is already set. The event still goes
-        // to super in every case.
+        // For set tests the confirm flow runs unless isFinish is already set; the event then stops
+        // here, so the activity stays while the dialog asks.
         if (keyCode == KeyEvent.KEYCODE_BACK && isSetTest) {
             if (!isFinish) {
                 setFinish();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

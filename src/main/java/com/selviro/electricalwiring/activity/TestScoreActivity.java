@@ -98,7 +98,7 @@ public class TestScoreActivity extends BaseImmersiveActivity {
                 case 1: // 单选
                 case 3: // 判断
                     // 判断正确与否 加分
-                    int value = Integer.valueOf(map.get(s).toString());
+                    double value = Double.valueOf(map.get(s).toString());
                     singleScore += value;
                     totalS++;
                     break;

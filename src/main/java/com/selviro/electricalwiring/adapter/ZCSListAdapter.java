@@ -196,7 +196,7 @@ public class ZCSListAdapter extends BaseAdapter {
                 if (entity.isSuccess()) {
                     activity.startActivity(new Intent(activity, DoTestActivity.class)
                             .putExtra("totalNum", entity.getData().size())
-                            .putExtra("currNum", 1)
+                            .putExtra("currNum", 0)
                             .putExtra("isSetTest", false)
                             .putExtra("testType", 3)
                             .putExtra("profession", profession)
@@ -237,7 +237,7 @@ public class ZCSListAdapter extends BaseAdapter {
                 if (entity.isSuccess()) {
                     activity.startActivity(new Intent(activity, DoTestActivity.class)
                             .putExtra("totalNum", entity.getData().size())
-                            .putExtra("currNum", 1)
+                            .putExtra("currNum", 0)
                             .putExtra("isSetTest", false)
                             .putExtra("testType", 3)
                             .putExtra("profession", profession)
@@ -281,7 +281,7 @@ public class ZCSListAdapter extends BaseAdapter {
         }
         activity.startActivity(new Intent(activity, DoTestActivity.class)
                 .putExtra("totalNum", beans.size())
-                .putExtra("currNum", 1)
+                .putExtra("currNum", 0)
                 .putExtra("isSetTest", true)
                 .putExtra("testType", 8)
                 .putExtra("profession", profession)

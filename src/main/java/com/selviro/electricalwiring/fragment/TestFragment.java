@@ -451,8 +451,8 @@ public class TestFragment extends Fragment {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.quizserver.example/ElectricUtility/mainPage/saveRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         // Body fields take their values from parameters with other names: correct from
-        // userCellPhone, record from isCompelte and userTime from questionChapter. profession
-        // comes from the nextCategory argument, not from a parameter.
+        // userCellPhone, progress from isCompelte, record from questionChapter, userTime from
+        // score and score from progress. profession comes from the nextCategory argument.
         params.addBodyParameter("correct", userCellPhone);
         params.addBodyParameter("profession", nextCategory);
         // For questionType "2" the chapter name is reported with "基础练习" replaced by "模拟考试".
@@ -462,11 +462,11 @@ public class TestFragment extends Fragment {
         } else {
             params.addBodyParameter("questionName", bank.getQuestionChapter());
         }
-        params.addBodyParameter("progress", progress);
+        params.addBodyParameter("progress", isCompelte);
         params.addBodyParameter("questionType", questionType);
-        params.addBodyParameter("record", isCompelte);
-        params.addBodyParameter("userTime", questionChapter);
-        params.addBodyParameter("score", score);
+        params.addBodyParameter("record", questionChapter);
+        params.addBodyParameter("userTime", score);
+        params.addBodyParameter("score", progress);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -1,0 +1,273 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selviro.electricalwiring.activity.BaseTopicSelectionActivity;
+import com.selviro.electricalwiring.activity.DoTestActivity;
+import com.selviro.electricalwiring.activity.HomeActivity;
+import com.selviro.electricalwiring.activity.LoginActivity;
+import com.selviro.electricalwiring.activity.QuestionBankActivity;
+import com.selviro.electricalwiring.activity.SafetySupervisionBureauActivityHome;
+import com.selviro.electricalwiring.activity.ZCSActivity;
+import com.selviro.electricalwiring.activity.modular.Modular2Activity;
+import com.selviro.electricalwiring.adapter.DefaultFragmentAdapter;
+import com.selviro.electricalwiring.bean.Bank;
+import com.selviro.electricalwiring.fragment.TestFragment;
+import com.selviro.greendao.BankDao;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 12: question banks, practice (DoTestActivity) and the lists of ZCSActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionBankJobsTest {
+    /** Owns the 高压电工作业 course; 13800000001 owns first-class courses. */
+    private static final String SAFETY = "13800000002";
+
+    @BeforeClass
+    public static void backend() {
+        AppTests.freshBackend();
+    }
+
+    /** Signs in with the password as a user does (the protocol box is ticked already); a new phone registers. */
+    static void signIn(String phone) {
+        AppTests.backend();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTests.type(login, R.id.login_phone, phone);
+        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
+        tap(login, R.id.login_input_password);
+        AppTests.type(login, R.id.login_password, "abc12345");
+        tap(login, R.id.login_btn);
+        idleUntil("sign-in", login::isFinishing);
+    }
+
+    /** Home, its 精品题库 tile, then one bank button: the bank is checked (and downloaded) and its home opens. */
+    static <T extends Activity> ActivityController<T> choose(int button, Class<T> expected) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.electrical_grid);
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        QuestionBankActivity choice = next(home, QuestionBankActivity.class);
+        tap(choice, button);
+        idleUntil("bank check", choice::isFinishing);
+        return open(choice, expected);
+    }
+
+    static ActivityController<SafetySupervisionBureauActivityHome> safetyHome() {
+        ActivityController<SafetySupervisionBureauActivityHome> home = choose(R.id.bank_select_aj1, SafetySupervisionBureauActivityHome.class);
+        idleUntil("my course", () -> !text(home.get(), R.id.safety_super_vision_total_num).isEmpty());
+        return home;
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like AppTests.next, but keeps the controller, to come back to the screen or close it later. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Leaves the screens above and comes back to this one: onStart asks the backend again. */
+    static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static TestFragment page(DoTestActivity test) {
+        ViewPager pager = test.findViewById(R.id.dotest_viewpager);
+        return (TestFragment) ((DefaultFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    static String pageText(TestFragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    static Bank bank(TestFragment page) {
+        return SelviRoApplication.getmDaoSession().getBankDao().queryBuilder()
+                .where(BankDao.Properties.id.eq(page.getArguments().getString("id"))).list().get(0);
+    }
+
+    /** A letter of the question's options that is not in its answer. */
+    static String wrong(Bank b) {
+        return b.getAnswer().contains("A") ? "B" : "A";
+    }
+
+    /** Taps the options with these letters on the page shown. */
+    static void answer(DoTestActivity test, String letters) {
+        ListView options = page(test).getView().findViewById(R.id.test_listview);
+        for (String l : letters.split(",")) {
+            options.getChildAt(l.charAt(0) - 'A').findViewById(R.id.item_test_select_bk).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The number cell at this index of a topic grid. */
+    static View cell(Activity grid, int recycler, int index) {
+        return ((RecyclerView) grid.findViewById(recycler)).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** The circle a grid cell shows. */
+    static int circle(View cell) {
+        return shadowOf(((ViewGroup) cell).getChildAt(0).getBackground()).getCreatedFromResId();
+    }
+
+    /** Hands what a finished screen set back to the screen that started it for a result. */
+    static void returnResult(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int star(DoTestActivity test) {
+        return shadowOf(((ImageView) test.findViewById(R.id.dotest_right_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    static View row(Activity a, int list, int index) {
+        ListView l = a.findViewById(list);
+        idleUntil("list row", () -> l.getAdapter() != null && l.getChildCount() > index);
+        return l.getChildAt(index);
+    }
+
+    @Test
+    public void bankChoiceDownloadsTheBankOnceAndOpensItsHome() {
+        signIn(SAFETY);
+        SafetySupervisionBureauActivityHome home = safetyHome().get();
+        assertEquals("高压电工作业", text(home, R.id.head_title));
+        BankDao banks = SelviRoApplication.getmDaoSession().getBankDao();
+        assertEquals(120, banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).count());
+        assertEquals("0/120", text(home, R.id.safety_super_vision_practice));
+
+        // the local bank is up to date: the check opens its home without downloading again
+        banks.delete(banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list().get(5));
+        SafetySupervisionBureauActivityHome again = safetyHome().get();
+        assertEquals("0/119", text(again, R.id.safety_super_vision_practice));
+    }
+
+    @Test
+    public void bankHomeOpensPracticeExamAndListsForAnOwnedCourseAndSignUpOtherwise() {
+        signIn(SAFETY);
+        SafetySupervisionBureauActivityHome home = safetyHome().get();
+        assertEquals("0", text(home, R.id.safety_super_vision_total_num));
+        assertEquals("0", text(home, R.id.safety_super_vision_correct));
+        assertEquals("0分", text(home, R.id.safety_super_vision_score));
+        tap(home, R.id.safety_super_vision_img_practice);
+        Intent practice = shadowOf(home).getNextStartedActivity();
+        assertEquals(DoTestActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals(1, practice.getIntExtra("testType", 0));
+        assertFalse(practice.getBooleanExtra("isSetTest", true));
+        tap(home, R.id.safety_super_vision_img_score);
+        Intent exam = shadowOf(home).getNextStartedActivity();
+        assertEquals(DoTestActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals(2, exam.getIntExtra("testType", 0));
+        assertTrue(exam.getBooleanExtra("isSetTest", false));
+        int[] lists = {R.id.safety_super_vision_record, R.id.safety_super_vision_book, R.id.safety_super_vision_collection};
+        String[] titles = {"做题记录", "错题本", "试题收藏"};
+        for (int i = 0; i < 3; i++) {
+            tap(home, lists[i]);
+            assertEquals(titles[i], text(next(home, ZCSActivity.class), R.id.head_title));
+        }
+
+        // a new user owns no course: both tests lead to the sign-up module instead
+        signIn("13500000001");
+        SafetySupervisionBureauActivityHome other = choose(R.id.bank_select_aj1, SafetySupervisionBureauActivityHome.class).get();
+        for (int button : new int[]{R.id.safety_super_vision_img_practice, R.id.safety_super_vision_img_score}) {
+            tap(other, button);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing());
+            pop.getContentView().findViewById(R.id.pop_default_jump_btn).performClick();
+            assertFalse(pop.isShowing());
+            next(other, Modular2Activity.class);
+        }
+    }
+
+    @Test
+    public void practiceSavesEachAnswerAndMovesBetweenQuestions() {
+        signIn(SAFETY);
+        ActivityController<SafetySupervisionBureauActivityHome> screen = safetyHome();
+        SafetySupervisionBureauActivityHome home = screen.get();
+        tap(home, R.id.safety_super_vision_img_practice);
+        DoTestActivity test = next(home, DoTestActivity.class);
+        assertEquals("1", text(test, R.id.dotest_right_curr_num));
+
+        // a single answer shows the answer and moves on
+        TestFragment first = page(test);
+        Bank b = bank(first);
+        answer(test, b.getAnswer());
+        assertEquals(View.VISIBLE, first.getView().findViewById(R.id.test_answer_ll).getVisibility());
+        assertEquals(b.getAnswer(), pageText(first, R.id.test_answer_user));
+        assertEquals(b.getAnswer(), pageText(first, R.id.test_answer));
+        assertEquals(b.getExplains(), pageText(first, R.id.test_answer_analysis));
+        assertEquals("2", text(test, R.id.dotest_right_curr_num));
+        answer(test, wrong(bank(page(test))));
+        Bank judge = bank(page(test));
+        assertEquals(3, judge.getQuestionType());
+        answer(test, wrong(judge));
+        assertEquals("4", text(test, R.id.dotest_right_curr_num));
+
+        // previous and next
+        tap(test, R.id.dotest_top_last);
+        assertEquals("3", text(test, R.id.dotest_right_curr_num));
+        tap(test, R.id.dotest_top_next);
+        assertEquals("4", text(test, R.id.dotest_right_curr_num));
+
+        // the grid shows right (blue), wrong (red) and the current question (grey); a number opens its question
+        tap(test, R.id.dotest_topic_selection_btn);
+        BaseTopicSelectionActivity grid = next(test, BaseTopicSelectionActivity.class);
+        int[] shapes = {R.drawable.shape_circle_1dp_bule, R.drawable.shape_circle_1dp_red, R.drawable.shape_circle_1dp_red,
+                R.drawable.shape_circle_1dp_gray, R.drawable.shape_circle_1dp_black};
+        for (int i = 0; i < shapes.length; i++) {
+            assertEquals("cell " + (i + 1), shapes[i], circle(cell(grid, R.id.base_topic_selection_recycler, i)));
+        }
+        cell(grid, R.id.base_topic_selection_recycler, 9).performClick();
+        returnResult(test, grid);
+        assertEquals("10", text(test, R.id.dotest_right_curr_num));
+
+        // the star collects and uncollects the question on the backend
+        assertEquals(R.mipmap.ic_collect_default, star(test));
+        tap(test, R.id.dotest_right_img);
+        awaitToast("收藏成功");
+        assertEquals(R.mipmap.ic_collect_selected, star(test));
+        tap(test, R.id.dotest_right_img);
+        awaitToast("取消成功");
+        assertEquals(R.mipmap.ic_collect_default, star(test));
+
+        // leaving: the bank home shows where the practice stands and what the backend counted
+        tap(test, R.id.dotest_back_layout);
+        assertTrue(test.isFinishing());
+        comeBack(screen);
+        assertEquals("10/120", text(home, R.id.safety_super_vision_practice));
+        idleUntil("counts", () -> text(home, R.id.safety_super_vision_total_num).equals("3"));
+        assertEquals("1", text(home, R.id.safety_super_vision_correct));
+
+        // the next practice starts where this one stopped
+        tap(home, R.id.safety_super_vision_img_practice);
+        assertEquals("10", text(next(home, DoTestActivity.class), R.id.dotest_right_curr_num));
+    }
+}
