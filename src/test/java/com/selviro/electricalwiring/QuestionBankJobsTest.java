@@ -149,10 +149,13 @@ public class QuestionBankJobsTest {
         return shadowOf(((ImageView) test.findViewById(R.id.dotest_right_img)).getDrawable()).getCreatedFromResId();
     }
 
+    /** A row of a list, scrolled to as a user does. */
     static View row(Activity a, int list, int index) {
         ListView l = a.findViewById(list);
-        idleUntil("list row", () -> l.getAdapter() != null && l.getChildCount() > index);
-        return l.getChildAt(index);
+        idleUntil("list rows", () -> l.getAdapter() != null && l.getAdapter().getCount() > index);
+        l.setSelection(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return l.getChildAt(index - l.getFirstVisiblePosition());
     }
 
     @Test

@@ -1,0 +1,309 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.answer;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.bank;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.cell;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.choose;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.circle;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.comeBack;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.open;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.page;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.returnResult;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.row;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.safetyHome;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.signIn;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.tap;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.wrong;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selviro.electricalwiring.activity.DoTestActivity;
+import com.selviro.electricalwiring.activity.FirstClassQuestionBankActivity;
+import com.selviro.electricalwiring.activity.SMMLKActivity;
+import com.selviro.electricalwiring.activity.SafetySupervisionBureauActivityHome;
+import com.selviro.electricalwiring.activity.SetTopicSelectionActivity;
+import com.selviro.electricalwiring.activity.TestScoreActivity;
+import com.selviro.electricalwiring.activity.ZCSActivity;
+import com.selviro.electricalwiring.adapter.DefaultFragmentAdapter;
+import com.selviro.electricalwiring.bean.Bank;
+import com.selviro.electricalwiring.bean.TestScoreEntity;
+import com.selviro.electricalwiring.fragment.TestFragment;
+import com.selviro.electricalwiring.helper.SpfHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Issue 12: the timed papers (set tests) of DoTestActivity, their score sheet and records. */
+@RunWith(RobolectricTestRunner.class)
+public class MockExamJobsTest {
+    @BeforeClass
+    public static void backend() {
+        AppTests.freshBackend();
+    }
+
+    private static String label(DoTestActivity test) {
+        return text(test, R.id.dotest_right_curr_num);
+    }
+
+    /** Moves to the question at this index through the paper's grid. */
+    private static void jump(DoTestActivity test, int index) {
+        tap(test, R.id.dotest_finishtop_selection_set);
+        SetTopicSelectionActivity grid = next(test, SetTopicSelectionActivity.class);
+        for (int g : new int[]{R.id.set_top_selection_recycler1, R.id.set_top_selection_recycler2, R.id.set_top_selection_recycler3}) {
+            RecyclerView numbers = grid.findViewById(g);
+            for (int i = 0; numbers.getAdapter() != null && i < numbers.getAdapter().getItemCount(); i++) {
+                View c = cell(grid, g, i);
+                if (shown(c).equals((index + 1) + " |")) {
+                    c.performClick();
+                }
+            }
+        }
+        returnResult(test, grid);
+        assertEquals(String.valueOf(index + 1), label(test));
+    }
+
+    private static TestScoreActivity handIn(DoTestActivity test) {
+        tap(test, R.id.dotest_hand_in_btn);
+        return next(test, TestScoreActivity.class);
+    }
+
+    /** The rows of the score sheet (as its adapter holds them: not all fit on the screen). */
+    private static String rows(TestScoreActivity score) {
+        ListAdapter sheet = ((ListView) score.findViewById(R.id.test_score_listview)).getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < sheet.getCount(); i++) {
+            TestScoreEntity r = (TestScoreEntity) sheet.getItem(i);
+            sb.append(r.getType()).append(" | ").append(r.getTotal()).append(" | ").append(r.getScore()).append(" | ");
+        }
+        return sb.toString().trim();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mockExamCountsDownAndIsScoredOnHandIn() {
+        signIn("13800000002");
+        ActivityController<SafetySupervisionBureauActivityHome> screen = safetyHome();
+        SafetySupervisionBureauActivityHome home = screen.get();
+        tap(home, R.id.safety_super_vision_img_score);
+        ActivityController<DoTestActivity> exam = open(home, DoTestActivity.class);
+        DoTestActivity test = exam.get();
+
+        // 70 single-choice and 30 true/false questions; the countdown runs from 1:20:0
+        assertEquals("/100", text(test, R.id.dotest_right_curr_total_num));
+        DefaultFragmentAdapter pages = (DefaultFragmentAdapter) ((ViewPager) test.findViewById(R.id.dotest_viewpager)).getAdapter();
+        int[] types = new int[5];
+        for (int i = 0; i < 100; i++) {
+            types[bank((TestFragment) pages.getItem(i)).getQuestionType()]++;
+        }
+        assertEquals(70, types[1]);
+        assertEquals(30, types[3]);
+        String start = text(test, R.id.dotest_timer);
+        assertTrue(start, start.matches("1:(20:0|19:\\d+)"));
+        idleUntil("countdown", () -> !text(test, R.id.dotest_timer).equals(start));
+
+        // answers stay hidden while the paper runs; a single answer moves on
+        Bank first = bank(page(test));
+        answer(test, first.getAnswer());
+        assertEquals(View.GONE, pages.getItem(0).getView().findViewById(R.id.test_answer_ll).getVisibility());
+        answer(test, wrong(bank(page(test))));
+        assertEquals("3", label(test));
+
+        // the grid: answered questions orange, the current one grey
+        tap(test, R.id.dotest_finishtop_selection_set);
+        SetTopicSelectionActivity grid = next(test, SetTopicSelectionActivity.class);
+        assertEquals(View.GONE, grid.findViewById(R.id.set_top_selection_mult).getVisibility());
+        int[] shapes = {R.drawable.shape_circle_1dp_orange, R.drawable.shape_circle_1dp_orange, R.drawable.shape_circle_1dp_gray,
+                R.drawable.shape_circle_1dp_black};
+        for (int i = 0; i < shapes.length; i++) {
+            assertEquals("cell " + (i + 1), shapes[i], circle(cell(grid, R.id.set_top_selection_recycler1, i)));
+        }
+        cell(grid, R.id.set_top_selection_recycler1, 99).performClick();
+        returnResult(test, grid);
+        assertEquals("100", label(test));
+
+        // the last question, answered right, counts in the score as it is handed in
+        answer(test, bank(page(test)).getAnswer());
+        TestScoreActivity score = handIn(test);
+        assertEquals("题型 | 总分 | 得分 | 单选题 | 100.0 | 2.0 |", rows(score));
+        assertEquals("总分：100.0", text(score, R.id.test_score_score));
+        assertEquals("2.0", text(score, R.id.test_score_curr_score));
+        assertEquals("2.0", SpfHelper.getSpf("acourse"));
+
+        // then the analysis: every answer shown, no second hand-in, the clock stopped
+        tap(score, R.id.test_score_show_analysis);
+        assertTrue(score.isFinishing());
+        returnResult(test, score);
+        assertEquals(View.VISIBLE, pages.getItem(0).getView().findViewById(R.id.test_answer_ll).getVisibility());
+        assertEquals(View.GONE, test.findViewById(R.id.dotest_hand_in_btn).getVisibility());
+        idleUntil("handed in", () -> text(test, R.id.dotest_timer).equals("已交卷"));
+        tap(test, R.id.dotest_back_layout);
+        assertTrue(test.isFinishing());
+        exam.pause().stop().destroy();
+
+        // the bank home shows the score; the record lists what was sent
+        comeBack(screen);
+        assertEquals("2.0分", text(home, R.id.safety_super_vision_score));
+        tap(home, R.id.safety_super_vision_record);
+        ZCSActivity records = next(home, ZCSActivity.class);
+        View record = row(records, R.id.zcs_listview, 0);
+        assertEquals("高压电工作业模拟考试", ((TextView) record.findViewById(R.id.item_zcs_title1)).getText().toString());
+        assertEquals("3", ((TextView) record.findViewById(R.id.item_zcs_progress)).getText().toString());
+        assertTrue(((TextView) record.findViewById(R.id.item_zcs_use_time)).getText().toString().matches("1:(20|19):\\d+"));
+        assertEquals("2.0", ((TextView) record.findViewById(R.id.item_zcs_score)).getText().toString());
+    }
+
+    @Test
+    public void leavingAnAnsweredExamAsksToUploadItFirst() {
+        signIn("13800000004");
+        ActivityController<SafetySupervisionBureauActivityHome> screen = choose(R.id.bank_select_aj2, SafetySupervisionBureauActivityHome.class);
+        SafetySupervisionBureauActivityHome home = screen.get();
+        idleUntil("my course", () -> !text(home, R.id.safety_super_vision_total_num).isEmpty());
+
+        // nothing answered: it closes at once
+        tap(home, R.id.safety_super_vision_img_score);
+        ActivityController<DoTestActivity> exam = open(home, DoTestActivity.class);
+        tap(exam.get(), R.id.dotest_back_layout);
+        assertTrue(exam.get().isFinishing());
+        exam.pause().stop().destroy();
+
+        tap(home, R.id.safety_super_vision_img_score);
+        exam = open(home, DoTestActivity.class);
+        DoTestActivity test = exam.get();
+        answer(test, bank(page(test)).getAnswer());
+        // the back key asks and waits; cancel stays on the paper
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog().isShowing());
+        assertEquals("确认上传做题记录并返回？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(test.isFinishing());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(test.isFinishing());
+        // the back button asks again; sure uploads the record and leaves
+        tap(test, R.id.dotest_back_layout);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(test.isFinishing());
+        exam.pause().stop().destroy();
+
+        tap(home, R.id.safety_super_vision_record);
+        ZCSActivity records = next(home, ZCSActivity.class);
+        View record = row(records, R.id.zcs_listview, 0);
+        assertEquals("低压电工作业模拟考试", ((TextView) record.findViewById(R.id.item_zcs_title1)).getText().toString());
+        assertEquals("1", ((TextView) record.findViewById(R.id.item_zcs_progress)).getText().toString());
+        assertEquals("1.0", ((TextView) record.findViewById(R.id.item_zcs_score)).getText().toString());
+    }
+
+    @Test
+    public void scoreSheetCountsSingleMultipleAndReadingQuestionsByTheirRules() {
+        signIn("13800000001");
+        FirstClassQuestionBankActivity bank = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class).get();
+        tap(bank, R.id.first_class_year);
+        SMMLKActivity papers = next(bank, SMMLKActivity.class);
+        int i = 0;
+        while (!((TextView) row(papers, R.id.smmlk_listview, i).findViewById(R.id.item_smmlk_title)).getText().equals("机电工程管理与实务2019年真题")) {
+            i++;
+        }
+        row(papers, R.id.smmlk_listview, i).findViewById(R.id.item_smmlk_button).performClick();
+        ActivityController<DoTestActivity> paper = open(papers, DoTestActivity.class);
+        DoTestActivity test = paper.get();
+        assertEquals("/31", text(test, R.id.dotest_right_curr_total_num));
+
+        // single choice: 1 when right, 0 when wrong
+        answer(test, bank(page(test)).getAnswer());
+        answer(test, wrong(bank(page(test))));
+        // multiple choice, judged when left: 2 when right, 0.5 per right letter, 0 with a wrong letter
+        jump(test, 20);
+        Bank multi = bank(page(test));
+        assertEquals(2, multi.getQuestionType());
+        answer(test, multi.getAnswer());
+        tap(test, R.id.dotest_finish_next);
+        answer(test, bank(page(test)).getAnswer().substring(0, 1));
+        tap(test, R.id.dotest_finish_next);
+        Bank third = bank(page(test));
+        String none = "ABCD".replaceAll("[" + third.getAnswer().replace(",", "") + "]", "").substring(0, 1);
+        answer(test, third.getAnswer().substring(0, 1) + "," + none);
+        tap(test, R.id.dotest_finish_next);
+        // the reading question is marked by the user
+        jump(test, 30);
+        assertEquals(View.GONE, test.findViewById(R.id.dotest_right_ll).getVisibility());
+
+        TestScoreActivity score = handIn(test);
+        assertEquals("题型 | 总分 | 得分 | 单选题 | 20.0 | 1.0 | 多选题 | 20.0 | 2.5 | 阅读分析 | 120 | 请自行估分 |", rows(score));
+        assertEquals("总分：160.0", text(score, R.id.test_score_score));
+        assertEquals("3.5", text(score, R.id.test_score_curr_score));
+        assertEquals(View.VISIBLE, score.findViewById(R.id.test_score_object).getVisibility());
+        paper.pause().stop().destroy();
+    }
+
+    @Test
+    public void aResumedPaperIsHandedInWhenItsTimeRunsOut() throws Exception {
+        signIn("13800000001");
+        // a paper left on another device with one second to go
+        post("saveRecord", "userCellPhone", "13800000001", "profession", "一级建造师", "questionName", "建设工程经济模拟考试(一)",
+                "progress", "2", "questionType", "4", "record", "1", "userTime", "0:0:1", "score", "2.0", "correct", "0.07");
+        FirstClassQuestionBankActivity bank = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class).get();
+        tap(bank, R.id.first_class_record);
+        ZCSActivity records = next(bank, ZCSActivity.class);
+        View record = row(records, R.id.zcs_listview, 0);
+        assertEquals("0:0:1", ((TextView) record.findViewById(R.id.item_zcs_use_time)).getText().toString());
+        assertEquals("0.07", ((TextView) record.findViewById(R.id.item_zcs_rate)).getText().toString());
+        record.findViewById(R.id.item_zcs_ll1).performClick();
+        ActivityController<DoTestActivity> paper = open(records, DoTestActivity.class);
+        DoTestActivity test = paper.get();
+        assertEquals("/30", text(test, R.id.dotest_right_curr_total_num));
+        assertEquals("1", label(test));
+
+        idleUntil("time out", () -> shadowOf(test).peekNextStartedActivity() != null);
+        assertEquals("已交卷", text(test, R.id.dotest_timer));
+        TestScoreActivity score = next(test, TestScoreActivity.class);
+        assertEquals("0.0", text(score, R.id.test_score_curr_score));
+        paper.pause().stop().destroy();
+    }
+
+    /** Sends a form to the backend stand-in as the app does (through the proxy the stand-in set). */
+    private static void post(String path, String... fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.quizserver.example/ElectricUtility/mainPage/" + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
