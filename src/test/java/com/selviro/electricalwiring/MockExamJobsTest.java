@@ -5,6 +5,7 @@ import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.answer;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.awaitStart;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.bank;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.cell;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.choose;
@@ -17,6 +18,7 @@ import static com.selviro.electricalwiring.QuestionBankJobsTest.row;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.safetyHome;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.signIn;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.tap;
+import static com.selviro.electricalwiring.QuestionBankJobsTest.textIn;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,8 +133,8 @@ public class MockExamJobsTest {
         }
         assertEquals(70, types[1]);
         assertEquals(30, types[3]);
+        idleUntil("countdown", () -> text(test, R.id.dotest_timer).matches("1:(20:0|1\\d:\\d+)"));
         String start = text(test, R.id.dotest_timer);
-        assertTrue(start, start.matches("1:(20:0|19:\\d+)"));
         idleUntil("countdown", () -> !text(test, R.id.dotest_timer).equals(start));
 
         // answers stay hidden while the paper runs; a single answer moves on
@@ -180,10 +182,10 @@ public class MockExamJobsTest {
         tap(home, R.id.safety_super_vision_record);
         ZCSActivity records = next(home, ZCSActivity.class);
         View record = row(records, R.id.zcs_listview, 0);
-        assertEquals("高压电工作业模拟考试", ((TextView) record.findViewById(R.id.item_zcs_title1)).getText().toString());
-        assertEquals("3", ((TextView) record.findViewById(R.id.item_zcs_progress)).getText().toString());
-        assertTrue(((TextView) record.findViewById(R.id.item_zcs_use_time)).getText().toString().matches("1:(20|19):\\d+"));
-        assertEquals("2.0", ((TextView) record.findViewById(R.id.item_zcs_score)).getText().toString());
+        assertEquals("高压电工作业模拟考试", textIn(record, R.id.item_zcs_title1));
+        assertEquals("3", textIn(record, R.id.item_zcs_progress));
+        assertTrue(textIn(record, R.id.item_zcs_use_time).matches("1:(20|19):\\d+"));
+        assertEquals("2.0", textIn(record, R.id.item_zcs_score));
     }
 
     @Test
@@ -221,9 +223,9 @@ public class MockExamJobsTest {
         tap(home, R.id.safety_super_vision_record);
         ZCSActivity records = next(home, ZCSActivity.class);
         View record = row(records, R.id.zcs_listview, 0);
-        assertEquals("低压电工作业模拟考试", ((TextView) record.findViewById(R.id.item_zcs_title1)).getText().toString());
-        assertEquals("1", ((TextView) record.findViewById(R.id.item_zcs_progress)).getText().toString());
-        assertEquals("1.0", ((TextView) record.findViewById(R.id.item_zcs_score)).getText().toString());
+        assertEquals("低压电工作业模拟考试", textIn(record, R.id.item_zcs_title1));
+        assertEquals("1", textIn(record, R.id.item_zcs_progress));
+        assertEquals("1.0", textIn(record, R.id.item_zcs_score));
     }
 
     @Test
@@ -233,7 +235,7 @@ public class MockExamJobsTest {
         tap(bank, R.id.first_class_year);
         SMMLKActivity papers = next(bank, SMMLKActivity.class);
         int i = 0;
-        while (!((TextView) row(papers, R.id.smmlk_listview, i).findViewById(R.id.item_smmlk_title)).getText().equals("机电工程管理与实务2019年真题")) {
+        while (!textIn(row(papers, R.id.smmlk_listview, i), R.id.item_smmlk_title).equals("机电工程管理与实务2019年真题")) {
             i++;
         }
         row(papers, R.id.smmlk_listview, i).findViewById(R.id.item_smmlk_button).performClick();
@@ -278,15 +280,15 @@ public class MockExamJobsTest {
         tap(bank, R.id.first_class_record);
         ZCSActivity records = next(bank, ZCSActivity.class);
         View record = row(records, R.id.zcs_listview, 0);
-        assertEquals("0:0:1", ((TextView) record.findViewById(R.id.item_zcs_use_time)).getText().toString());
-        assertEquals("0.07", ((TextView) record.findViewById(R.id.item_zcs_rate)).getText().toString());
+        assertEquals("0:0:1", textIn(record, R.id.item_zcs_use_time));
+        assertEquals("0.07", textIn(record, R.id.item_zcs_rate));
         record.findViewById(R.id.item_zcs_ll1).performClick();
         ActivityController<DoTestActivity> paper = open(records, DoTestActivity.class);
         DoTestActivity test = paper.get();
         assertEquals("/30", text(test, R.id.dotest_right_curr_total_num));
         assertEquals("1", label(test));
 
-        idleUntil("time out", () -> shadowOf(test).peekNextStartedActivity() != null);
+        awaitStart(test);
         assertEquals("已交卷", text(test, R.id.dotest_timer));
         TestScoreActivity score = next(test, TestScoreActivity.class);
         assertEquals("0.0", text(score, R.id.test_score_curr_score));

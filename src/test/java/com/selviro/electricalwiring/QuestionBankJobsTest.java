@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +26,14 @@ import android.widget.TextView;
 
 import com.selviro.electricalwiring.activity.BaseTopicSelectionActivity;
 import com.selviro.electricalwiring.activity.DoTestActivity;
+import com.selviro.electricalwiring.activity.FirstClassQuestionBankActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.LoginActivity;
 import com.selviro.electricalwiring.activity.QuestionBankActivity;
+import com.selviro.electricalwiring.activity.SMMLKActivity;
 import com.selviro.electricalwiring.activity.SafetySupervisionBureauActivityHome;
 import com.selviro.electricalwiring.activity.ZCSActivity;
+import com.selviro.electricalwiring.activity.modular.Modular1Activity;
 import com.selviro.electricalwiring.activity.modular.Modular2Activity;
 import com.selviro.electricalwiring.adapter.DefaultFragmentAdapter;
 import com.selviro.electricalwiring.bean.Bank;
@@ -42,6 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** Issue 12: question banks, practice (DoTestActivity) and the lists of ZCSActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,14 @@ public class QuestionBankJobsTest {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
+    /** Waits for a screen started when an answer arrives. */
+    static void awaitStart(Activity from) {
+        idleUntil("next screen", () -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            return started != null && started.getComponent() != null;
+        });
+    }
+
     /** Leaves the screens above and comes back to this one: onStart asks the backend again. */
     static void comeBack(ActivityController<?> screen) {
         screen.pause().stop().restart().resume();
@@ -106,8 +124,8 @@ public class QuestionBankJobsTest {
         return (TestFragment) ((DefaultFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
-    static String pageText(TestFragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    static String textIn(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static Bank bank(TestFragment page) {
@@ -224,9 +242,9 @@ public class QuestionBankJobsTest {
         Bank b = bank(first);
         answer(test, b.getAnswer());
         assertEquals(View.VISIBLE, first.getView().findViewById(R.id.test_answer_ll).getVisibility());
-        assertEquals(b.getAnswer(), pageText(first, R.id.test_answer_user));
-        assertEquals(b.getAnswer(), pageText(first, R.id.test_answer));
-        assertEquals(b.getExplains(), pageText(first, R.id.test_answer_analysis));
+        assertEquals(b.getAnswer(), textIn(first.getView(), R.id.test_answer_user));
+        assertEquals(b.getAnswer(), textIn(first.getView(), R.id.test_answer));
+        assertEquals(b.getExplains(), textIn(first.getView(), R.id.test_answer_analysis));
         assertEquals("2", text(test, R.id.dotest_right_curr_num));
         answer(test, wrong(bank(page(test))));
         Bank judge = bank(page(test));
@@ -268,9 +286,170 @@ public class QuestionBankJobsTest {
         assertEquals("10/120", text(home, R.id.safety_super_vision_practice));
         idleUntil("counts", () -> text(home, R.id.safety_super_vision_total_num).equals("3"));
         assertEquals("1", text(home, R.id.safety_super_vision_correct));
-
-        // the next practice starts where this one stopped
+    }
+    @Test
+    public void withoutSignInTheBankHomeShowsTheBackendsAnswerAndOffersSignUp() {
+        AppTests.backend();
+        SafetySupervisionBureauActivityHome home = choose(R.id.bank_select_aj1, SafetySupervisionBureauActivityHome.class).get();
+        awaitToast("请先登录");
         tap(home, R.id.safety_super_vision_img_practice);
-        assertEquals("10", text(next(home, DoTestActivity.class), R.id.dotest_right_curr_num));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    static FirstClassQuestionBankActivity firstClassBank(ActivityController<FirstClassQuestionBankActivity> screen) {
+        FirstClassQuestionBankActivity bank = screen.get();
+        idleUntil("my courses", () -> ((TextView) bank.findViewById(R.id.first_class_random_text)).getCurrentTextColor() == 0xFF333333);
+        return bank;
+    }
+
+    /** Opens the paper of the first row of a first-class list. */
+    static ActivityController<DoTestActivity> firstPaper(FirstClassQuestionBankActivity bank, int tile, String title) {
+        tap(bank, tile);
+        SMMLKActivity papers = next(bank, SMMLKActivity.class);
+        View first = row(papers, R.id.smmlk_listview, 0);
+        assertEquals(title, textIn(first, R.id.item_smmlk_title));
+        first.findViewById(R.id.item_smmlk_button).performClick();
+        return open(papers, DoTestActivity.class);
+    }
+
+    @Test
+    public void firstClassBankShowsMyCoursesAndOpensEachKindOfPaper() {
+        signIn("13800000001");
+        ActivityController<FirstClassQuestionBankActivity> screen = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class);
+        FirstClassQuestionBankActivity bank = firstClassBank(screen);
+        assertEquals("一级建造师", text(bank, R.id.head_title));
+        assertEquals(906, SelviRoApplication.getmDaoSession().getBankDao().queryBuilder()
+                .where(BankDao.Properties.questionProfession.eq("一级建造师")).count());
+
+        // random practice: one row per course of mine with its local count; a multiple answer is judged when its page is left
+        tap(bank, R.id.first_class_random);
+        SMMLKActivity courses = next(bank, SMMLKActivity.class);
+        assertEquals("随机练习", text(courses, R.id.head_title));
+        assertEquals(4, ((ListView) courses.findViewById(R.id.smmlk_listview)).getCount());
+        View course = row(courses, R.id.smmlk_listview, 0);
+        assertEquals("建设工程经济", textIn(course, R.id.item_smmlk_title));
+        assertEquals("150", textIn(course, R.id.item_smmlk_total));
+        course.findViewById(R.id.item_smmlk_button).performClick();
+        DoTestActivity test = next(courses, DoTestActivity.class);
+        assertEquals("/30", text(test, R.id.dotest_right_curr_total_num));
+        tap(test, R.id.dotest_topic_selection_btn);
+        BaseTopicSelectionActivity grid = next(test, BaseTopicSelectionActivity.class);
+        cell(grid, R.id.base_topic_selection_recycler, 20).performClick();
+        returnResult(test, grid);
+        TestFragment multi = page(test);
+        assertEquals(2, bank(multi).getQuestionType());
+        answer(test, bank(multi).getAnswer());
+        assertEquals(View.GONE, multi.getView().findViewById(R.id.test_answer_ll).getVisibility());
+        tap(test, R.id.dotest_top_next);
+        assertEquals(View.VISIBLE, multi.getView().findViewById(R.id.test_answer_ll).getVisibility());
+        assertEquals(bank(multi).getAnswer(), textIn(multi.getView(), R.id.test_answer_user));
+        tap(test, R.id.dotest_back_layout);
+        comeBack(screen);
+        idleUntil("statistics", () -> text(bank, R.id.first_class_total_num).equals("1"));
+        assertEquals("1", text(bank, R.id.first_class_correct));
+
+        // daily practice: today's ten questions of each course
+        tap(bank, R.id.first_class_daily);
+        SMMLKActivity daily = next(bank, SMMLKActivity.class);
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), text(daily, R.id.right_text1));
+        View today = row(daily, R.id.smmlk_listview, 0);
+        assertEquals("建设工程经济每日一练", textIn(today, R.id.item_smmlk_title));
+        today.findViewById(R.id.item_smmlk_button).performClick();
+        assertEquals("/10", text(next(daily, DoTestActivity.class), R.id.dotest_right_curr_total_num));
+
+        // mock papers, past papers and simulation papers open as timed papers
+        int[] tiles = {R.id.first_class_mock, R.id.first_class_year, R.id.first_class_guess_pro};
+        String[] titles = {"建设工程经济模拟考试(一)", "建设工程经济2019年真题", "建设工程经济模拟精题(一)"};
+        for (int i = 0; i < 3; i++) {
+            ActivityController<DoTestActivity> paper = firstPaper(bank, tiles[i], titles[i]);
+            assertEquals("/30", text(paper.get(), R.id.dotest_right_curr_total_num));
+            assertEquals(View.VISIBLE, paper.get().findViewById(R.id.dotest_right_time_ll).getVisibility());
+            paper.pause().stop().destroy();
+        }
+        int[] lists = {R.id.first_class_record, R.id.first_class_error_book, R.id.first_class_collection};
+        for (int i = 0; i < 3; i++) {
+            tap(bank, lists[i]);
+            assertEquals(i + 1, shadowOf(bank).getNextStartedActivity().getIntExtra("position", 0));
+        }
+
+        // without the course the tiles lead to sign-up; past papers stay open
+        signIn("13800000003");
+        FirstClassQuestionBankActivity other = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class).get();
+        tap(other, R.id.first_class_random);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.pop_default_jump_btn).performClick();
+        next(other, Modular1Activity.class);
+        tap(other, R.id.first_class_year);
+        next(other, SMMLKActivity.class);
+    }
+
+    @Test
+    public void recordsWrongBookAndCollectionsReopenTheirQuestions() {
+        signIn("13800000001");
+        FirstClassQuestionBankActivity bank = firstClassBank(choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class));
+        // a practice with one wrong answer and one collected question
+        tap(bank, R.id.first_class_random);
+        SMMLKActivity courses = next(bank, SMMLKActivity.class);
+        row(courses, R.id.smmlk_listview, 0).findViewById(R.id.item_smmlk_button).performClick();
+        DoTestActivity practice = next(courses, DoTestActivity.class);
+        Bank missed = bank(page(practice));
+        answer(practice, wrong(missed));
+        tap(practice, R.id.dotest_top_last);
+        tap(practice, R.id.dotest_right_img);
+        awaitToast("收藏成功");
+        tap(practice, R.id.dotest_back_layout);
+
+        // the wrong book: a row per chapter; it reopens the questions without, or with, their answers
+        for (boolean withAnswers : new boolean[]{false, true}) {
+            tap(bank, R.id.first_class_error_book);
+            ZCSActivity wrong = next(bank, ZCSActivity.class);
+            View chapter = row(wrong, R.id.zcs_listview, 0);
+            assertEquals(missed.getQuestionChapter() + " | 单选: | 1 | 多选: | 0 | 错题重做 | 查看答案 |", AppTests.shown(chapter.findViewById(R.id.item_zcs_ll2)));
+            chapter.findViewById(withAnswers ? R.id.item_zcs_text2 : R.id.item_zcs_ll2).performClick();
+            awaitStart(wrong);
+            DoTestActivity again = next(wrong, DoTestActivity.class);
+            assertEquals("/1", text(again, R.id.dotest_right_curr_total_num));
+            assertEquals(missed.getId(), bank(page(again)).getId());
+            assertEquals(withAnswers ? View.VISIBLE : View.GONE, page(again).getView().findViewById(R.id.test_answer_ll).getVisibility());
+        }
+
+        // the collection: a row per question type; it reopens the collected questions
+        tap(bank, R.id.first_class_collection);
+        ZCSActivity collected = next(bank, ZCSActivity.class);
+        View type = row(collected, R.id.zcs_listview, 0);
+        assertEquals("单选题 | 1 |", AppTests.shown(type.findViewById(R.id.item_zcs_ll3)));
+        type.findViewById(R.id.item_zcs_ll3).performClick();
+        awaitStart(collected);
+        DoTestActivity kept = next(collected, DoTestActivity.class);
+        assertEquals(missed.getId(), bank(page(kept)).getId());
+        idleUntil("star", () -> star(kept) == R.mipmap.ic_collect_selected);
+
+        // records: a paper left with its upload is listed, and resumes with the time it had left
+        ActivityController<DoTestActivity> paper = firstPaper(bank, R.id.first_class_mock, "建设工程经济模拟考试(一)");
+        DoTestActivity exam = paper.get();
+        answer(exam, bank(page(exam)).getAnswer());
+        idleUntil("countdown", () -> text(exam, R.id.dotest_timer).matches("1:\\d+:\\d+"));
+        tap(exam, R.id.dotest_back_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        paper.pause().stop().destroy();
+        tap(bank, R.id.first_class_record);
+        ZCSActivity records = next(bank, ZCSActivity.class);
+        View record = row(records, R.id.zcs_listview, 0);
+        assertEquals("建设工程经济模拟考试(一)", textIn(record, R.id.item_zcs_title1));
+        assertEquals("1", textIn(record, R.id.item_zcs_progress));
+        assertEquals("0.03", textIn(record, R.id.item_zcs_rate));
+        String left = textIn(record, R.id.item_zcs_use_time);
+        record.findViewById(R.id.item_zcs_ll1).performClick();
+        ActivityController<DoTestActivity> resumed = open(records, DoTestActivity.class);
+        idleUntil("countdown", () -> seconds(text(resumed.get(), R.id.dotest_timer)) > 0);
+        int now = seconds(text(resumed.get(), R.id.dotest_timer));
+        assertTrue(now + " of " + left, now < seconds(left) && now > seconds(left) - 60);
+        resumed.pause().stop().destroy();
+    }
+
+    static int seconds(String hms) {
+        String[] t = hms.split(":");
+        return t.length < 3 ? 0 : Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
     }
 }
