@@ -20,8 +20,6 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -180,15 +178,6 @@ public class BackendStandIn {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        // Under Robolectric, Conscrypt comes first and cannot describe the binary-field curves the
-        // JDK's TLS classes list when they load: load them once without it.
-        Provider first = Security.getProviders()[0];
-        if (first.getName().equals("Conscrypt")) Security.removeProvider(first.getName());
-        try {
-            ssl.createSSLEngine();
-        } finally {
-            if (Security.getProvider(first.getName()) == null) Security.insertProviderAt(first, 1);
-        }
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
