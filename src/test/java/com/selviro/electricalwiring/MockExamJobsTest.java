@@ -206,6 +206,8 @@ public class MockExamJobsTest {
         exam = open(home, DoTestActivity.class);
         DoTestActivity test = exam.get();
         answer(test, bank(page(test)).getAnswer());
+        jump(test, 99);
+        answer(test, bank(page(test)).getAnswer());
         // the back key asks and waits; cancel stays on the paper
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -224,8 +226,8 @@ public class MockExamJobsTest {
         ZCSActivity records = next(home, ZCSActivity.class);
         View record = row(records, R.id.zcs_listview, 0);
         assertEquals("低压电工作业模拟考试", textIn(record, R.id.item_zcs_title1));
-        assertEquals("1", textIn(record, R.id.item_zcs_progress));
-        assertEquals("1.0", textIn(record, R.id.item_zcs_score));
+        assertEquals("2", textIn(record, R.id.item_zcs_progress));
+        assertEquals("2.0", textIn(record, R.id.item_zcs_score));
     }
 
     @Test

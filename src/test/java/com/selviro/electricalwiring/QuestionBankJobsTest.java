@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -176,6 +179,41 @@ public class QuestionBankJobsTest {
         return l.getChildAt(index - l.getFirstVisiblePosition());
     }
 
+    static FirstClassQuestionBankActivity firstClassBank(ActivityController<FirstClassQuestionBankActivity> screen) {
+        FirstClassQuestionBankActivity bank = screen.get();
+        idleUntil("my courses", () -> ((TextView) bank.findViewById(R.id.first_class_random_text)).getCurrentTextColor() == 0xFF333333);
+        return bank;
+    }
+
+    /** Opens the paper of the first row of a first-class list. */
+    static ActivityController<DoTestActivity> firstPaper(FirstClassQuestionBankActivity bank, int tile, String title) {
+        tap(bank, tile);
+        SMMLKActivity papers = next(bank, SMMLKActivity.class);
+        View first = row(papers, R.id.smmlk_listview, 0);
+        assertEquals(title, textIn(first, R.id.item_smmlk_title));
+        first.findViewById(R.id.item_smmlk_button).performClick();
+        return open(papers, DoTestActivity.class);
+    }
+
+    /** Drags a finger from right to left across the pager, once its last page change has scrolled into place. */
+    static void swipe(ViewPager v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.computeScroll();
+        long t = SystemClock.uptimeMillis();
+        float w = v.getWidth(), y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int seconds(String hms) {
+        String[] t = hms.split(":");
+        return t.length < 3 ? 0 : Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
+    }
+
     @Test
     public void bankChoiceDownloadsTheBankOnceAndOpensItsHome() {
         signIn(SAFETY);
@@ -252,17 +290,19 @@ public class QuestionBankJobsTest {
         answer(test, wrong(judge));
         assertEquals("4", text(test, R.id.dotest_right_curr_num));
 
-        // previous and next
+        // previous, next and a swipe
         tap(test, R.id.dotest_top_last);
         assertEquals("3", text(test, R.id.dotest_right_curr_num));
         tap(test, R.id.dotest_top_next);
         assertEquals("4", text(test, R.id.dotest_right_curr_num));
+        swipe(test.findViewById(R.id.dotest_viewpager));
+        assertEquals("5", text(test, R.id.dotest_right_curr_num));
 
         // the grid shows right (blue), wrong (red) and the current question (grey); a number opens its question
         tap(test, R.id.dotest_topic_selection_btn);
         BaseTopicSelectionActivity grid = next(test, BaseTopicSelectionActivity.class);
         int[] shapes = {R.drawable.shape_circle_1dp_bule, R.drawable.shape_circle_1dp_red, R.drawable.shape_circle_1dp_red,
-                R.drawable.shape_circle_1dp_gray, R.drawable.shape_circle_1dp_black};
+                R.drawable.shape_circle_1dp_black, R.drawable.shape_circle_1dp_gray};
         for (int i = 0; i < shapes.length; i++) {
             assertEquals("cell " + (i + 1), shapes[i], circle(cell(grid, R.id.base_topic_selection_recycler, i)));
         }
@@ -287,6 +327,7 @@ public class QuestionBankJobsTest {
         idleUntil("counts", () -> text(home, R.id.safety_super_vision_total_num).equals("3"));
         assertEquals("1", text(home, R.id.safety_super_vision_correct));
     }
+
     @Test
     public void withoutSignInTheBankHomeShowsTheBackendsAnswerAndOffersSignUp() {
         AppTests.backend();
@@ -294,22 +335,6 @@ public class QuestionBankJobsTest {
         awaitToast("请先登录");
         tap(home, R.id.safety_super_vision_img_practice);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-    }
-
-    static FirstClassQuestionBankActivity firstClassBank(ActivityController<FirstClassQuestionBankActivity> screen) {
-        FirstClassQuestionBankActivity bank = screen.get();
-        idleUntil("my courses", () -> ((TextView) bank.findViewById(R.id.first_class_random_text)).getCurrentTextColor() == 0xFF333333);
-        return bank;
-    }
-
-    /** Opens the paper of the first row of a first-class list. */
-    static ActivityController<DoTestActivity> firstPaper(FirstClassQuestionBankActivity bank, int tile, String title) {
-        tap(bank, tile);
-        SMMLKActivity papers = next(bank, SMMLKActivity.class);
-        View first = row(papers, R.id.smmlk_listview, 0);
-        assertEquals(title, textIn(first, R.id.item_smmlk_title));
-        first.findViewById(R.id.item_smmlk_button).performClick();
-        return open(papers, DoTestActivity.class);
     }
 
     @Test
@@ -446,10 +471,5 @@ public class QuestionBankJobsTest {
         int now = seconds(text(resumed.get(), R.id.dotest_timer));
         assertTrue(now + " of " + left, now < seconds(left) && now > seconds(left) - 60);
         resumed.pause().stop().destroy();
-    }
-
-    static int seconds(String hms) {
-        String[] t = hms.split(":");
-        return t.length < 3 ? 0 : Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
     }
 }

@@ -668,6 +668,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
                     // Cancel keeps the user on the paper.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        saveRecordAndUpload(false, null, null, null, null, null, null);
                         saveRecordAndUpload(true, getCorrect(), getProgress(), testType + "", iCurrNum + "", timer.getText().toString(), map);
                         finish();
                     }
