@@ -30,7 +30,6 @@ import com.selviro.electricalwiring.activity.BaseTopicSelectionActivity;
 import com.selviro.electricalwiring.activity.DoTestActivity;
 import com.selviro.electricalwiring.activity.FirstClassQuestionBankActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
-import com.selviro.electricalwiring.activity.LoginActivity;
 import com.selviro.electricalwiring.activity.QuestionBankActivity;
 import com.selviro.electricalwiring.activity.SMMLKActivity;
 import com.selviro.electricalwiring.activity.SafetySupervisionBureauActivityHome;
@@ -67,16 +66,9 @@ public class QuestionBankJobsTest {
         AppTests.freshBackend();
     }
 
-    /** Signs in with the password as a user does (the protocol box is ticked already); a new phone registers. */
+    /** Signs in with the password as a user does; a new phone registers. */
     static void signIn(String phone) {
-        AppTests.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppTests.type(login, R.id.login_phone, phone);
-        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
-        tap(login, R.id.login_input_password);
-        AppTests.type(login, R.id.login_password, "abc12345");
-        tap(login, R.id.login_btn);
-        idleUntil("sign-in", login::isFinishing);
+        AppTests.signIn(phone, "abc12345", false);
     }
 
     /** Home, its 精品题库 tile, then one bank button: the bank is checked (and downloaded) and its home opens. */
