@@ -20,6 +20,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,6 +113,16 @@ public class BackendStandIn {
         return u == null ? null : State.pub(u);
     }
 
+    /** For tests: the update file offers this versionCode (0: the file's own). */
+    public void offerUpdate(int versionCode) {
+        state.updateVersion = versionCode;
+    }
+
+    /** For tests: how often the update file was asked for. */
+    public int updateChecks() {
+        return state.updateChecks;
+    }
+
     /** Stops listening and puts the properties back as they were. */
     public void stop() {
         try {
@@ -178,6 +190,15 @@ public class BackendStandIn {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Under Robolectric Conscrypt comes first, and the JDK's TLS classes fail to initialise with its EC
+        // parameters: they are initialised (once per JVM) without it
+        Provider first = Security.getProviders()[0];
+        if (first.getName().equals("Conscrypt")) Security.removeProvider(first.getName());
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            if (first.getName().equals("Conscrypt")) Security.insertProviderAt(first, 1);
+        }
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);

@@ -1,6 +1,8 @@
 package com.selviro.standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,12 +17,20 @@ import static com.selviro.standin.State.rec;
 
 /**
  * The backend stand-in's login/* paths (registration, password and SMS-code login, user and
- * enterprise data), the two authentication submissions and android/update.txt.
+ * enterprise data), the two authentication submissions, android/update.txt and the APK it names.
  */
 class LoginArea {
 
     static void register(Map<String, BackendStandIn.Route> r, State s) {
-        r.put("android/update.txt", q -> new String(Files.readAllBytes(s.dir.toPath().resolve("data/update.txt")), StandardCharsets.UTF_8));
+        r.put("android/update.txt", q -> {
+            s.updateChecks++;
+            String file = new String(Files.readAllBytes(s.dir.toPath().resolve("data/update.txt")), StandardCharsets.UTF_8);
+            if (s.updateVersion == 0) return file;
+            JSONObject u = JSON.parseObject(file, Feature.OrderedField);
+            u.getJSONObject("ELECTRIC").put("versionCode", String.valueOf(s.updateVersion));
+            return u.toJSONString();
+        });
+        r.put("android/electricalwiring.apk", q -> "stand-in APK".getBytes(StandardCharsets.UTF_8));
         r.put("login/checkPhone", q -> s.userByPhone(q.s("userCellphone")) != null ? ok(null, "该手机号已注册") : err("该手机号未注册"));
         r.put("login/addUser", q -> {
             String phone = q.s("userCellphone");

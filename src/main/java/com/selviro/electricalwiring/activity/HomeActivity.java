@@ -117,19 +117,17 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
                 if (Build.VERSION.SDK_INT >= 26) {
                     boolean b = getApplicationContext().getPackageManager().canRequestPackageInstalls();
                     if (b) {
-                        FileUtils.installApk(getApplicationContext(), new File(Environment.getExternalStorageDirectory() + fileFullName));
+                        FileUtils.installApk(getApplicationContext(), new File(FileUtils.getDiskCacheDir(getApplicationContext(), "") + fileFullName));
                         pBar.dismiss();
-                        Looper.loop();
                     } else {
                         Uri packageUri = Uri.parse("package:" + getApplicationContext().getPackageName());
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                         startActivityForResult(intent, 0x68);
                     }
                 } else {
-                    FileUtils.installApk(getApplicationContext(), new File(Environment.getExternalStorageDirectory() + fileFullName));
+                    FileUtils.installApk(getApplicationContext(), new File(FileUtils.getDiskCacheDir(getApplicationContext(), "") + fileFullName));
 
                     pBar.dismiss();
-                    Looper.loop();
                     finish();
                 }
 
@@ -600,9 +598,8 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 0x68) {
-                FileUtils.installApk(getApplicationContext(), new File(Environment.getExternalStorageDirectory() + "/Selviro/" + fileFullName));
+                FileUtils.installApk(getApplicationContext(), new File(FileUtils.getDiskCacheDir(getApplicationContext(), "") + fileFullName));
                 pBar.dismiss();
-                Looper.loop();
             }
         }
     }

@@ -1,0 +1,265 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selviro.electricalwiring.activity.HomeActivity;
+import com.selviro.electricalwiring.activity.IndexActivity;
+import com.selviro.electricalwiring.activity.MyExtensionActivity;
+import com.selviro.electricalwiring.activity.MyLearningActivity;
+import com.selviro.electricalwiring.activity.ProgressActivity;
+import com.selviro.electricalwiring.bean.JPushEntity;
+import com.selviro.electricalwiring.helper.SpfHelper;
+import com.selviro.electricalwiring.utils.FileUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+
+/** Issue 8: the intro, the home shell and what HomeActivity does on start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellJobsTest {
+
+    @BeforeClass
+    public static void freshBackend() {
+        AppTests.freshBackend();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A person signed in earlier: the stored phone and account type HomeActivity starts with. */
+    private static void storedPerson(String phone) {
+        SpfHelper.setSpf("phone", phone);
+        SpfHelper.setSpf("isCompany", "0");
+    }
+
+    private static HomeActivity home() {
+        backend();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Broadcasts a push message as the push service hands it to the app. */
+    static void push(String type, String category, String id, String div, String title) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.selviro.electricalwiring")
+                .setPackage("com.selviro.electricalwiring")
+                .putExtra("cn.jpush.android.TITLE", title).putExtra("cn.jpush.android.MESSAGE", title + "，点击查看")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"category\":\"" + category
+                        + "\",\"id\":\"" + id + "\",\"div\":\"" + div + "\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idle();
+    }
+
+    @Test
+    public void introAdvancesByTimerAndSwipeAndATickOnTheLastPageOpensHome() {
+        backend();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ViewPager pager = index.findViewById(R.id.activity_index_viewpager);
+        idleUntil("the first tick", () -> pager.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.index_view_ll).getVisibility());
+        pager.setCurrentItem(2); // a swipe to the last page
+        idle();
+        assertEquals(View.GONE, index.findViewById(R.id.index_view_ll).getVisibility());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.index_down_btn).getVisibility());
+        assertFalse(index.isFinishing());
+        idleUntil("the tick on the last page", index::isFinishing);
+        next(index, HomeActivity.class);
+        assertEquals("1", SpfHelper.getSpf("isfirstlogin"));
+
+        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        next(again, HomeActivity.class);
+    }
+
+    @Test
+    public void tabBarOpensTheFourTabsAndTheCentrePopupItsThreeScreens() {
+        HomeActivity home = home();
+        ViewPager container = home.findViewById(R.id.container);
+        int[] tabs = {R.id.llview1, R.id.llview2, R.id.llview3, R.id.llview4};
+        int[] texts = {R.id.text1, R.id.text2, R.id.text3, R.id.text4};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            home.findViewById(tabs[i]).performClick();
+            idle();
+            assertEquals(i, container.getCurrentItem());
+            assertEquals(home.getResources().getColor(R.color.jt_2E9FF6), ((TextView) home.findViewById(texts[i])).getCurrentTextColor());
+        }
+
+        int[] entries = {R.id.pop_progress, R.id.pop_profit, R.id.pop_study};
+        Class<?>[] screens = {ProgressActivity.class, MyExtensionActivity.class, MyLearningActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            PopupWindow pop = openCentrePopup(home);
+            pop.getContentView().findViewById(entries[i]).performClick();
+            assertFalse(pop.isShowing());
+            next(home, screens[i].asSubclass(Activity.class));
+        }
+
+        // a company has no earnings entry: its text is cleared and a tap opens nothing
+        SpfHelper.setSpf("isCompany", "1");
+        HomeActivity company = home();
+        PopupWindow pop = openCentrePopup(company);
+        TextView profit = pop.getContentView().findViewById(R.id.pop_profit);
+        assertEquals("", profit.getText().toString());
+        while (shadowOf(company).getNextStartedActivity() != null) {
+            // the start's permission request
+        }
+        profit.performClick();
+        assertNull(shadowOf(company).getNextStartedActivity());
+    }
+
+    private static PopupWindow openCentrePopup(HomeActivity home) {
+        home.findViewById(R.id.rel_center).performClick();
+        idle();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop;
+    }
+
+    @Test
+    public void autoLoginAtStartStoresTheUsersBalancesGradeAndCertification() {
+        JSONObject user = backend().user("13800000001");
+        storedPerson("13800000001");
+        home();
+        idleUntil("the automatic login", () -> !SpfHelper.getSpf("memberGrade").isEmpty());
+        assertEquals(user.getString("yuan"), SpfHelper.getSpf("yuan"));
+        assertEquals(user.getString("selviroCoin"), SpfHelper.getSpf("selviroCoin"));
+        assertEquals(user.getJSONObject("memberShip").getString("id"), SpfHelper.getSpf("memberGrade"));
+        assertEquals("1", SpfHelper.getSpf("isCertification"));
+
+        // the backend's refusals are shown: an unknown phone, a person's phone stored as a company
+        storedPerson("13100000999");
+        home();
+        awaitToast("该手机号未注册");
+        SpfHelper.setSpf("phone", "13800000001");
+        SpfHelper.setSpf("isCompany", "1");
+        home();
+        awaitToast("该手机号是个人账号，请选择个人登录");
+    }
+
+    @Test
+    public void updateCheckShowsTheDialogOnlyForANewerVersionAndInstallsTheDownloadedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int checks = backend().updateChecks();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idleUntil("the update check", () -> backend().updateChecks() > checks);
+        idle();
+        try {
+            backend().offerUpdate(2);
+            controller.pause().stop().restart().resume(); // back on screen: onStart checks again
+            idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(AppTests.shown(dialog.getWindow().getDecorView()).contains("发现新版本，是否更新？ | 当前已是最新版本"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+            awaitToast("下载完成");
+        } finally {
+            backend().offerUpdate(0);
+        }
+        File apk = new File(FileUtils.getDiskCacheDir(app, "") + "electricalwiring.apk");
+        assertEquals("stand-in APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // no install permission yet: the settings screen asks for it, and on return the file is installed
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileProvider.getUriForFile(app, "com.selviro.electricalwiring.fileprovider", apk), install.getData());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the download's progress dialog
+    }
+
+    @Test
+    public void aPushMessageIsStoredAndShowsTheMessagesBadge() {
+        storedPerson("13100000001");
+        HomeActivity home = home();
+        View badge = home.findViewById(R.id.home_news_latest_info_count);
+        assertEquals(View.GONE, badge.getVisibility());
+        push("1", "1", "501", "1", "系统通知");
+        idleUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
+        List<JPushEntity> stored = SelviRoApplication.getmDaoSession().getJPushEntityDao().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals("系统通知", stored.get(0).getTitle());
+        assertEquals("13100000001", stored.get(0).getUser());
+        assertEquals("0", stored.get(0).getIsview());
+
+        // the next start shows it too, until the messages tab is opened
+        HomeActivity again = home();
+        View badge2 = again.findViewById(R.id.home_news_latest_info_count);
+        assertEquals(View.VISIBLE, badge2.getVisibility());
+        again.findViewById(R.id.llview3).performClick();
+        idle();
+        assertEquals(View.GONE, badge2.getVisibility());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeavesTheApp() throws InterruptedException {
+        HomeActivity home = home();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        // more than two seconds later (the app reads the wall clock) the prompt comes again
+        ShadowToast.reset();
+        Thread.sleep(2100);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException("exit");
+                }
+            }
+        });
+        try {
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            fail("System.exit was not called");
+        } catch (SecurityException expected) {
+            assertTrue(home.isFinishing());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
