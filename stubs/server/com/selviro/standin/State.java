@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The backend stand-in's state: in memory, seeded at start from the JSON files in data/.
@@ -76,6 +80,11 @@ class State {
         BankArea.generate(this);
         processes = read("progress.json");
         for (Object o : read("industry.json").getJSONArray("items")) industry.add((JSONObject) o);
+        // the picture article 541 shows in its text
+        BufferedImage picture = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", jpg);
+        files.put("article541.jpg", jpg.toByteArray());
         for (Object o : seed.getJSONArray("users")) LoginArea.seedUser(this, (JSONObject) o);
         for (Object o : seed.getJSONArray("enterprises")) {
             JSONObject e = (JSONObject) o;

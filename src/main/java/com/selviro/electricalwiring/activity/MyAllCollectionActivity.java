@@ -163,6 +163,7 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
         if(scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount()-1 ){
             pageNumber ++;
             LogUtil.e("page--->"+pageNumber);
+            doQueryCollect();
         }
     }
 

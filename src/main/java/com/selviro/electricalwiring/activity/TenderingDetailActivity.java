@@ -195,6 +195,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                 CollectionEntity collectionEntity = JSON.parseObject(res, CollectionEntity.class);
                 String info;
                 if (collectionEntity.isSuccess()) {
+                    isCollection = false;
                     info = "收藏成功";
                 } else {
                     info = collectionEntity.getContent();

@@ -1,0 +1,368 @@
+package com.selviro.electricalwiring;
+
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.type;
+import static com.selviro.electricalwiring.HomeShellJobsTest.push;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.selviro.electricalwiring.activity.HomeActivity;
+import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
+import com.selviro.electricalwiring.activity.IndustryInfoActivity;
+import com.selviro.electricalwiring.activity.IndustryInfoDetailActivity;
+import com.selviro.electricalwiring.activity.IndustryInfoMoreActivity;
+import com.selviro.electricalwiring.activity.LoginActivity;
+import com.selviro.electricalwiring.activity.MyAllCollectionActivity;
+import com.selviro.electricalwiring.activity.MyCollectionActivity;
+import com.selviro.electricalwiring.activity.MyTeamActivity;
+import com.selviro.electricalwiring.activity.QuestionsAndAnswersDetailActivity;
+import com.selviro.electricalwiring.activity.TeamDetailActivity;
+import com.selviro.electricalwiring.activity.TenderingDetailActivity;
+import com.selviro.electricalwiring.bean.JPushEntity;
+import com.selviro.electricalwiring.helper.SpfHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Issue 14: the messages tab, industry news, article and tender detail, collections, the picture pager. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+    private static final String PERSON = "13100000001";
+    private static final String VIP = "13900000001";
+    // a 1×1 PNG, as the app uploads pictures (Base64)
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+    @BeforeClass
+    public static void freshBackend() {
+        AppTests.freshBackend();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in with the password as AppTests.signIn does, but leaves the protocol box as it opens (agreed):
+     * a tap there withdraws the agreement. A new person phone is registered by the login screen.
+     */
+    private static void signIn(String phone, boolean company) {
+        AppTests.backend();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(company ? R.id.login_company_check : R.id.login_person_check).performClick();
+        type(login, R.id.login_phone, phone);
+        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.login_input_password).performClick();
+        type(login, R.id.login_password, "abc12345");
+        login.findViewById(R.id.login_btn).performClick();
+        idleUntil("sign-in", login::isFinishing);
+    }
+
+    /** Signs in and opens the home screen on one tab. */
+    private static HomeActivity home(String phone, boolean company, int tab) {
+        signIn(phone, company);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(tab).performClick();
+        idle();
+        return home;
+    }
+
+    /** The industry hub as the home tab's "more news" opens it, with its lists filled. */
+    private static IndustryInfoActivity hub(HomeActivity home, int lists) {
+        home.findViewById(R.id.electrical_more_news).performClick();
+        IndustryInfoActivity hub = next(home, IndustryInfoActivity.class);
+        int[] ids = {R.id.industry_information_list1, R.id.industry_information_list2, R.id.industry_information_list3,
+                R.id.industry_information_list4, R.id.industry_information_list5};
+        for (int i = 0; i < lists; i++) {
+            ListView list = hub.findViewById(ids[i]);
+            idleUntil("section " + (i + 1), () -> list.getAdapter() != null);
+            assertEquals(4, list.getAdapter().getCount());
+        }
+        return hub;
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A request to the backend stand-in, as another client makes it; returns its data. */
+    private static Object call(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder("http://api.example/ElectricUtility/" + path + "?");
+        for (int i = 0; i < params.length; i += 2) {
+            q.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("data");
+        }
+    }
+
+    @Test
+    public void messagesTabListsThisAccountsPushMessagesWithBadgesTapAndDelete() {
+        HomeActivity home = home(PERSON, false, R.id.llview1);
+        push("1", "1", "501", "1", "系统通知");
+        push("2", "1", "531", "4", "招标信息");
+        push("1", "2", "502", "1", "企业通知"); // a company's: not listed for a person
+        home.findViewById(R.id.llview3).performClick();
+        idle();
+        TextView sysCount = home.findViewById(R.id.news_system_info_count);
+        TextView latestCount = home.findViewById(R.id.news_latest_info_count);
+        assertEquals(View.VISIBLE, sysCount.getVisibility());
+        assertEquals("1", sysCount.getText().toString());
+        assertEquals(View.VISIBLE, latestCount.getVisibility());
+        assertEquals("1", latestCount.getText().toString());
+        ListView system = home.findViewById(R.id.system_news_listview);
+        assertEquals(1, system.getAdapter().getCount());
+        assertTrue(shown(system).startsWith("系统通知 | 系统通知，点击查看 | "));
+
+        // opening a list clears its badge and marks its messages read
+        home.findViewById(R.id.news_system_ll).performClick();
+        assertEquals(View.GONE, sysCount.getVisibility());
+        assertEquals("1", ((JPushEntity) system.getAdapter().getItem(0)).getIsview());
+        system.getChildAt(0).performClick();
+        IndustryInfoDetailActivity article = next(home, IndustryInfoDetailActivity.class);
+        assertEquals("501", article.getIntent().getStringExtra("id"));
+        assertEquals("1", article.getIntent().getStringExtra("category"));
+
+        home.findViewById(R.id.news_latest_ll).performClick();
+        idle();
+        assertEquals(View.GONE, latestCount.getVisibility());
+        ListView latest = home.findViewById(R.id.latest_news_listview);
+        assertEquals(1, latest.getAdapter().getCount());
+        latest.getChildAt(0).performClick();
+        TenderingDetailActivity tender = next(home, TenderingDetailActivity.class);
+        assertEquals("531", tender.getIntent().getStringExtra("id"));
+
+        // a long press asks first, then deletes
+        latest.getChildAt(0).performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown(confirm.getWindow().getDecorView()).contains("确认删除本条消息？"));
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        idle();
+        assertEquals(0, latest.getAdapter().getCount());
+        List<JPushEntity> left = SelviRoApplication.getmDaoSession().getJPushEntityDao().loadAll();
+        assertEquals(2, left.size());
+        for (JPushEntity e : left) {
+            assertEquals("1", e.getType());
+        }
+    }
+
+    @Test
+    public void industryHubFillsItsFiveSectionsForACompanyVipAndMoreOpensOneSection() {
+        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        assertTrue(shown(hub.findViewById(R.id.industry_information_list1)).startsWith("迎峰度夏电网负荷创新高 各地加强设备巡视 | "));
+        assertTrue(shown(hub.findViewById(R.id.industry_information_list4)).startsWith("某产业园区10kV配电工程施工招标公告 | "));
+        assertTrue(shown(hub.findViewById(R.id.industry_information_list5)).startsWith("关于加强特种作业人员安全培训考核的通知 | "));
+
+        hub.findViewById(R.id.industry_info_more4).performClick();
+        assertTrue(hub.isFinishing());
+        IndustryInfoMoreActivity more = next(hub, IndustryInfoMoreActivity.class);
+        ListView list = more.findViewById(R.id.activity_industry_info_list);
+        idleUntil("the tenders", () -> list.getAdapter() != null);
+        assertEquals(hub.getString(R.string.project_bidding), text(more, R.id.head_title));
+        assertEquals(4, list.getAdapter().getCount());
+        tapRow(list, 1);
+        TenderingDetailActivity tender = next(more, TenderingDetailActivity.class);
+        assertEquals("532", tender.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void industryHubKeepsTendersAndPolicyForCompanyVipGrades() {
+        IndustryInfoActivity hub = hub(home(PERSON, false, R.id.llview1), 3);
+        assertEquals(View.GONE, hub.findViewById(R.id.industry_information_g4_ll).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.industry_information_z5_ll).getVisibility());
+        assertEquals(Color.parseColor("#B2AFB6"), ((TextView) hub.findViewById(R.id.industry_information_text4)).getCurrentTextColor());
+        for (int tile : new int[]{R.id.industry_information_modular4, R.id.industry_information_modular5}) {
+            hub.findViewById(tile).performClick();
+            awaitToast("仅对企业VIP和企业尊享会员开放");
+            assertFalse(hub.isFinishing());
+        }
+        hub.findViewById(R.id.industry_information_modular2).performClick();
+        IndustryInfoMoreActivity more = next(hub, IndustryInfoMoreActivity.class);
+        idleUntil("the education news", () -> !text(more, R.id.head_title).isEmpty());
+        assertEquals(hub.getString(R.string.education_industry), text(more, R.id.head_title));
+    }
+
+    @Test
+    public void articleDetailShowsTheArticleWithItsPictureAndPolicyAndIsCollectedAndUncollected() {
+        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        tapRow(hub.findViewById(R.id.industry_information_list5), 0);
+        IndustryInfoDetailActivity article = next(hub, IndustryInfoDetailActivity.class);
+        TextView content = article.findViewById(R.id.industry_info_detail_content);
+        TextView policy = article.findViewById(R.id.industry_info_detail_policy_text);
+        idleUntil("the article", () -> content.length() > 0 && policy.length() > 0);
+        assertEquals("关于加强特种作业人员安全培训考核的通知", text(article, R.id.industry_info_detail_title));
+        assertEquals("信息来源:政策文件", text(article, R.id.industry_info_detail_source));
+        assertEquals("发布时间2024-04-03", text(article, R.id.industry_info_detail_time));
+        assertTrue(content.getText().toString().startsWith("通知要求特种作业人员必须经专门的安全技术培训"));
+        ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].getDrawable().getBounds().width() > 0);
+        assertTrue(policy.getText().toString().startsWith("解读："));
+        awaitToast("未收藏");
+
+        article.findViewById(R.id.right_ll2).performClick();
+        awaitToast("收藏成功");
+        IndustryInfoDetailActivity again = Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get();
+        ImageView star = again.findViewById(R.id.right_img2);
+        idleUntil("the collect check", () -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.ic_collect_selected);
+        again.findViewById(R.id.right_ll2).performClick(); // collected: a tap takes it back
+        awaitToast("取消成功");
+        Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup();
+        awaitToast("未收藏");
+    }
+
+    @Test
+    public void tenderDetailShowsItsFieldsAndIsCollectedAndUncollected() {
+        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        tapRow(hub.findViewById(R.id.industry_information_list4), 0);
+        TenderingDetailActivity tender = next(hub, TenderingDetailActivity.class);
+        TextView content = tender.findViewById(R.id.tendering_info_detail_content);
+        idleUntil("the tender", () -> content.length() > 0);
+        assertEquals("某产业园区10kV配电工程施工招标公告", text(tender, R.id.tendering_info_title));
+        assertEquals("招标编码:ZB-2024-0412", text(tender, R.id.tendering_info_tender_code));
+        assertEquals("招标单位:产业园区管理委员会", text(tender, R.id.tendering_info_engineering_unit));
+        assertEquals("截至时间:2024-04-30", text(tender, R.id.tendering_info_end_time));
+        assertEquals("联系邮箱:bid@park.example", text(tender, R.id.tendering_info_contact_email));
+        assertTrue(content.getText().toString().startsWith("本工程为产业园区一期10kV配电工程"));
+
+        tender.findViewById(R.id.right_ll2).performClick();
+        awaitToast("收藏成功");
+        tender.findViewById(R.id.right_ll2).performClick();
+        awaitToast("取消成功");
+        Robolectric.buildActivity(TenderingDetailActivity.class, tender.getIntent()).setup();
+        awaitToast("未收藏");
+    }
+
+    @Test
+    public void myCollectionsListQuestionsAndNewsPagedAndOpenThem() throws Exception {
+        HomeActivity home = home(PERSON, false, R.id.llview4);
+        String userId = SpfHelper.getUserId();
+        for (int i = 1; i <= 21; i++) {
+            Object question = call("questionAnswer/release", "questionTitle", "收藏问题" + i, "memberContent", "内容",
+                    "memberPicture", "", "userCellphone", PERSON, "reward", "0");
+            call("my/saveCollect", "userId", userId, "collectType", "1", "collectId", (String) question,
+                    "collectTitle", "收藏问题" + i, "collectTime", "2024-04-10");
+        }
+        call("my/saveCollect", "userId", userId, "collectType", "2", "collectId", "501",
+                "collectTitle", "迎峰度夏电网负荷创新高 各地加强设备巡视", "collectTime", "2024-04-10");
+
+        home.findViewById(R.id.my_collection_ll).performClick();
+        MyCollectionActivity collections = next(home, MyCollectionActivity.class);
+        collections.findViewById(R.id.my_collection_question_ll).performClick();
+        MyAllCollectionActivity questions = next(collections, MyAllCollectionActivity.class);
+        ListView list = questions.findViewById(R.id.my_all_collection_list);
+        idleUntil("the collected questions", () -> list.getAdapter() != null);
+        assertEquals("问答收藏", text(questions, R.id.head_title));
+        assertEquals(20, list.getCount());
+        // scrolled to the end, the next page is appended
+        list.setSelection(19);
+        idle();
+        questions.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil("the second page", () -> list.getCount() == 21);
+        tapRow(list, 20);
+        QuestionsAndAnswersDetailActivity question = next(questions, QuestionsAndAnswersDetailActivity.class);
+        idleUntil("the question", () -> text(question, R.id.questions_detail_title).length() > 0);
+        assertTrue(text(question, R.id.questions_detail_title).contains("收藏问题1"));
+
+        collections.findViewById(R.id.my_collection_industry_ll).performClick();
+        MyAllCollectionActivity news = next(collections, MyAllCollectionActivity.class);
+        ListView newsList = news.findViewById(R.id.my_all_collection_list);
+        idleUntil("the collected news", () -> newsList.getAdapter() != null);
+        assertEquals(1, newsList.getCount());
+        assertTrue(shown(newsList).contains("迎峰度夏电网负荷创新高 各地加强设备巡视"));
+        tapRow(newsList, 0);
+        idleUntil("the article", () -> shadowOf(news).peekNextStartedActivity().getComponent() != null);
+        // as the code has it: the article id travels under an empty key, the article's own id as collectId
+        IndustryInfoDetailActivity article = next(news, IndustryInfoDetailActivity.class);
+        assertEquals("501", article.getIntent().getStringExtra("collectId"));
+        assertEquals("1", article.getIntent().getStringExtra("category"));
+    }
+
+    @Test
+    public void picturePagerShowsAQuestionsReplysAndTeamsPicturesFromTheTappedOne() throws Exception {
+        String[] urls = new String[3];
+        for (int i = 0; i < 3; i++) {
+            urls[i] = (String) call("questionAnswer/questionPhoto", "photo", PICTURE, "userId", "", "category", "1");
+        }
+        String id = (String) call("questionAnswer/release", "questionTitle", "带图片的问题", "memberContent", "见图",
+                "memberPicture", String.join(",", urls), "userCellphone", "13800000001", "reward", "0");
+        call("questionAnswer/reply", "questionId", id, "memberContent", "看图回复", "answerCellphone", "13800000002",
+                "memberPicture", urls[0] + "," + urls[1]);
+
+        HomeActivity home = home(PERSON, false, R.id.llview2);
+        ListView urgent = home.findViewById(R.id.questions_urgent_list);
+        idleUntil("the urgent questions", () -> urgent.getAdapter() != null);
+        tapRow(urgent, 0);
+        QuestionsAndAnswersDetailActivity question = next(home, QuestionsAndAnswersDetailActivity.class);
+        RecyclerView pictures = question.findViewById(R.id.questions_recycler_describe);
+        idleUntil("the question's pictures", () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
+        pictures.getChildAt(1).findViewById(R.id.item_img_94).performClick();
+        ImageViewViewPagerActivity pager = next(question, ImageViewViewPagerActivity.class);
+        assertEquals("2", text(pager, R.id.activity_image_viewpager_curr_page));
+        assertEquals("3", text(pager, R.id.activity_image_viewpager_total_page));
+        ViewPager pages = pager.findViewById(R.id.activity_image_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(2); // a swipe
+        assertEquals("3", text(pager, R.id.activity_image_viewpager_curr_page));
+
+        ListView replies = question.findViewById(R.id.questions_detail_listview);
+        idleUntil("the reply", () -> replies.getChildCount() == 1);
+        RecyclerView replyPictures = replies.getChildAt(0).findViewById(R.id.item_questions_reply_recycler);
+        idleUntil("the reply's pictures", () -> replyPictures.getChildCount() == 2);
+        replyPictures.getChildAt(0).findViewById(R.id.item_img_100).performClick();
+        ImageViewViewPagerActivity replyPager = next(question, ImageViewViewPagerActivity.class);
+        assertEquals("1", text(replyPager, R.id.activity_image_viewpager_curr_page));
+        assertEquals("2", text(replyPager, R.id.activity_image_viewpager_total_page));
+
+        // a team's logo is one picture: no counter
+        call("my/saveTeam", "userId", SpfHelper.getUserId(), "teamName", "图片施工队", "teamProject", "配电", "teamHeader", "王工",
+                "teamNumber", "8", "headerPhone", PERSON, "teamInstructions", "说明", "teamURL", PICTURE, "logo", PICTURE);
+        home.findViewById(R.id.llview4).performClick();
+        idle();
+        home.findViewById(R.id.my_team_ll).performClick();
+        MyTeamActivity teams = next(home, MyTeamActivity.class);
+        ListView teamList = teams.findViewById(R.id.my_team_listview);
+        idleUntil("the team", () -> teamList.getChildCount() > 0);
+        teamList.getChildAt(0).findViewById(R.id.item_certificate_ll).performClick();
+        TeamDetailActivity team = next(teams, TeamDetailActivity.class);
+        RecyclerView logo = team.findViewById(R.id.team_detail_logo_recycler);
+        idleUntil("the logo", () -> logo.getChildCount() == 1);
+        logo.getChildAt(0).findViewById(R.id.item_img_94).performClick();
+        ImageViewViewPagerActivity logoPager = next(team, ImageViewViewPagerActivity.class);
+        assertEquals(View.GONE, logoPager.findViewById(R.id.activity_image_number_ll).getVisibility());
+        logoPager.findViewById(R.id.fragment_default_image_view_img).performClick(); // a tap on the picture closes it
+        assertTrue(logoPager.isFinishing());
+    }
+}
