@@ -151,9 +151,9 @@ public class MessagesJobsTest {
         assertEquals(View.GONE, sysCount.getVisibility());
         assertEquals("1", ((JPushEntity) system.getAdapter().getItem(0)).getIsview());
         system.getChildAt(0).performClick();
-        IndustryInfoDetailActivity article = next(home, IndustryInfoDetailActivity.class);
-        assertEquals("501", article.getIntent().getStringExtra("id"));
+        IndustryInfoDetailActivity article = loaded(next(home, IndustryInfoDetailActivity.class));
         assertEquals("1", article.getIntent().getStringExtra("category"));
+        assertEquals("迎峰度夏电网负荷创新高 各地加强设备巡视", text(article, R.id.industry_info_detail_title));
 
         home.findViewById(R.id.news_latest_ll).performClick();
         idle();
@@ -162,7 +162,9 @@ public class MessagesJobsTest {
         assertEquals(1, latest.getAdapter().getCount());
         latest.getChildAt(0).performClick();
         TenderingDetailActivity tender = next(home, TenderingDetailActivity.class);
-        assertEquals("531", tender.getIntent().getStringExtra("id"));
+        TextView tenderBody = tender.findViewById(R.id.tendering_info_detail_content);
+        idleUntil("the tender", () -> tenderBody.length() > 0);
+        assertEquals("某产业园区10kV配电工程施工招标公告", text(tender, R.id.tendering_info_title));
 
         // a long press asks first, then deletes
         latest.getChildAt(0).performLongClick();
@@ -194,7 +196,9 @@ public class MessagesJobsTest {
         assertEquals(4, list.getAdapter().getCount());
         tapRow(list, 1);
         TenderingDetailActivity tender = next(more, TenderingDetailActivity.class);
-        assertEquals("532", tender.getIntent().getStringExtra("id"));
+        TextView tenderBody = tender.findViewById(R.id.tendering_info_detail_content);
+        idleUntil("the tender", () -> tenderBody.length() > 0);
+        assertEquals("老旧小区供配电设施改造工程招标公告", text(tender, R.id.tendering_info_title));
     }
 
     @Test
@@ -218,10 +222,10 @@ public class MessagesJobsTest {
     public void articleDetailShowsTheArticleWithItsPictureAndPolicyAndIsCollectedAndUncollected() {
         IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
         tapRow(hub.findViewById(R.id.industry_information_list5), 0);
-        IndustryInfoDetailActivity article = next(hub, IndustryInfoDetailActivity.class);
+        IndustryInfoDetailActivity article = loaded(next(hub, IndustryInfoDetailActivity.class));
         TextView content = article.findViewById(R.id.industry_info_detail_content);
         TextView policy = article.findViewById(R.id.industry_info_detail_policy_text);
-        idleUntil("the article", () -> content.length() > 0 && policy.length() > 0);
+        idleUntil("the policy", () -> policy.length() > 0);
         assertEquals("关于加强特种作业人员安全培训考核的通知", text(article, R.id.industry_info_detail_title));
         assertEquals("信息来源:政策文件", text(article, R.id.industry_info_detail_source));
         assertEquals("发布时间2024-04-03", text(article, R.id.industry_info_detail_time));
@@ -234,13 +238,20 @@ public class MessagesJobsTest {
 
         article.findViewById(R.id.right_ll2).performClick();
         awaitToast("收藏成功");
-        IndustryInfoDetailActivity again = Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get();
+        IndustryInfoDetailActivity again = loaded(Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get());
         ImageView star = again.findViewById(R.id.right_img2);
         idleUntil("the collect check", () -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.ic_collect_selected);
         again.findViewById(R.id.right_ll2).performClick(); // collected: a tap takes it back
         awaitToast("取消成功");
-        Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup();
+        loaded(Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get());
         awaitToast("未收藏");
+    }
+
+    /** An article screen once its text (and the pictures in it, fetched on a thread of its own) is shown. */
+    private static IndustryInfoDetailActivity loaded(IndustryInfoDetailActivity article) {
+        TextView content = article.findViewById(R.id.industry_info_detail_content);
+        idleUntil("the article", () -> content.length() > 0);
+        return article;
     }
 
     @Test
@@ -294,7 +305,7 @@ public class MessagesJobsTest {
         tapRow(list, 20);
         QuestionsAndAnswersDetailActivity question = next(questions, QuestionsAndAnswersDetailActivity.class);
         idleUntil("the question", () -> text(question, R.id.questions_detail_title).length() > 0);
-        assertTrue(text(question, R.id.questions_detail_title).contains("收藏问题1"));
+        assertEquals("标题：收藏问题1", text(question, R.id.questions_detail_title));
 
         collections.findViewById(R.id.my_collection_industry_ll).performClick();
         MyAllCollectionActivity news = next(collections, MyAllCollectionActivity.class);
