@@ -118,6 +118,16 @@ public class BackendStandIn {
         return new ArrayList<>(state.opinions);
     }
 
+    /** For tests: the update file offers this versionCode (0: the file's own). */
+    public void offerUpdate(int versionCode) {
+        state.updateVersion = versionCode;
+    }
+
+    /** For tests: how often the update file was asked for. */
+    public int updateChecks() {
+        return state.updateChecks;
+    }
+
     /** Stops listening and puts the properties back as they were. */
     public void stop() {
         try {
