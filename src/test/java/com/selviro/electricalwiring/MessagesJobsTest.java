@@ -6,7 +6,6 @@ import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
 import static com.selviro.electricalwiring.AppTests.text;
-import static com.selviro.electricalwiring.AppTests.type;
 import static com.selviro.electricalwiring.HomeShellJobsTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
