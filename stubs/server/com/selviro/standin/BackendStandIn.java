@@ -118,6 +118,11 @@ public class BackendStandIn {
         return new ArrayList<>(state.opinions);
     }
 
+    /** The exam records stored so far (mainPage/saveRecord), for tests. */
+    public List<JSONObject> testRecords() {
+        return new ArrayList<>(state.testRecords);
+    }
+
     /** For tests: the update file offers this versionCode (0: the file's own). */
     public void offerUpdate(int versionCode) {
         state.updateVersion = versionCode;

@@ -122,6 +122,7 @@ public class AccountJobsTest {
         LoginActivity company = loginFromMyTab(home);
         company.findViewById(R.id.login_company_check).performClick();
         passwordLogin(company, "13900000001", "abc12345");
+        idleUntil("company sign-in", company::isFinishing);
         awaitToast("登录成功");
         assertEquals("1", SpfHelper.getSpf("isCompany"));
         my = backToMyTab();
@@ -172,6 +173,7 @@ public class AccountJobsTest {
         type(again, R.id.login_phone, "13200000001");
         type(again, R.id.login_invitation_code, "13800000001");
         codeLogin(again, "13200000001");
+        idleUntil("sign-in of the new phone", again::isFinishing);
         awaitToast("登录成功");
         JSONObject user = backend().user("13200000001");
         assertEquals(user.getString("id"), SpfHelper.getUserId());
@@ -322,6 +324,7 @@ public class AccountJobsTest {
         assertEquals("请填写反馈意见", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppTests.freshFileProvider();
         feedback.findViewById(R.id.feedback_add_img).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 1, 1);

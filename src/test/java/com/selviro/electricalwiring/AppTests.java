@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.selviro.standin.BackendStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the app's tests: the backend stand-in, waiting for answers, signing in as a user does. */
@@ -95,6 +98,17 @@ public final class AppTests {
         login.findViewById(R.id.login_btn).performClick();
         idleUntil("sign-in", login::isFinishing);
         return login;
+    }
+
+    /** FileProvider keeps the roots it read first in a static cache, and each test has its own app directories. */
+    public static void freshFileProvider() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts a screen shows, in layout order. */

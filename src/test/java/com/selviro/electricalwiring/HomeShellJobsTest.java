@@ -200,6 +200,7 @@ public class HomeShellJobsTest {
         // no install permission yet: the settings screen asks for it, and on return the file is installed
         Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        AppTests.freshFileProvider();
         shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -217,9 +217,11 @@ public class MockExamJobsTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(test.isFinishing());
         // the back button asks again; sure uploads the record and leaves
+        int stored = AppTests.backend().testRecords().size();
         tap(test, R.id.dotest_back_layout);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(test.isFinishing());
+        idleUntil("record upload", () -> AppTests.backend().testRecords().size() > stored);
         exam.pause().stop().destroy();
 
         tap(home, R.id.safety_super_vision_record);

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,13 +54,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -398,10 +395,7 @@ public class QuestionAnswerJobsTest {
     /** Chooses the camera in the picture dialog; the camera writes a photo where it was asked to. */
     private static void addCameraPhoto(Activity a, View add) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps the roots it read first, and each Robolectric test has its own data directory
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppTests.freshFileProvider();
         add.performClick();
         choose(1);
         ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();

@@ -22,7 +22,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,10 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 16: my teams, adding a team, my certificates and adding a certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +70,10 @@ public class TeamCertificateJobsTest {
         pictureServices();
     }
 
-    /** The album's media store; FileProvider keeps its roots in a static cache: drop the previous test's app directories. */
+    /** The album's media store, and FileProvider without the previous test's app directories. */
     static void pictureServices() throws Exception {
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppTests.freshFileProvider();
     }
 
     @Test
