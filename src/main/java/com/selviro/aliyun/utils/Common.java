@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,16 +80,7 @@ public class Common {
             }
             return;
         }
-        InputStream in;
-        try {
-            in = assets.open(src);
-        } catch (FileNotFoundException e) {
-            // an empty directory, or one the app does not ship
-            if (!dest.isDirectory() && !dest.mkdirs()) {
-                throw new IOException("cannot create " + dest);
-            }
-            return;
-        }
+        InputStream in = assets.open(src);
         File parent = dest.getParentFile();
         if (!parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
