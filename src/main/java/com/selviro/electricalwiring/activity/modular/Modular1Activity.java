@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.activity.CourseVideoActivity;
 import com.selviro.electricalwiring.activity.WxShareActivity;
@@ -387,6 +388,10 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void setImageView(final ModularEntity entity){
+        // the category's picture, when the backend names one
+        if (NullUtils.isNotEmpty(entity.getData().getPhoto())) {
+            Glide.with(this).load(entity.getData().getPhoto()).into(img);
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.activity.WxShareActivity;
 import com.selviro.electricalwiring.base.BaseImmersiveActivity;
@@ -210,6 +211,10 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void setImageView(ModularEntity entity) {
+        // the category's picture, when the backend names one
+        if (NullUtils.isNotEmpty(entity.getData().getPhoto())) {
+            Glide.with(this).load(entity.getData().getPhoto()).into(img);
+        }
     }
 
     /**

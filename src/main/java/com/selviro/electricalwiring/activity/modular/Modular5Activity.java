@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.activity.WxShareActivity;
 import com.selviro.electricalwiring.base.BaseImmersiveActivity;
@@ -178,6 +179,10 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void setImageView(ModularEntity me) {
+        // the category's picture, when the backend names one
+        if (NullUtils.isNotEmpty(me.getData().getPhoto())) {
+            Glide.with(this).load(me.getData().getPhoto()).into(img);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.activity.MyOrderActivity;
 import com.selviro.electricalwiring.activity.WxShareActivity;
@@ -329,6 +330,10 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void setImageView(ModularEntity entity) {
+        // the category's picture, when the backend names one
+        if (NullUtils.isNotEmpty(entity.getData().getPhoto())) {
+            Glide.with(this).load(entity.getData().getPhoto()).into(img);
+        }
     }
 
     /**
