@@ -44,8 +44,8 @@ public class BankDao extends AbstractDao<Bank, Long> {
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"BANK\" (" +
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"BANK\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"CONTENT\" TEXT," +
                 "\"QUESTION_TYPE\" INTEGER NOT NULL," +
@@ -61,10 +61,6 @@ public class BankDao extends AbstractDao<Bank, Long> {
                 "\"QUESTION_CATEGORY\" TEXT," +
                 "\"QUESTION_PROFESSION\" TEXT," +
                 "\"VERSION\" TEXT);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BANK\"");
     }
 
     @Override

@@ -15,18 +15,11 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
-    public static void createAllTables(Database db, boolean ifNotExists) {
-        BankDao.createTable(db, ifNotExists);
-        JPushEntityDao.createTable(db, ifNotExists);
-        MediaInfoDao.createTable(db, ifNotExists);
-        TestRecordDao.createTable(db, ifNotExists);
-    }
-
-    public static void dropAllTables(Database db, boolean ifExists) {
-        BankDao.dropTable(db, ifExists);
-        JPushEntityDao.dropTable(db, ifExists);
-        MediaInfoDao.dropTable(db, ifExists);
-        TestRecordDao.dropTable(db, ifExists);
+    public static void createAllTables(Database db) {
+        BankDao.createTable(db);
+        JPushEntityDao.createTable(db);
+        MediaInfoDao.createTable(db);
+        TestRecordDao.createTable(db);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -48,7 +41,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Creates the tables in a new database; a new schema version drops and recreates them.
+     * Creates the tables in a new database.
      */
     public static class DevOpenHelper extends DatabaseOpenHelper {
 
@@ -58,13 +51,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onCreate(Database db) {
-            createAllTables(db, false);
-        }
-
-        @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            dropAllTables(db, true);
-            onCreate(db);
+            createAllTables(db);
         }
     }
 }

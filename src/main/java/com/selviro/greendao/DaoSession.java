@@ -1,10 +1,5 @@
 package com.selviro.greendao;
 
-import com.selviro.electricalwiring.bean.Bank;
-import com.selviro.electricalwiring.bean.JPushEntity;
-import com.selviro.electricalwiring.bean.MediaInfo;
-import com.selviro.electricalwiring.bean.TestRecord;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
@@ -28,10 +23,6 @@ public class DaoSession extends AbstractDaoSession {
         jPushEntityDao = new JPushEntityDao(config(daoConfigMap, JPushEntityDao.class, type), this);
         mediaInfoDao = new MediaInfoDao(config(daoConfigMap, MediaInfoDao.class, type), this);
         testRecordDao = new TestRecordDao(config(daoConfigMap, TestRecordDao.class, type), this);
-        registerDao(Bank.class, bankDao);
-        registerDao(JPushEntity.class, jPushEntityDao);
-        registerDao(MediaInfo.class, mediaInfoDao);
-        registerDao(TestRecord.class, testRecordDao);
     }
 
     private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap,

@@ -39,8 +39,8 @@ public class JPushEntityDao extends AbstractDao<JPushEntity, Long> {
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"JPUSH_ENTITY\" (" +
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"JPUSH_ENTITY\" (" +
                 "\"MID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"TYPE\" TEXT," +
                 "\"TITLE\" TEXT," +
@@ -51,10 +51,6 @@ public class JPushEntityDao extends AbstractDao<JPushEntity, Long> {
                 "\"USER\" TEXT," +
                 "\"DIV\" TEXT," +
                 "\"ISVIEW\" TEXT);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"JPUSH_ENTITY\"");
     }
 
     @Override

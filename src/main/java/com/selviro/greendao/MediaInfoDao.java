@@ -43,8 +43,8 @@ public class MediaInfoDao extends AbstractDao<MediaInfo, Long> {
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"MEDIA_INFO\" (" +
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"MEDIA_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"COVER_URL\" TEXT," +
                 "\"DOWNLOAD_INDEX\" TEXT," +
@@ -59,10 +59,6 @@ public class MediaInfoDao extends AbstractDao<MediaInfo, Long> {
                 "\"TITLE\" TEXT," +
                 "\"VID\" TEXT," +
                 "\"PHONE\" TEXT);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_INFO\"");
     }
 
     @Override

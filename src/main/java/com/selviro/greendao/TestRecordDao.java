@@ -39,8 +39,8 @@ public class TestRecordDao extends AbstractDao<TestRecord, Long> {
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"TEST_RECORD\" (" +
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"TEST_RECORD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"QUESTION_ID\" INTEGER," +
                 "\"USER_CELL_PHONE\" TEXT," +
@@ -51,10 +51,6 @@ public class TestRecordDao extends AbstractDao<TestRecord, Long> {
                 "\"CHAPTER\" TEXT," +
                 "\"SCORE\" REAL NOT NULL," +
                 "\"TEST_TYPE\" INTEGER NOT NULL);");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEST_RECORD\"");
     }
 
     @Override
