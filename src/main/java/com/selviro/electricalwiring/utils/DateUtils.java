@@ -22,25 +22,18 @@ public class DateUtils {
     }
 
     /**
-     * A server date ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" or a millisecond time stamp) in the given
-     * pattern; "" for none, the text itself when it is no date
+     * A server date ("yyyy-MM-dd HH:mm:ss") in the given pattern; "" for none, the text itself when
+     * it is no such date
      */
     public static String getWantDate(String date, String pattern) {
         if (NullUtils.isEmpty(date)) {
             return "";
         }
-        if (date.matches("\\d{10,}")) {
-            return date2String(new Date(Long.parseLong(date)), pattern);
+        try {
+            return date2String(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date), pattern);
+        } catch (ParseException e) {
+            return date;
         }
-        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
-        for (String p : patterns) {
-            try {
-                return date2String(new SimpleDateFormat(p, Locale.CHINA).parse(date), pattern);
-            } catch (ParseException e) {
-                // try the next form
-            }
-        }
-        return date;
     }
 
     /**
