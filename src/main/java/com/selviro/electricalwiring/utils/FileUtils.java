@@ -15,7 +15,7 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * 缓存目录 (external when mounted) with sub appended; ends with "/" when sub does
+     * 缓存目录 (external when mounted) + "/" + sub
      */
     public static String getDiskCacheDir(Context context, String sub) {
         File cache = null;

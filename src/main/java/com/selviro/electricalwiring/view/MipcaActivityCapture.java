@@ -6,9 +6,8 @@ import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.base.BaseImmersiveActivity;
 
 /**
- * 扫一扫: the scanner screen QRCodeActivity opens for request 20. A decoded code would come back
- * as RESULT_OK with the text under "result"; the camera is a device and this screen is plain: it
- * shows the viewfinder and, left with back, returns RESULT_CANCELED.
+ * 扫一扫: the scanner screen QRCodeActivity opens for request 20; a plain screen without a
+ * camera, so it returns no code.
  */
 public class MipcaActivityCapture extends BaseImmersiveActivity {
 
