@@ -3,7 +3,6 @@ package com.selviro.electricalwiring.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,16 +28,15 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras();
-        JSONObject extra = bundle == null ? null : JSON.parseObject(bundle.getString(EXTRA_EXTRA));
+        JSONObject extra = JSON.parseObject(intent.getStringExtra(EXTRA_EXTRA));
         LogUtil.e("推送--->" + extra);
         if (extra == null) {
             return;
         }
         String type = extra.getString("type");
         String category = extra.getString("category");
-        JPushEntity entity = new JPushEntity(null, type, bundle.getString(EXTRA_TITLE),
-                DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"), bundle.getString(EXTRA_MESSAGE),
+        JPushEntity entity = new JPushEntity(null, type, intent.getStringExtra(EXTRA_TITLE),
+                DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"), intent.getStringExtra(EXTRA_MESSAGE),
                 extra.getString("id"), category, SpfHelper.getPhone(), extra.getString("div"), "0");
         SelviRoApplication.getmDaoSession().getJPushEntityDao().insert(entity);
         SpfHelper.setSpf("1".equals(type) ? "isSystem" : "isNews", "0");

@@ -26,16 +26,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        if (messages == null) {
-            return;
-        }
         StringBuilder body = new StringBuilder();
-        for (SmsMessage message : messages) {
+        for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
             body.append(message.getMessageBody());
         }
         Matcher matcher = CODE.matcher(body);
-        if (matcher.find() && onReceiveSMSListener != null) {
+        if (matcher.find()) {
             onReceiveSMSListener.onReceived(matcher.group());
         }
     }

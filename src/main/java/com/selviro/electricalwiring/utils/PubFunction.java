@@ -34,9 +34,6 @@ public class PubFunction {
      * type 1: 手机号 (11 digits, starting with 1), type 0: 邮箱
      */
     public static boolean CheckPhoneOrEmail(String str, int type) {
-        if (str == null) {
-            return false;
-        }
         if (type == 1) {
             return str.matches("^1[3-9]\\d{9}$");
         }
@@ -47,7 +44,7 @@ public class PubFunction {
      * 至少包含一个字母
      */
     public static boolean judgeContainsStr(String str) {
-        return str != null && str.matches(".*[a-zA-Z].*");
+        return str.matches(".*[a-zA-Z].*");
     }
 
     /**
