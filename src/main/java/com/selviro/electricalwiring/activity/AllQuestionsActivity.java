@@ -64,7 +64,6 @@ public class AllQuestionsActivity extends BaseImmersiveActivity implements AbsLi
                         listView.setAdapter(adapter);
                     } else if (entitiy.getData().size() > 0) {
                         list.addAll(entitiy.getData());
-                        adapter.upDataList(list);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
