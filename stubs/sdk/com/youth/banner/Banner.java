@@ -13,11 +13,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class Banner extends FrameLayout {
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int bannerStyle = 1;
-    private ImageLoaderInterface imageLoader;
+    private ImageLoader imageLoader;
     private List<?> images = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private int delayTime = 2000;
@@ -80,7 +81,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
@@ -186,9 +187,8 @@ public class Banner extends FrameLayout {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, final int position) {
-            View view = imageLoader.createImageView(getContext());
+            ImageView view = imageLoader.createImageView(getContext());
             imageLoader.displayImage(getContext(), images.get(position), view);
             view.setOnClickListener(new OnClickListener() {
                 @Override
