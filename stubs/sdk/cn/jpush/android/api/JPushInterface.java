@@ -5,11 +5,10 @@ import android.util.Log;
 
 /**
  * Stand-in for the JPush push service's JPushInterface (init, debug mode, alias). There is no push
- * service here: it keeps the settings and logs them.
+ * service here: it logs the settings.
  */
 public class JPushInterface {
     private static boolean debugMode;
-    private static String alias;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -21,7 +20,6 @@ public class JPushInterface {
 
     /** Binds the device to an alias (the app uses the user's phone); sequence tags the request. */
     public static void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
-        Log.i("JPushInterface", "alias #" + sequence + ": " + alias);
+        Log.i("JPushInterface", "alias #" + sequence + ": " + newAlias);
     }
 }

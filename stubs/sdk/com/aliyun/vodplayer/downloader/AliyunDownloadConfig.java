@@ -3,15 +3,13 @@ package com.aliyun.vodplayer.downloader;
 /**
  * Stand-in for the Aliyun VOD SDK's download settings (no registry serves that SDK): where files
  * go and how many download at once. The stand-in encrypts nothing, so the secret image path is
- * only kept.
+ * ignored.
  */
 public class AliyunDownloadConfig {
-    String secretImagePath;
     String downloadDir;
     int maxNums = 1;
 
     public void setSecretImagePath(String secretImagePath) {
-        this.secretImagePath = secretImagePath;
     }
 
     public void setDownloadDir(String downloadDir) {

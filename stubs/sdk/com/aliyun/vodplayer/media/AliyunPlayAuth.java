@@ -16,7 +16,6 @@ public class AliyunPlayAuth {
     private String quality;
     private String title;
     private String format;
-    private int encripted;
 
     private AliyunPlayAuth() {
     }
@@ -80,8 +79,8 @@ public class AliyunPlayAuth {
             auth.format = format;
         }
 
+        /** The stand-in encrypts nothing. */
         public void setIsEncripted(int encripted) {
-            auth.encripted = encripted;
         }
 
         public AliyunPlayAuth build() {
