@@ -36,7 +36,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
     private OnFirstFrameStartListener onFirstFrameStartListener;
-    private OnStoppedListener onStoppedListener;
     private OnSeekCompleteListener onSeekCompleteListener;
     private OnErrorListener onErrorListener;
 
@@ -137,15 +136,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         }
     }
 
-    public void stop() {
-        handler.removeCallbacksAndMessages(null);
-        preparing = false;
-        setState(PlayerState.Stopped);
-        if (onStoppedListener != null) {
-            onStoppedListener.onStopped();
-        }
-    }
-
     public void release() {
         handler.removeCallbacksAndMessages(null);
         preparing = false;
@@ -205,10 +195,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void setOnFirstFrameStartListener(OnFirstFrameStartListener l) {
         onFirstFrameStartListener = l;
-    }
-
-    public void setOnStoppedListener(OnStoppedListener l) {
-        onStoppedListener = l;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener l) {

@@ -54,7 +54,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private IAliyunVodPlayer.OnPreparedListener onPreparedListener;
     private IAliyunVodPlayer.OnCompletionListener onCompletionListener;
     private IAliyunVodPlayer.OnFirstFrameStartListener onFirstFrameStartListener;
-    private IAliyunVodPlayer.OnStoppedListener onStoppedListener;
     private IAliyunVodPlayer.OnSeekCompleteListener onSeekCompleteListener;
     private NetConnectedListener netConnectedListener;
     private OnOrientationChangeListener orientationChangeListener;
@@ -73,16 +72,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
         }
     };
 
-    public AliyunVodPlayerView(Context context) {
-        this(context, null);
-    }
-
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AliyunVodPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         tipsView = new TextView(context);
         tipsView.setTextColor(Color.WHITE);
@@ -185,15 +176,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 refresh();
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion();
-                }
-            }
-        });
-        p.setOnStoppedListener(new IAliyunVodPlayer.OnStoppedListener() {
-            @Override
-            public void onStopped() {
-                refresh();
-                if (onStoppedListener != null) {
-                    onStoppedListener.onStopped();
                 }
             }
         });
@@ -430,10 +412,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         onFirstFrameStartListener = l;
     }
 
-    public void setOnStoppedListener(IAliyunVodPlayer.OnStoppedListener l) {
-        onStoppedListener = l;
-    }
-
     public void setOnSeekCompleteListener(IAliyunVodPlayer.OnSeekCompleteListener l) {
         onSeekCompleteListener = l;
     }
@@ -458,8 +436,11 @@ public class AliyunVodPlayerView extends RelativeLayout {
         controlView.setOnShowMoreClickListener(l);
     }
 
-    // The stand-in player has one quality and its auths do not expire, and the control bar has no
-    // download button, so the next four are never called back.
+    // The stand-in player has one quality, its auths do not expire, nothing here stops it, and the
+    // control bar has no download button, so the next five are never called back.
+    public void setOnStoppedListener(IAliyunVodPlayer.OnStoppedListener l) {
+    }
+
     public void setOnChangeQualityListener(IAliyunVodPlayer.OnChangeQualityListener l) {
     }
 
