@@ -31,7 +31,6 @@ public class AliyunDownloadManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AliyunDownloadInfoListener> listeners = new ArrayList<>();
     private final Map<String, AliyunDownloadMediaInfo> medias = new HashMap<>();
-    private final List<AliyunDownloadMediaInfo> added = new ArrayList<>();
     private final List<AliyunDownloadMediaInfo> waiting = new ArrayList<>();
     private AliyunDownloadConfig config = new AliyunDownloadConfig();
     private AliyunRefreshPlayAuthCallback refreshCallback;
@@ -96,11 +95,9 @@ public class AliyunDownloadManager {
     }
 
     public void addDownloadMedia(AliyunDownloadMediaInfo info) {
-        if (added.contains(info)) {
-            return;
+        if (info.savePath == null) {
+            info.savePath = new File(config.downloadDir, info.vid + "_" + info.quality + "." + info.format).getAbsolutePath();
         }
-        added.add(info);
-        info.savePath = new File(config.downloadDir, info.vid + "_" + info.quality + "." + info.format).getAbsolutePath();
     }
 
     public void startDownloadMedia(final AliyunDownloadMediaInfo info) {
@@ -109,7 +106,7 @@ public class AliyunDownloadManager {
                 || s == AliyunDownloadMediaInfo.Status.Complete) {
             return;
         }
-        if (!added.contains(info)) {
+        if (info.savePath == null) {
             fail(info, 1, "media not added");
             return;
         }
