@@ -25,8 +25,6 @@ public class ControlView extends LinearLayout {
     private final TextView screen;
     private final SeekBar seek;
     private boolean tracking;
-    private OnShowMoreClickListener onShowMoreClickListener;
-    private OnControlListener onControlListener;
 
     public interface OnShowMoreClickListener {
         void showMore();
@@ -52,28 +50,28 @@ public class ControlView extends LinearLayout {
         duration = (TextView) findViewById(R.id.alivc_control_duration);
         screen = (TextView) findViewById(R.id.alivc_control_screen);
         seek = (SeekBar) findViewById(R.id.alivc_control_seek);
+    }
+
+    public void setOnShowMoreClickListener(final OnShowMoreClickListener l) {
+        findViewById(R.id.alivc_control_more).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.showMore();
+            }
+        });
+    }
+
+    public void setOnControlListener(final OnControlListener l) {
         play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onControlListener != null) {
-                    onControlListener.onPlayStateClick();
-                }
+                l.onPlayStateClick();
             }
         });
         screen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onControlListener != null) {
-                    onControlListener.onScreenModeClick();
-                }
-            }
-        });
-        findViewById(R.id.alivc_control_more).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onShowMoreClickListener != null) {
-                    onShowMoreClickListener.showMore();
-                }
+                l.onScreenModeClick();
             }
         });
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -87,27 +85,15 @@ public class ControlView extends LinearLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 tracking = true;
-                if (onControlListener != null) {
-                    onControlListener.onSeekStart();
-                }
+                l.onSeekStart();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 tracking = false;
-                if (onControlListener != null) {
-                    onControlListener.onSeekEnd(seekBar.getProgress());
-                }
+                l.onSeekEnd(seekBar.getProgress());
             }
         });
-    }
-
-    public void setOnShowMoreClickListener(OnShowMoreClickListener l) {
-        onShowMoreClickListener = l;
-    }
-
-    public void setOnControlListener(OnControlListener l) {
-        onControlListener = l;
     }
 
     public void setPlaying(boolean playing) {

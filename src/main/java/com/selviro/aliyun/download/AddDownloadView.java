@@ -20,8 +20,6 @@ import java.util.List;
 public class AddDownloadView extends LinearLayout {
     private final RadioGroup qualities;
     private List<AliyunDownloadMediaInfo> infos;
-    private OnViewClickListener onViewClickListener;
-    private OnShowNativeVideoBtnClickListener onShowNativeVideoBtnClickListener;
 
     public interface OnViewClickListener {
         void onCancel();
@@ -38,33 +36,7 @@ public class AddDownloadView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.alivc_add_download_view, this, true);
         qualities = (RadioGroup) findViewById(R.id.alivc_add_download_qualities);
-        View show = findViewById(R.id.alivc_add_download_show);
-        show.setVisibility(screenMode == AliyunScreenMode.Full ? VISIBLE : GONE);
-        show.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onShowNativeVideoBtnClickListener != null) {
-                    onShowNativeVideoBtnClickListener.onShowVideo();
-                }
-            }
-        });
-        findViewById(R.id.alivc_add_download_cancel).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onViewClickListener != null) {
-                    onViewClickListener.onCancel();
-                }
-            }
-        });
-        findViewById(R.id.alivc_add_download_ok).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int checked = qualities.indexOfChild(qualities.findViewById(qualities.getCheckedRadioButtonId()));
-                if (onViewClickListener != null && infos != null && checked >= 0) {
-                    onViewClickListener.onDownload(infos.get(checked));
-                }
-            }
-        });
+        findViewById(R.id.alivc_add_download_show).setVisibility(screenMode == AliyunScreenMode.Full ? VISIBLE : GONE);
     }
 
     public void onPrepared(List<AliyunDownloadMediaInfo> infos) {
@@ -80,11 +52,30 @@ public class AddDownloadView extends LinearLayout {
         }
     }
 
-    public void setOnViewClickListener(OnViewClickListener l) {
-        onViewClickListener = l;
+    public void setOnViewClickListener(final OnViewClickListener l) {
+        findViewById(R.id.alivc_add_download_cancel).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.onCancel();
+            }
+        });
+        findViewById(R.id.alivc_add_download_ok).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int checked = qualities.indexOfChild(qualities.findViewById(qualities.getCheckedRadioButtonId()));
+                if (infos != null && checked >= 0) {
+                    l.onDownload(infos.get(checked));
+                }
+            }
+        });
     }
 
-    public void setOnShowVideoListLisener(OnShowNativeVideoBtnClickListener l) {
-        onShowNativeVideoBtnClickListener = l;
+    public void setOnShowVideoListLisener(final OnShowNativeVideoBtnClickListener l) {
+        findViewById(R.id.alivc_add_download_show).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.onShowVideo();
+            }
+        });
     }
 }

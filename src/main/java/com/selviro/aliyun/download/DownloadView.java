@@ -22,8 +22,7 @@ import java.util.ArrayList;
 public class DownloadView extends LinearLayout {
     private final ArrayList<AlivcDownloadMediaInfo> items = new ArrayList<>();
     private final ArrayAdapter<String> adapter;
-    private OnDownloadViewListener onDownloadViewListener;
-    private OnDownloadItemClickListener onDownloadItemClickListener;
+    private final ListView list;
 
     public interface OnDownloadViewListener {
         void onStart(AliyunDownloadMediaInfo info);
@@ -43,32 +42,20 @@ public class DownloadView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.alivc_download_view, this, true);
-        ListView list = (ListView) findViewById(R.id.alivc_download_list);
+        list = (ListView) findViewById(R.id.alivc_download_list);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (onDownloadItemClickListener == null) {
-                    return;
-                }
-                if (items.get(position).getAliyunDownloadMediaInfo().getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
-                    onDownloadItemClickListener.onDownloadedItemClick(position);
-                } else {
-                    onDownloadItemClickListener.onDownloadingItemClick(items, position);
-                }
-            }
-        });
+    }
+
+    public void setOnDownloadViewListener(final OnDownloadViewListener l) {
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 AliyunDownloadMediaInfo info = items.get(position).getAliyunDownloadMediaInfo();
-                if (onDownloadViewListener != null) {
-                    if (info.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
-                        onDownloadViewListener.onStop(info);
-                    } else {
-                        onDownloadViewListener.onStart(info);
-                    }
+                if (info.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
+                    l.onStop(info);
+                } else {
+                    l.onStart(info);
                 }
                 return true;
             }
@@ -76,19 +63,22 @@ public class DownloadView extends LinearLayout {
         findViewById(R.id.alivc_download_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onDownloadViewListener != null) {
-                    onDownloadViewListener.onDeleteDownloadInfo(new ArrayList<>(items));
-                }
+                l.onDeleteDownloadInfo(new ArrayList<>(items));
             }
         });
     }
 
-    public void setOnDownloadViewListener(OnDownloadViewListener l) {
-        onDownloadViewListener = l;
-    }
-
-    public void setOnDownloadedItemClickListener(OnDownloadItemClickListener l) {
-        onDownloadItemClickListener = l;
+    public void setOnDownloadedItemClickListener(final OnDownloadItemClickListener l) {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (items.get(position).getAliyunDownloadMediaInfo().getStatus() == AliyunDownloadMediaInfo.Status.Complete) {
+                    l.onDownloadedItemClick(position);
+                } else {
+                    l.onDownloadingItemClick(items, position);
+                }
+            }
+        });
     }
 
     public void addAllDownloadMediaInfo(ArrayList<AliyunDownloadMediaInfo> infos) {

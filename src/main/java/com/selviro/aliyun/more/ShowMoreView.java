@@ -14,125 +14,78 @@ import com.selviro.electricalwiring.R;
  * bars, opened on the values given. Each change goes to the listener set for it.
  */
 public class ShowMoreView extends LinearLayout {
-    private OnDownloadButtonClickListener onDownloadButtonClickListener;
-    private OnScreenCastButtonClickListener onScreenCastButtonClickListener;
-    private OnBarrageButtonClickListener onBarrageButtonClickListener;
-    private OnSpeedCheckedChangedListener onSpeedCheckedChangedListener;
-    private OnLightSeekChangeListener onLightSeekChangeListener;
-    private OnVoiceSeekChangeListener onVoiceSeekChangeListener;
 
     public ShowMoreView(Context context, AliyunShowMoreValue value) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.alivc_show_more_view, this, true);
-        RadioGroup speed = (RadioGroup) findViewById(R.id.alivc_more_speed);
         float s = value.getSpeed();
-        speed.check(s >= 2f ? R.id.rb_speed_twice : s >= 1.5f ? R.id.rb_speed_onehalf
+        ((RadioGroup) findViewById(R.id.alivc_more_speed)).check(s >= 2f ? R.id.rb_speed_twice : s >= 1.5f ? R.id.rb_speed_onehalf
                 : s >= 1.25f ? R.id.rb_speed_onequartern : R.id.rb_speed_normal);
-        SeekBar light = (SeekBar) findViewById(R.id.alivc_more_light);
-        SeekBar voice = (SeekBar) findViewById(R.id.alivc_more_voice);
-        light.setProgress(value.getScreenBrightness());
-        voice.setProgress(value.getVolume());
+        ((SeekBar) findViewById(R.id.alivc_more_light)).setProgress(value.getScreenBrightness());
+        ((SeekBar) findViewById(R.id.alivc_more_voice)).setProgress(value.getVolume());
+    }
 
+    public void setOnDownloadButtonClickListener(final OnDownloadButtonClickListener l) {
         findViewById(R.id.alivc_more_download).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onDownloadButtonClickListener != null) {
-                    onDownloadButtonClickListener.onDownloadClick();
-                }
+                l.onDownloadClick();
             }
         });
+    }
+
+    public void setOnScreenCastButtonClickListener(final OnScreenCastButtonClickListener l) {
         findViewById(R.id.alivc_more_cast).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onScreenCastButtonClickListener != null) {
-                    onScreenCastButtonClickListener.onScreenCastClick();
-                }
+                l.onScreenCastClick();
             }
         });
+    }
+
+    public void setOnBarrageButtonClickListener(final OnBarrageButtonClickListener l) {
         findViewById(R.id.alivc_more_barrage).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onBarrageButtonClickListener != null) {
-                    onBarrageButtonClickListener.onBarrageClick();
-                }
+                l.onBarrageClick();
             }
         });
-        speed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+    }
+
+    public void setOnSpeedCheckedChangedListener(final OnSpeedCheckedChangedListener l) {
+        ((RadioGroup) findViewById(R.id.alivc_more_speed)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (onSpeedCheckedChangedListener != null) {
-                    onSpeedCheckedChangedListener.onSpeedChanged(group, checkedId);
-                }
+                l.onSpeedChanged(group, checkedId);
             }
         });
-        light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (onLightSeekChangeListener != null) {
-                    onLightSeekChangeListener.onProgress(seekBar, progress, fromUser);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                if (onLightSeekChangeListener != null) {
-                    onLightSeekChangeListener.onStart(seekBar);
-                }
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                if (onLightSeekChangeListener != null) {
-                    onLightSeekChangeListener.onStop(seekBar);
-                }
-            }
-        });
-        voice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (onVoiceSeekChangeListener != null) {
-                    onVoiceSeekChangeListener.onProgress(seekBar, progress, fromUser);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                if (onVoiceSeekChangeListener != null) {
-                    onVoiceSeekChangeListener.onStart(seekBar);
-                }
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                if (onVoiceSeekChangeListener != null) {
-                    onVoiceSeekChangeListener.onStop(seekBar);
-                }
-            }
-        });
-    }
-
-    public void setOnDownloadButtonClickListener(OnDownloadButtonClickListener l) {
-        onDownloadButtonClickListener = l;
-    }
-
-    public void setOnScreenCastButtonClickListener(OnScreenCastButtonClickListener l) {
-        onScreenCastButtonClickListener = l;
-    }
-
-    public void setOnBarrageButtonClickListener(OnBarrageButtonClickListener l) {
-        onBarrageButtonClickListener = l;
-    }
-
-    public void setOnSpeedCheckedChangedListener(OnSpeedCheckedChangedListener l) {
-        onSpeedCheckedChangedListener = l;
     }
 
     public void setOnLightSeekChangeListener(OnLightSeekChangeListener l) {
-        onLightSeekChangeListener = l;
+        setSeekListener(R.id.alivc_more_light, l);
     }
 
     public void setOnVoiceSeekChangeListener(OnVoiceSeekChangeListener l) {
-        onVoiceSeekChangeListener = l;
+        setSeekListener(R.id.alivc_more_voice, l);
+    }
+
+    private void setSeekListener(int id, final OnSeekChangeListener l) {
+        ((SeekBar) findViewById(id)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                l.onProgress(seekBar, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                l.onStart(seekBar);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                l.onStop(seekBar);
+            }
+        });
     }
 
     public interface OnDownloadButtonClickListener {
@@ -151,7 +104,7 @@ public class ShowMoreView extends LinearLayout {
         void onSpeedChanged(RadioGroup group, int checkedId);
     }
 
-    public interface OnLightSeekChangeListener {
+    public interface OnSeekChangeListener {
         void onStart(SeekBar seekBar);
 
         void onProgress(SeekBar seekBar, int progress, boolean fromUser);
@@ -159,11 +112,9 @@ public class ShowMoreView extends LinearLayout {
         void onStop(SeekBar seekBar);
     }
 
-    public interface OnVoiceSeekChangeListener {
-        void onStart(SeekBar seekBar);
+    public interface OnLightSeekChangeListener extends OnSeekChangeListener {
+    }
 
-        void onProgress(SeekBar seekBar, int progress, boolean fromUser);
-
-        void onStop(SeekBar seekBar);
+    public interface OnVoiceSeekChangeListener extends OnSeekChangeListener {
     }
 }
