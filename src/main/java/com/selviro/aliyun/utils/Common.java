@@ -56,9 +56,6 @@ public class Common {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) {
-                            return;
-                        }
                         if (result == null) {
                             callback.onSuccess();
                         } else {
