@@ -22,6 +22,7 @@ import static com.selviro.standin.State.rec;
 class LoginArea {
 
     static void register(Map<String, BackendStandIn.Route> r, State s) {
+        // data/update.txt offers the manifest's versionCode (1): no update unless a test offers one.
         r.put("android/update.txt", q -> {
             s.updateChecks++;
             String file = new String(Files.readAllBytes(s.dir.toPath().resolve("data/update.txt")), StandardCharsets.UTF_8);
@@ -45,7 +46,6 @@ class LoginArea {
             }
             JSONObject u = newUser(s, s.nextId(), phone, password(q.s("userPassword")), "2".equals(q.s("userCategory")) ? "2" : "1");
             u.put("userInviter", inviter);
-            u.put("_weiXinCode", q.s("weiXinCode"));
             return login(u);
         });
         r.put("login/userLogin", q -> {
@@ -128,7 +128,7 @@ class LoginArea {
 
     /** UserEntitiy: the user and the sign id ("-1" once signed in today). */
     private static JSONObject login(JSONObject u) {
-        String sign = State.today().equals(u.getString("_signDate")) ? "-1" : String.valueOf(u.getIntValue("_signCount") + 1);
+        String sign = State.today().equals(u.getString("_signDate")) ? "-1" : "0";
         return ok(rec("user", pub(u), "sign", sign), "登录成功");
     }
 
@@ -139,7 +139,7 @@ class LoginArea {
                 "userAddress", "", "userCensus", "", "userInterest", "", "userInviter", "", "icCardFace", "",
                 "icCardReverse", "", "educatPhoto", "", "isCertification", "0", "yuan", "0", "selviroCoin", "0",
                 "memberShip", rec("id", "2".equals(category) ? "4" : "1", "createDate", t, "modifyDate", t),
-                "_phone", phone, "_password", password, "_signDate", "", "_signCount", 0, "_account", "");
+                "_phone", phone, "_password", password, "_signDate", "", "_account", "");
         s.users.put(id, u);
         return u;
     }

@@ -11,7 +11,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,7 +39,6 @@ class State {
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final List<JSONObject> account = new ArrayList<>();
     final List<JSONObject> orders = new ArrayList<>();
-    final List<JSONObject> payments = new ArrayList<>();
     final List<JSONObject> rewards = new ArrayList<>();
     final Map<String, JSONObject> enterprises = new HashMap<>();
     final List<JSONObject> collections = new ArrayList<>();
@@ -201,11 +199,5 @@ class State {
             files.put(name, b.getBytes(StandardCharsets.UTF_8));
         }
         return FILES + name;
-    }
-
-    static String sha256(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }

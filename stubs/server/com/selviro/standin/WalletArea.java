@@ -8,7 +8,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -33,7 +32,6 @@ class WalletArea {
             if (u == null) return err("请先登录");
             if (State.today().equals(u.getString("_signDate"))) return err("今日已签到");
             u.put("_signDate", State.today());
-            u.put("_signCount", u.getIntValue("_signCount") + 1);
             s.addCoin(u, s.settings.getLongValue("signCoins"), "每日签到");
             return ok(pub(u), "签到成功");
         });
@@ -57,11 +55,7 @@ class WalletArea {
             if (sum == null) return err("请输入正确的金额");
             boolean out = "提现".equals(q.s("subjecy"));
             if (out && new BigDecimal(u.getString("yuan")).compareTo(sum) < 0) return err("余额不足");
-            String no = tradeNo(s);
-            String info = orderInfo(s, no, sum, out ? "账户提现" : "账户充值");
-            s.payments.add(rec("outTradeNo", no, "userId", u.getString("id"), "amount", State.money(sum),
-                    "subject", out ? "提现" : "充值", "isComplete", "0", "address", info, "createDate", now()));
-            return ok(info);
+            return ok(orderInfo(tradeNo(s), sum, out ? "账户提现" : "账户充值"));
         });
         r.put("my/buyMember", q -> {
             JSONObject u = s.user(q.s("userId"));
@@ -79,10 +73,10 @@ class WalletArea {
             ship.put("modifyDate", now());
             JSONObject direct = s.user(u.getString("userInviter"));
             if (direct != null) {
-                reward(s, direct, u, m, "直推奖励", Math.round(price * s.settings.getDoubleValue("directReward")));
+                reward(s, direct, u, "直推奖励", Math.round(price * s.settings.getDoubleValue("directReward")));
                 JSONObject indirect = s.user(direct.getString("userInviter"));
                 if (indirect != null)
-                    reward(s, indirect, u, m, "间推奖励", Math.round(price * s.settings.getDoubleValue("indirectReward")));
+                    reward(s, indirect, u, "间推奖励", Math.round(price * s.settings.getDoubleValue("indirectReward")));
             }
             return ok(pub(u), "开通成功");
         });
@@ -142,13 +136,12 @@ class WalletArea {
             for (int i = 0; i < rows.size(); i++) rows.get(i).put("ranking", String.valueOf(i + 1));
             return ok(rec("year", year, "month", month, "text", rows));
         });
+        // Rows of ten; the app reads 8 (name) and 9 (coin).
         r.put("my/straightReward", q -> {
             List<List<String>> rows = new ArrayList<>();
             for (JSONObject w : s.rewards)
                 if (w.getString("userId").equals(q.s("userId")) && w.getString("category").equals(q.s("category")))
-                    rows.add(0, Arrays.asList(w.getString("id"), w.getString("createDate"), w.getString("createDate"), w.getString("category"),
-                            w.getString("userId"), w.getString("fromId"), w.getString("fromPhone"), w.getString("memberId"),
-                            w.getString("name"), w.getString("coin")));
+                    rows.add(0, Arrays.asList("", "", "", "", "", "", "", "", w.getString("name"), w.getString("coin")));
             return ok(rows);
         });
         // On failure the app toasts data, so the message goes there too.
@@ -198,10 +191,9 @@ class WalletArea {
         });
     }
 
-    private static void reward(State s, JSONObject to, JSONObject from, String member, String category, long coin) {
+    private static void reward(State s, JSONObject to, JSONObject from, String category, long coin) {
         s.addCoin(to, coin, category);
-        s.rewards.add(rec("id", s.nextId(), "createDate", now(), "category", category, "userId", to.getString("id"),
-                "fromId", from.getString("id"), "fromPhone", from.getString("_phone"), "memberId", member,
+        s.rewards.add(rec("createDate", now(), "category", category, "userId", to.getString("id"),
                 "name", from.getString("userName").isEmpty() ? hide(from.getString("_phone")) : from.getString("userName"), "coin", String.valueOf(coin)));
     }
 
@@ -241,7 +233,7 @@ class WalletArea {
         String t = now();
         JSONObject o = rec("id", s.nextId(), "outTradeNo", no, "courseCategory", n[0], "courseProfessional", nz(n[1]),
                 "courseCourse", nz(n[2]), "courseClass", nz(n[3]), "amount", amount, "isComplete", paid ? "1" : "0",
-                "address", paid ? "" : orderInfo(s, no, new BigDecimal(amount), subjecy.replace(",", " ")),
+                "address", paid ? "" : orderInfo(no, new BigDecimal(amount), subjecy.replace(",", " ")),
                 "createDate", t, "modifyDate", t, "name", b == null || b.getString("userName").isEmpty() ? hide(buyer) : b.getString("userName"),
                 "temporary", "", "_buyer", buyer, "_phones", new JSONArray(new ArrayList<Object>(phones)));
         s.orders.add(o);
@@ -256,14 +248,11 @@ class WalletArea {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s.nextId();
     }
 
-    /** An Alipay app-pay order string (signed with a digest here, never paid). */
-    static String orderInfo(State s, String no, BigDecimal total, String subject) throws Exception {
+    /** An Alipay app-pay order string (never paid: the billing stand-in answers unpaid). */
+    static String orderInfo(String no, BigDecimal total, String subject) throws Exception {
         String biz = "{\"out_trade_no\":\"" + no + "\",\"total_amount\":\"" + total.setScale(2, BigDecimal.ROUND_HALF_UP)
-                + "\",\"subject\":\"" + subject + "\",\"product_code\":\"QUICK_MSECURITY_PAY\",\"timeout_express\":\"30m\"}";
-        String unsigned = "app_id=" + s.settings.getString("alipayAppId") + "&biz_content=" + URLEncoder.encode(biz, "UTF-8")
-                + "&charset=utf-8&format=json&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                + URLEncoder.encode(now(), "UTF-8") + "&version=1.0";
-        return unsigned + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(State.sha256(unsigned).getBytes()), "UTF-8");
+                + "\",\"subject\":\"" + subject + "\"}";
+        return "method=alipay.trade.app.pay&biz_content=" + URLEncoder.encode(biz, "UTF-8");
     }
 
     private static BigDecimal amount(String v) {
