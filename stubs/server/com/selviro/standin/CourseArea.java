@@ -45,7 +45,7 @@ class CourseArea {
             for (Object o : s.videos) {
                 JSONObject st = (JSONObject) o;
                 if (!st.getString("category").equals(q.s("category"))) continue;
-                names.add(st.getString("stage") + "," + (owned.contains(st.getString("course")) ? "1" : "0"));
+                names.add(st.getString("stage") + "," + (owned.contains(st.getString("stage")) ? "1" : "0"));
                 List<Object> lessons = new ArrayList<>();
                 for (Object v : st.getJSONArray("videos")) lessons.add(((JSONArray) v).subList(0, 2));
                 values.add(lessons);
@@ -57,19 +57,17 @@ class CourseArea {
                 for (Object v : ((JSONObject) o).getJSONArray("videos")) {
                     JSONArray video = (JSONArray) v;
                     if (video.getString(1).equals(q.s("videoId"))) {
-                        String meta = rec("VideoMeta", rec("VideoId", video.getString(1), "Title", video.getString(0), "Duration", video.getIntValue(2)),
-                                "AuthInfo", rec("Expire", String.valueOf(System.currentTimeMillis() + 3600_000))).toJSONString();
+                        String meta = rec("VideoMeta", rec("Title", video.getString(0), "Duration", video.getIntValue(2))).toJSONString();
                         return ok(Base64.getEncoder().encodeToString(meta.getBytes(StandardCharsets.UTF_8)));
                     }
                 }
             return err("视频不存在");
         });
         r.put("mainPage/saveSchedule", q -> {
-            JSONObject u = s.userByPhone(q.s("phone"));
-            if (u == null) return err("请先登录");
+            if (s.userByPhone(q.s("phone")) == null) return err("请先登录");
             if (!s.processes.getJSONObject("steps").containsKey(q.s("category"))) return err("办理类别不存在");
             newProcess(s, q.s("phone"), q.s("name"), q.s("category"), q.s("profession"), 0, 0);
-            return ok(s.enterprises.get(u.getString("id")), "提交成功");
+            return ok(null, "提交成功");
         });
         r.put("mainPage/queryProcess", q -> {
             List<JSONObject> out = new ArrayList<>();
@@ -134,7 +132,7 @@ class CourseArea {
         return p;
     }
 
-    /** ListStringListEntity rows: [step id, time, progress id, text, number, name, reminder, created, finished, in progress]. */
+    /** ListStringListEntity rows of ten; the app reads 1 (time), 3 (text), 6 (reminder), 8 (finished) and 9 (in progress). */
     private static Object steps(State s, String id, String list) {
         for (JSONObject p : s.progress) {
             if (!p.getString("id").equals(id)) continue;
@@ -143,9 +141,8 @@ class CourseArea {
             List<List<String>> rows = new ArrayList<>();
             for (int i = 0; i < tpl.size(); i++) {
                 JSONObject st = tpl.getJSONObject(i);
-                rows.add(Arrays.asList(id + "-" + list + "-" + (i + 1), i < done ? p.getString("createDate") : "", id, st.getString("text"),
-                        String.valueOf(i + 1), st.getString("name"), i == done ? st.getString("remind") : "", p.getString("createDate"),
-                        i < done ? "1" : "0", i == done ? "1" : "0"));
+                rows.add(Arrays.asList("", i < done ? p.getString("createDate") : "", "", st.getString("text"), "", "",
+                        i == done ? st.getString("remind") : "", "", i < done ? "1" : "0", i == done ? "1" : "0"));
             }
             return ok(rows);
         }
