@@ -28,7 +28,7 @@ class BankArea {
         r.put("mainPage/checkVersion", q -> {
             String v = s.bankVersions.get(bankName(s, q.s("category")));
             if (v == null) return err("题库不存在");
-            return v.equals(q.s("version")) ? err("题库已是最新版本") : ok(v, "题库有新版本");
+            return v.equals(q.s("version")) ? err("题库已是最新版本") : ok(null, "题库有新版本");
         });
         r.put("mainPage/questionDownload", q -> {
             String name = bankName(s, q.s("category"));
@@ -46,7 +46,7 @@ class BankArea {
                 }
             String score = "0";
             for (JSONObject t : s.testRecords)
-                if (t.getString("userCellPhone").equals(q.s("userCellPhone")) && t.getString("professionCategory").equals(q.s("category")))
+                if (t.getString("_phone").equals(q.s("userCellPhone")) && t.getString("professionCategory").equals(q.s("category")))
                     score = t.getString("score");
             return ok(rec("id", "", "questionCategory", q.s("category"), "userCellPhone", q.s("userCellPhone"), "questionId", "",
                     "questionCount", String.valueOf(count), "correct", String.valueOf(right), "score", score, "createDate", now(), "modifyDate", now()));
@@ -55,8 +55,8 @@ class BankArea {
         r.put("mainPage/collection", q -> {
             if (!s.bankById.containsKey(q.s("questionId"))) return err("试题不存在");
             if (findCollected(s, q.s("userCellPhone"), q.s("questionId")) == null)
-                s.bankCollections.add(rec("id", s.nextId(), "userCellPhone", q.s("userCellPhone"), "questionId", q.s("questionId"),
-                        "questionType", q.s("questionType"), "chapter", q.s("chapter"), "profession", q.s("profession"), "createDate", now()));
+                s.bankCollections.add(rec("userCellPhone", q.s("userCellPhone"), "questionId", q.s("questionId"),
+                        "questionType", q.s("questionType"), "profession", q.s("profession")));
             return ok(null, "收藏成功");
         });
         r.put("mainPage/cancelCollect", q -> {
@@ -70,13 +70,13 @@ class BankArea {
             JSONObject a = null;
             for (JSONObject x : s.answers)
                 if (x.getString("userCellPhone").equals(q.s("userCellPhone")) && x.getString("questionId").equals(q.s("questionId"))) a = x;
-            if (a == null) s.answers.add(a = rec("id", s.nextId(), "userCellPhone", q.s("userCellPhone"), "questionId", q.s("questionId"), "createDate", now()));
-            for (String k : new String[]{"isRight", "item", "wrongType", "profession", "chapter", "category"}) a.put(k, q.s(k));
+            if (a == null) s.answers.add(a = rec("userCellPhone", q.s("userCellPhone"), "questionId", q.s("questionId")));
+            for (String k : new String[]{"isRight", "wrongType", "chapter", "category"}) a.put(k, q.s(k));
             a.put("modifyDate", now());
             return ok(null);
         });
         r.put("mainPage/saveRecord", q -> {
-            s.testRecords.add(rec("id", s.nextId(), "userCellPhone", q.s("userCellPhone"), "professionCategory", q.s("profession"),
+            s.testRecords.add(rec("id", s.nextId(), "_phone", q.s("userCellPhone"), "professionCategory", q.s("profession"),
                     "professionName", q.s("questionName"), "questionProgress", q.s("progress"), "questionType", q.s("questionType"),
                     "record", q.s("record"), "userdTime", q.s("userTime"), "score", q.s("score"), "correct", q.s("correct"),
                     "createDate", now(), "modifyDate", now()));
@@ -85,7 +85,7 @@ class BankArea {
         r.put("mainPage/queryQuestionRecord", q -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject t : s.testRecords)
-                if (t.getString("userCellPhone").equals(q.s("userCellPhone")) && t.getString("professionCategory").equals(q.s("profession")))
+                if (t.getString("_phone").equals(q.s("userCellPhone")) && t.getString("professionCategory").equals(q.s("profession")))
                     out.add(0, State.pub(t));
             return ok(out);
         });
@@ -180,7 +180,7 @@ class BankArea {
             if (!c.getString("kind").equals(kind) || courses != null && !courses.contains(c.getString("course"))
                     || profession != null && !profession.equals(c.getString("profession"))) continue;
             Set<String> people = new LinkedHashSet<>();
-            for (JSONObject t : s.testRecords) if (t.getString("professionName").equals(c.getString("title"))) people.add(t.getString("userCellPhone"));
+            for (JSONObject t : s.testRecords) if (t.getString("professionName").equals(c.getString("title"))) people.add(t.getString("_phone"));
             rows.add(Arrays.asList(c.getString("title"), c.getString("size"), String.valueOf(people.size()), people.contains(phone) ? "1" : "0"));
         }
         return rows;
