@@ -77,7 +77,7 @@ class QaArea {
             if (s.likes.contains(key)) return err("您已经赞过了");
             s.likes.add(key);
             y.put("likes", String.valueOf(y.getIntValue("likes") + 1));
-            return ok(y.getString("likes"), "点赞成功");
+            return ok(null, "点赞成功");
         });
         r.put("questionAnswer/adopt", q -> {
             JSONObject x = question(s, q.s("questionId"));
@@ -112,7 +112,7 @@ class QaArea {
     /** memberPicture, memberPicture1..5 from the comma-joined URLs. */
     private static void pictures(JSONObject o, String joined) {
         String[] p = joined.isEmpty() ? new String[0] : joined.split(",");
-        for (int i = 0; i < 6; i++) o.put(i == 0 ? "memberPicture" : "memberPicture" + i, i < p.length ? p[i] : "");
+        for (int i = 0; i < p.length && i < 6; i++) o.put(i == 0 ? "memberPicture" : "memberPicture" + i, p[i]);
     }
 
     private static JSONObject question(State s, String id) {
