@@ -93,12 +93,8 @@ public class BackendStandIn {
 
     /** Starts on a free port and points the JVM's proxy and trust-store properties at it. */
     public static BackendStandIn start() throws Exception {
-        return start(0);
-    }
-
-    public static BackendStandIn start(int port) throws Exception {
         BackendStandIn s = new BackendStandIn(State.findDir());
-        s.listen(port);
+        s.listen(0);
         s.setProperties();
         return s;
     }

@@ -100,12 +100,12 @@ class LoginArea {
             if (u == null) return err("用户不存在");
             if (!"2".equals(u.getString("userCategory"))) return err("个人用户请进行个人认证");
             JSONObject old = s.enterprises.get(u.getString("id"));
-            JSONObject e = rec("id", old != null ? old.getString("id") : s.nextId(), "userId", u.getString("id"),
+            JSONObject e = rec("id", old != null ? old.getString("id") : s.nextId(),
                     "enterpriseName", q.s("name"), "enterpriseNumber", q.s("number"), "legalPerson", q.s("legal"),
                     "legalPersonId", q.s("legalIdcard"), "enterpriseContact", q.s("contact"),
                     "enterpriseCellphone", q.s("contactCellPhone"), "enterpriseEmail", q.s("contactEmail"),
                     "enterprisePhone", q.s("phone"), "enterpriseAddress", q.s("address"), "enterpriseCatogory", q.s("catogory"),
-                    "enterpriseLicense", s.storeImage(q.s("license")), "enterpriseProject", "", "establishedTime", "",
+                    "enterpriseLicense", s.storeImage(q.s("license")),
                     "createDate", old != null ? old.getString("createDate") : now(), "modifyDate", now());
             s.enterprises.put(u.getString("id"), e);
             u.put("isCertification", "3");

@@ -111,8 +111,8 @@ class MyArea {
         });
         r.put("my/saveCertificate", q -> {
             if (s.user(q.s("userId")) == null) return err("请先登录");
-            s.certificates.add(rec("id", s.nextId(), "userId", q.s("userId"), "userCellPhone", q.s("userCellPhone"),
-                    "certificateCategory", q.s("certificateCategory"), "category", q.s("category"), "name", q.s("certificateName"),
+            s.certificates.add(rec("id", s.nextId(), "userId", q.s("userId"),
+                    "certificateCategory", q.s("certificateCategory"), "name", q.s("certificateName"),
                     "number", q.s("certificateNumber"), "owner", q.s("certificateOwner"), "begin", q.s("beginTime"),
                     "end", q.s("endTime"), "photo", s.storeImage(q.s("certificatePhoto")), "createDate", now(), "modifyDate", now()));
             return ok(null, "保存成功");
@@ -121,8 +121,7 @@ class MyArea {
         r.put("my/queryQualification", q -> ok(certificates(s, q.s("userId"), "1", "qualification")));
         r.put("my/opinion", q -> {
             if (s.user(q.s("userId")) == null) return err("请先登录");
-            s.opinions.add(rec("id", s.nextId(), "userId", q.s("userId"), "content", q.s("content"),
-                    "photo", s.storeImage(q.s("photo")), "createDate", now()));
+            s.opinions.add(rec("userId", q.s("userId"), "content", q.s("content"), "photo", s.storeImage(q.s("photo"))));
             return ok(null, "感谢您的宝贵意见");
         });
     }
@@ -144,14 +143,10 @@ class MyArea {
         return null;
     }
 
-    /** An article keeps its text in industryContent, a tender in content: both are given. */
+    /** A tender keeps its text in content; opened from a collection it shows industryContent. */
     private static JSONObject detail(JSONObject i) {
         JSONObject d = pub(i);
-        String text = i.containsKey("content") ? i.getString("content") : i.getString("industryContent");
-        d.put("industryContent", text);
-        d.put("content", text);
-        if (!d.containsKey("policyInterpretation")) d.put("policyInterpretation", "");
-        if (!d.containsKey("modifyDate")) d.put("modifyDate", i.getString("createDate"));
+        if (i.containsKey("content")) d.put("industryContent", i.getString("content"));
         return d;
     }
 }

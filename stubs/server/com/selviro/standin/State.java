@@ -84,10 +84,7 @@ class State {
         ImageIO.write(picture, "jpg", jpg);
         files.put("article541.jpg", jpg.toByteArray());
         for (Object o : seed.getJSONArray("users")) LoginArea.seedUser(this, (JSONObject) o);
-        for (Object o : seed.getJSONArray("enterprises")) {
-            JSONObject e = (JSONObject) o;
-            enterprises.put(e.getString("userId"), e);
-        }
+        for (Object o : seed.getJSONArray("enterprises")) enterprises.put((String) ((JSONObject) o).remove("userId"), (JSONObject) o);
         for (Object o : seed.getJSONArray("orders")) {
             JSONObject s = (JSONObject) o;
             JSONObject order = WalletArea.newOrder(this, s.getString("buyer"), s.getJSONArray("phones").toJavaList(String.class),
