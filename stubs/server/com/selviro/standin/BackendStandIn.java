@@ -78,8 +78,8 @@ public class BackendStandIn {
     private ServerSocket front;
     private HttpServer http;
     private HttpsServer https;
-    // logs each request when set (always for main)
-    boolean verbose = Boolean.getBoolean("standin.verbose");
+    // logs each request (main sets it)
+    boolean verbose;
 
     BackendStandIn(File dir) throws Exception {
         state = new State(dir);

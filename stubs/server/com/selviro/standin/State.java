@@ -101,18 +101,9 @@ class State {
         for (Object o : seed.getJSONArray("progress")) CourseArea.seedProgress(this, (JSONObject) o);
     }
 
-    /** stubs/server, from -Dstandin.dir, the working directory or the compiled classes' location. */
-    static File findDir() throws Exception {
-        String p = System.getProperty("standin.dir");
-        if (p != null) return new File(p);
-        File f = new File("stubs/server");
-        if (new File(f, "data").isDirectory()) return f;
-        File at = new File(State.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (; at != null; at = at.getParentFile()) {
-            f = new File(at, "stubs/server");
-            if (new File(f, "data").isDirectory()) return f;
-        }
-        throw new IllegalStateException("stubs/server not found; set -Dstandin.dir");
+    /** stubs/server (run from the project root), or -Dstandin.dir. */
+    static File findDir() {
+        return new File(System.getProperty("standin.dir", "stubs/server"));
     }
 
     File keyStore() {

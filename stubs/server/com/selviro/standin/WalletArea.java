@@ -210,7 +210,6 @@ class WalletArea {
                 row.remove("address");
                 row.remove("amount");
                 row.remove("name");
-                row.remove("temporary");
                 continue;
             }
             for (String f : new String[]{"courseCourse", "courseClass"}) {
@@ -235,7 +234,7 @@ class WalletArea {
                 "courseCourse", nz(n[2]), "courseClass", nz(n[3]), "amount", amount, "isComplete", paid ? "1" : "0",
                 "address", paid ? "" : orderInfo(no, new BigDecimal(amount), subjecy.replace(",", " ")),
                 "createDate", t, "modifyDate", t, "name", b == null || b.getString("userName").isEmpty() ? hide(buyer) : b.getString("userName"),
-                "temporary", "", "_buyer", buyer, "_phones", new JSONArray(new ArrayList<Object>(phones)));
+                "_buyer", buyer, "_phones", new JSONArray(new ArrayList<Object>(phones)));
         s.orders.add(o);
         return o;
     }
