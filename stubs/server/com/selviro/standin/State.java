@@ -11,7 +11,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,7 +39,6 @@ class State {
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final List<JSONObject> account = new ArrayList<>();
     final List<JSONObject> orders = new ArrayList<>();
-    final List<JSONObject> payments = new ArrayList<>();
     final List<JSONObject> rewards = new ArrayList<>();
     final Map<String, JSONObject> enterprises = new HashMap<>();
     final List<JSONObject> collections = new ArrayList<>();
@@ -86,10 +84,7 @@ class State {
         ImageIO.write(picture, "jpg", jpg);
         files.put("article541.jpg", jpg.toByteArray());
         for (Object o : seed.getJSONArray("users")) LoginArea.seedUser(this, (JSONObject) o);
-        for (Object o : seed.getJSONArray("enterprises")) {
-            JSONObject e = (JSONObject) o;
-            enterprises.put(e.getString("userId"), e);
-        }
+        for (Object o : seed.getJSONArray("enterprises")) enterprises.put((String) ((JSONObject) o).remove("userId"), (JSONObject) o);
         for (Object o : seed.getJSONArray("orders")) {
             JSONObject s = (JSONObject) o;
             JSONObject order = WalletArea.newOrder(this, s.getString("buyer"), s.getJSONArray("phones").toJavaList(String.class),
@@ -106,18 +101,9 @@ class State {
         for (Object o : seed.getJSONArray("progress")) CourseArea.seedProgress(this, (JSONObject) o);
     }
 
-    /** stubs/server, from -Dstandin.dir, the working directory or the compiled classes' location. */
-    static File findDir() throws Exception {
-        String p = System.getProperty("standin.dir");
-        if (p != null) return new File(p);
-        File f = new File("stubs/server");
-        if (new File(f, "data").isDirectory()) return f;
-        File at = new File(State.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (; at != null; at = at.getParentFile()) {
-            f = new File(at, "stubs/server");
-            if (new File(f, "data").isDirectory()) return f;
-        }
-        throw new IllegalStateException("stubs/server not found; set -Dstandin.dir");
+    /** stubs/server (run from the project root), or -Dstandin.dir. */
+    static File findDir() {
+        return new File(System.getProperty("standin.dir", "stubs/server"));
     }
 
     File keyStore() {
@@ -201,11 +187,5 @@ class State {
             files.put(name, b.getBytes(StandardCharsets.UTF_8));
         }
         return FILES + name;
-    }
-
-    static String sha256(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }
