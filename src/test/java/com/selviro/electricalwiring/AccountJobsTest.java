@@ -2,9 +2,16 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.pickPhoto;
+import static com.selviro.electricalwiring.AppTests.press;
+import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,19 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selviro.electricalwiring.activity.AboutUsActivity;
@@ -43,7 +41,6 @@ import com.selviro.electricalwiring.activity.UserProtocolActivity;
 import com.selviro.electricalwiring.activity.WxRegiserActivity;
 import com.selviro.electricalwiring.activity.modular.Modular1Activity;
 import com.selviro.electricalwiring.helper.SpfHelper;
-import com.selviro.electricalwiring.utils.FileUtils;
 import com.selviro.electricalwiring.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -55,13 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +78,7 @@ public class AccountJobsTest {
         }
         if (countdown) {
             Thread.sleep(1100);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -116,8 +109,8 @@ public class AccountJobsTest {
         assertEquals("138****0001", textIn(my, R.id.my_phone_login));
         assertEquals("5000元", textIn(my, R.id.my_yuan_text));
         assertEquals("50000金币", textIn(my, R.id.my_jinbi_text));
-        assertEquals(R.mipmap.img_pre_lv3, resId(my, R.id.my_member_grade));
-        assertEquals(R.mipmap.ic_pre_renzheng_succeed, resId(my, R.id.my_authentication_img));
+        assertEquals(R.mipmap.img_pre_lv3, resId(my.findViewById(R.id.my_member_grade)));
+        assertEquals(R.mipmap.ic_pre_renzheng_succeed, resId(my.findViewById(R.id.my_authentication_img)));
 
         LoginActivity company = loginFromMyTab(home);
         company.findViewById(R.id.login_company_check).performClick();
@@ -127,8 +120,8 @@ public class AccountJobsTest {
         assertEquals("1", SpfHelper.getSpf("isCompany"));
         my = backToMyTab();
         assertEquals("139****0001", textIn(my, R.id.my_phone_login));
-        assertEquals(R.mipmap.img_bus_lv2, resId(my, R.id.my_member_grade));
-        assertEquals(R.mipmap.ic_bus_renzheng_succeed, resId(my, R.id.my_authentication_img));
+        assertEquals(R.mipmap.img_bus_lv2, resId(my.findViewById(R.id.my_member_grade)));
+        assertEquals(R.mipmap.ic_bus_renzheng_succeed, resId(my.findViewById(R.id.my_authentication_img)));
     }
 
     @Test
@@ -295,8 +288,7 @@ public class AccountJobsTest {
     public void settingsEntriesAboutAndProtocol() {
         SettingActivity setting = settingsFromMyTab(home());
         setting.findViewById(R.id.my_setting_authentication).performClick();
-        Intent auth = shadowOf(setting).getNextStartedActivity();
-        assertEquals(PersonAuthenticationActivity.class.getName(), auth.getComponent().getClassName());
+        Intent auth = started(setting, PersonAuthenticationActivity.class);
         assertTrue(auth.getBooleanExtra("isSetting", false));
         setting.findViewById(R.id.my_setting_feedback).performClick();
         next(setting, FeedBackActivity.class);
@@ -313,7 +305,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void feedbackWithACameraPhotoIsSent() throws Exception {
+    public void feedbackWithAPhotoIsSentAndAnAlbumPhotoCanBeRemoved() {
         HomeActivity home = home();
         passwordLogin(loginFromMyTab(home), "13800000004", "abc12345");
         awaitToast("登录成功");
@@ -323,19 +315,17 @@ public class AccountJobsTest {
         feedback.findViewById(R.id.feedback_submit_ll).performClick();
         assertEquals("请填写反馈意见", ShadowToast.getTextOfLatestToast());
 
+        // the screen asks for no permission by name: the camera is allowed beforehand
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppTests.freshFileProvider();
-        feedback.findViewById(R.id.feedback_add_img).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 1, 1);
-        Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(FileUtils.getDiskCacheDir(feedback, "images/"), photo.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(1, ((RecyclerView) feedback.findViewById(R.id.feedback_photo_recycler)).getAdapter().getItemCount());
+        RecyclerView photos = feedback.findViewById(R.id.feedback_photo_recycler);
+        pickPhoto(feedback, feedback.findViewById(R.id.feedback_add_img), false);
+        idle();
+        assertEquals(1, photos.getAdapter().getItemCount());
+        photos.getChildAt(0).findViewById(R.id.item_img_100).performLongClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, photos.getAdapter().getItemCount());
+        pickPhoto(feedback, feedback.findViewById(R.id.feedback_add_img), true);
+        assertEquals(1, photos.getAdapter().getItemCount());
 
         type(feedback, R.id.feedback_edit, "课程视频加载慢");
         feedback.findViewById(R.id.feedback_submit_ll).performClick();
@@ -345,30 +335,6 @@ public class AccountJobsTest {
         assertEquals("课程视频加载慢", sent.getString("content"));
         assertEquals(backend().user("13800000004").getString("id"), sent.getString("userId"));
         assertTrue(sent.getString("photo").endsWith(".jpg"));
-    }
-
-    @Test
-    public void feedbackPhotoFromTheAlbumCanBeRemoved() throws Exception {
-        FeedBackActivity feedback = open(Robolectric.buildActivity(FeedBackActivity.class));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        File picture = new File(feedback.getCacheDir(), "album.jpg");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.file = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        feedback.findViewById(R.id.feedback_add_img).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        RecyclerView photos = feedback.findViewById(R.id.feedback_photo_recycler);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, photos.getAdapter().getItemCount());
-        photos.getChildAt(0).findViewById(R.id.item_img_100).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, photos.getAdapter().getItemCount());
     }
 
     @Test
@@ -414,23 +380,17 @@ public class AccountJobsTest {
     /** Back on the home screen once the screen over it has finished: it restarts, and shows its "my" tab anew. */
     private View backToMyTab() {
         homeScreen.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        return myTab(homeScreen.get());
-    }
-
-    private View myTab(HomeActivity home) {
-        home.findViewById(R.id.llview4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3").getView();
+        idle();
+        return tab(homeScreen.get(), 3);
     }
 
     private LoginActivity loginFromMyTab(HomeActivity home) {
-        myTab(home).findViewById(R.id.my_phone_login).performClick();
+        tab(home, 3).findViewById(R.id.my_phone_login).performClick();
         return next(home, LoginActivity.class);
     }
 
     private SettingActivity settingsFromMyTab(HomeActivity home) {
-        myTab(home).findViewById(R.id.my_setting_ll).performClick();
+        tab(home, 3).findViewById(R.id.my_setting_ll).performClick();
         return next(home, SettingActivity.class);
     }
 
@@ -484,43 +444,6 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** The device's picture store, as the album's answer is looked up: the one column FeedBackActivity reads. */
-    public static class Gallery extends ContentProvider {
-        static String file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The intent WeChat sends back to the app's WXEntryActivity with a response (checksum made by the SDK's own helper). */
     private static Intent fromWeChat(SendAuth.Resp resp) {
         android.os.Bundle b = new android.os.Bundle();
@@ -532,20 +455,9 @@ public class AccountJobsTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", 0x28000000, pkg));
     }
 
-    private static String textIn(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int resId(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** The screen the given one started last (as AppTests.next), kept to be ended after the test. */
     private <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("expected " + expected.getSimpleName() + ", got " + intent,
-                intent != null && expected.getName().equals(intent.getComponent().getClassName()));
-        return open(Robolectric.buildActivity(expected, intent));
+        return open(Robolectric.buildActivity(expected, started(from, expected)));
     }
 
     private <T extends Activity> T open(ActivityController<T> c) {

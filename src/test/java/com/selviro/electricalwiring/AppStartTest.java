@@ -1,12 +1,11 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -32,7 +31,7 @@ public class AppStartTest {
         assertEquals(3, pager.getAdapter().getCount());
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             System.out.println("Intro page " + (page + 1) + ": " + shown(pager.getChildAt(page)));
         }
         View enter = index.findViewById(R.id.index_down_btn);
@@ -45,7 +44,7 @@ public class AppStartTest {
         ViewPager container = home.findViewById(R.id.container);
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(i, container.getCurrentItem());
             View page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + i).getView();
             assertTrue(page.isShown());

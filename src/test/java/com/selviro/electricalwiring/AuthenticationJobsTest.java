@@ -1,28 +1,28 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
+import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.item;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.pickPhoto;
+import static com.selviro.electricalwiring.AppTests.press;
+import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
-import static com.selviro.electricalwiring.TeamCertificateJobsTest.confirm;
-import static com.selviro.electricalwiring.TeamCertificateJobsTest.fromMyTab;
-import static com.selviro.electricalwiring.TeamCertificateJobsTest.item;
-import static com.selviro.electricalwiring.TeamCertificateJobsTest.myTab;
-import static com.selviro.electricalwiring.TeamCertificateJobsTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selviro.electricalwiring.activity.CompanyAuthenticationActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
@@ -32,7 +32,6 @@ import com.selviro.electricalwiring.activity.PersonAuthenticationActivity;
 import com.selviro.electricalwiring.activity.RegisterActivity;
 import com.selviro.electricalwiring.helper.SpfHelper;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Issue 16: person and company authentication. */
@@ -54,11 +50,6 @@ public class AuthenticationJobsTest {
     @BeforeClass
     public static void seeded() {
         AppTests.freshBackend();
-    }
-
-    @Before
-    public void pictures() throws Exception {
-        TeamCertificateJobsTest.pictureServices();
     }
 
     @Test
@@ -93,8 +84,8 @@ public class AuthenticationJobsTest {
         assertEquals("", user.getString("userEducation"));
         assertEquals("", user.getString("userSex"));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View my = myTab(home);
+        HomeActivity home = home();
+        View my = tab(home, 3);
         assertEquals(R.mipmap.ic_pre_renzheng_loading, resId(my.findViewById(R.id.my_authentication_img)));
         my.findViewById(R.id.my_authentication_img).performClick();
         PersonAuthenticationActivity again = next(home, PersonAuthenticationActivity.class);
@@ -143,7 +134,7 @@ public class AuthenticationJobsTest {
     }
 
     @Test
-    public void companyAuthenticationIsSavedAndTheReopenedScreenAsksTheBackendWithoutAnId() throws Exception {
+    public void companyAuthenticationIsSavedAndTheReopenedScreenAsksTheBackendWithoutAnId() {
         CompanyAuthenticationActivity auth = register("15000000002", true, CompanyAuthenticationActivity.class);
         // login/getEnterprise goes out without the user id (its key is a hidden string), so it finds no company
         awaitToast("请先完成企业认证");
@@ -171,8 +162,8 @@ public class AuthenticationJobsTest {
                         + company.getString("enterprisePhone"));
         assertTrue(company.getString("enterpriseLicense").startsWith("http://"));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View my = myTab(home);
+        HomeActivity home = home();
+        View my = tab(home, 3);
         idleUntil("state fetched", () -> "3".equals(SpfHelper.getSpf("isCertification")));
         ShadowToast.reset();
         my.findViewById(R.id.my_authentication_img).performClick();
@@ -185,8 +176,8 @@ public class AuthenticationJobsTest {
     }
 
     @Test
-    public void companyAuthenticationChecksEachFieldInTurnAndSendsOtherAsTheType() throws Exception {
-        signIn("13900000002", "abc12345", true);
+    public void companyAuthenticationChecksEachFieldInTurnAndSendsOtherAsTheType() {
+        signIn("13900000002");
         CompanyAuthenticationActivity auth = fromMyTab(R.id.my_authentication_img, CompanyAuthenticationActivity.class).get();
         awaitToast("请先完成企业认证");
         type(auth, R.id.company_authentication_corporate_contacts_phone, "");
@@ -200,7 +191,7 @@ public class AuthenticationJobsTest {
         item(licence, 0).performClick();
         next(auth, ImageViewViewPagerActivity.class);
         item(licence, 0).performLongClick();
-        confirm();
+        press(AlertDialog.BUTTON_POSITIVE);
         submitExpecting(auth, auth.getString(R.string.please_up_license));
         pickPhoto(auth, auth.findViewById(R.id.company_authentication_add_img), false);
         submitExpecting(auth, "请填写法人姓名");
@@ -261,14 +252,8 @@ public class AuthenticationJobsTest {
         assertFalse(auth.isFinishing());
     }
 
-    private static int resId(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
     /** The company the stand-in keeps for the user, read through login/getEnterprise with the id. */
-    private static JSONObject enterprise(String userId) throws Exception {
-        try (InputStream in = new URL("http://www.electric.example/ElectricUtility/login/getEnterprise?id=" + userId).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+    private static JSONObject enterprise(String userId) {
+        return call("login/getEnterprise", "id", userId).getJSONObject("data");
     }
 }

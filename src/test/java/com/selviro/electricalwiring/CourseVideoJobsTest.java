@@ -1,10 +1,15 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,16 +66,11 @@ public class CourseVideoJobsTest {
     }
 
     /** Signs in and opens the home screen's "my" tab. */
-    static HomeActivity myTab(String phone, boolean company) {
-        signIn(phone, "abc12345", company);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.llview4).performClick();
-        idle();
+    static HomeActivity myTab(String phone) {
+        signIn(phone);
+        HomeActivity home = home();
+        tab(home, 3);
         return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a lesson of the course tree as its row would. */
@@ -114,7 +113,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void boughtCourseFromMyLearningPlaysAndItsMoreDialogSetsSpeedLightVolumeAndDownloads() {
-        HomeActivity home = myTab("13800000001", false);
+        HomeActivity home = myTab("13800000001");
         home.findViewById(R.id.my_person_stub_study).performClick();
         MyLearningActivity learning = next(home, MyLearningActivity.class);
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
@@ -157,7 +156,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
-        HomeActivity home = myTab("13800000003", false); // member grade 1, course order unpaid
+        HomeActivity home = myTab("13800000003"); // member grade 1, course order unpaid
         home.findViewById(R.id.my_person_stub_study).performClick();
         MyLearningActivity learning = next(home, MyLearningActivity.class);
         ListView courses = learning.findViewById(R.id.my_learning_list);
@@ -190,7 +189,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void courseScreenTabsQuestionBankOrderShareAndSignUp() {
-        HomeActivity home = myTab("13800000001", false);
+        HomeActivity home = myTab("13800000001");
         home.findViewById(R.id.my_person_stub_study).performClick();
         MyLearningActivity learning = next(home, MyLearningActivity.class);
         row(learning.findViewById(R.id.my_learning_list), 0).performClick();
@@ -214,13 +213,11 @@ public class CourseVideoJobsTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         cva.findViewById(R.id.right_ll2).performClick();
-        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View share = popup();
         share.findViewById(R.id.pop_share_wx).performClick();
-        Intent chat = shadowOf(cva).getNextStartedActivity();
-        assertEquals(WxShareActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getBooleanExtra("isWx", false));
+        assertTrue(started(cva, WxShareActivity.class).getBooleanExtra("isWx", false));
         share.findViewById(R.id.pop_share_pyq).performClick();
-        assertFalse(shadowOf(cva).getNextStartedActivity().getBooleanExtra("isWx", true));
+        assertFalse(started(cva, WxShareActivity.class).getBooleanExtra("isWx", true));
 
         cva.findViewById(R.id.course_submit_ll).performClick();
         assertTrue(cva.isFinishing());
@@ -229,7 +226,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void myLearningDownloadsANewerQuestionBankAndOpensItsHome() {
-        HomeActivity home = myTab("13800000002", false); // bought 高压电工作业, no local bank yet
+        HomeActivity home = myTab("13800000002"); // bought 高压电工作业, no local bank yet
         home.findViewById(R.id.my_person_stub_study).performClick();
         MyLearningActivity learning = next(home, MyLearningActivity.class);
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
@@ -243,8 +240,7 @@ public class CourseVideoJobsTest {
         long stored = banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).count();
         assertTrue(stored > 0);
         assertEquals("2", banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list().get(0).getVersion());
-        Intent open = shadowOf(learning).getNextStartedActivity();
-        assertEquals(SafetySupervisionBureauActivityHome.class.getName(), open.getComponent().getClassName());
+        Intent open = started(learning, SafetySupervisionBureauActivityHome.class);
         assertEquals("高压电工作业", open.getStringExtra("title"));
         assertEquals("高压电工作业", open.getStringExtra("nextCategory"));
 
@@ -258,7 +254,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void progressListsRunningAndFinishedHandlingsAndTheDetailTabsListTheirSteps() {
-        HomeActivity home = myTab("13900000001", true);
+        HomeActivity home = myTab("13900000001");
         home.findViewById(R.id.my_company_progress).performClick();
         ProgressActivity progress = next(home, ProgressActivity.class);
         View running = row(progress.findViewById(R.id.progress_processing_list), 0);

@@ -2,13 +2,16 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.awaitPlaying;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.courseTree;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.downloads;
-import static com.selviro.electricalwiring.CourseVideoJobsTest.idle;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.laidOut;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.myTab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.row;
@@ -16,10 +19,8 @@ import static com.selviro.electricalwiring.CourseVideoJobsTest.tapLesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,7 +36,6 @@ import com.selviro.electricalwiring.bean.MediaInfo;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +54,7 @@ public class DownloadJobsTest {
     }
 
     private static MyDownloadActivity myDownloads(String phone) {
-        HomeActivity home = myTab(phone, false);
+        HomeActivity home = myTab(phone);
         home.findViewById(R.id.my_download_ll).performClick();
         return next(home, MyDownloadActivity.class);
     }
@@ -155,14 +155,10 @@ public class DownloadJobsTest {
 
     @Test
     public void downloadsNeedASignInAndAllTabRefusesLessonsAboveTheGrade() {
-        HomeActivity guest = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        guest.findViewById(R.id.llview4).performClick();
-        idle();
-        guest.findViewById(R.id.my_download_ll).performClick();
+        HomeActivity guest = home();
+        tab(guest, 3).findViewById(R.id.my_download_ll).performClick();
         awaitToast("请先登录");
-        for (Intent i; (i = shadowOf(guest).getNextStartedActivity()) != null; ) {
-            assertFalse(i.toString(), MyDownloadActivity.class.getName().equals(i.getComponent() == null ? "" : i.getComponent().getClassName()));
-        }
+        started(guest, null);
 
         MyDownloadActivity mine = myDownloads("13800000003"); // member grade 1, nothing bought
         ExpandableListView tree = courseTree(mine, R.id.download_expandableListView);

@@ -2,8 +2,11 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +20,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -62,30 +64,10 @@ public class HomeShellJobsTest {
         AppTests.freshBackend();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A person signed in earlier: the stored phone and account type HomeActivity starts with. */
     private static void storedPerson(String phone) {
         SpfHelper.setSpf("phone", phone);
         SpfHelper.setSpf("isCompany", "0");
-    }
-
-    private static HomeActivity home() {
-        backend();
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Broadcasts a push message as the push service hands it to the app. */
-    static void push(String type, String category, String id, String div, String title) {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.selviro.electricalwiring")
-                .setPackage("com.selviro.electricalwiring")
-                .putExtra("cn.jpush.android.TITLE", title).putExtra("cn.jpush.android.MESSAGE", title + "，点击查看")
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"category\":\"" + category
-                        + "\",\"id\":\"" + id + "\",\"div\":\"" + div + "\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        idle();
     }
 
     @Test
@@ -137,9 +119,6 @@ public class HomeShellJobsTest {
         PopupWindow pop = openCentrePopup(company);
         TextView profit = pop.getContentView().findViewById(R.id.pop_profit);
         assertEquals("", profit.getText().toString());
-        while (shadowOf(company).getNextStartedActivity() != null) {
-            // the start's permission request
-        }
         profit.performClick();
         assertNull(shadowOf(company).getNextStartedActivity());
     }

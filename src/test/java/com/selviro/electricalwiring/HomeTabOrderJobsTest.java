@@ -3,7 +3,12 @@ package com.selviro.electricalwiring;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.popup;
+import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tapRow;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
@@ -12,19 +17,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -52,7 +54,6 @@ import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,31 +68,12 @@ public class HomeTabOrderJobsTest {
     }
 
     /** Signs in (unless phone is null) and opens the home screen once its lists are filled. */
-    static HomeActivity home(String phone, boolean company) {
-        AppTests.backend();
-        if (phone != null) AppTests.signIn(phone, "abc12345", company);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    static HomeActivity home(String phone) {
+        if (phone != null) signIn(phone);
+        HomeActivity home = AppTests.home();
         idleUntil("home lists", () -> ((ListView) home.findViewById(R.id.latest_news_list)).getCount() > 0
                 && ((ListView) home.findViewById(R.id.urgent_questions_answer_list)).getCount() > 0);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return home;
-    }
-
-    /** Asserts the screen the last tap started (null: none) and returns its intent. */
-    static Intent opened(Class<?> expected) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected == null ? null : expected.getName(), i == null ? null : i.getComponent().getClassName());
-        return i;
-    }
-
-    static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private static void clickRow(ListView list, int row) {
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     }
 
     /** Taps banner pages 0..2 (all three pages exist while the second is current). */
@@ -101,13 +83,13 @@ public class HomeTabOrderJobsTest {
         idleUntil("banner pages", () -> pager.getChildCount() == 3);
         for (int i = 0; i < expected.length; i++) {
             pager.getChildAt(i).performClick();
-            opened(expected[i]);
+            started(home, expected[i]);
         }
     }
 
     @Test
     public void homeTabRoutesBannerGridCoursesSearchAndCustomerService() {
-        HomeActivity home = home("13800000001", false);
+        HomeActivity home = home("13800000001");
         banner(home, Modular1Activity.class, Modular5Activity.class, Modular2Activity.class);
 
         AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
@@ -116,7 +98,7 @@ public class HomeTabOrderJobsTest {
         assertEquals(9, grid.getCount());
         for (int i = 0; i < cells.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
-            opened(cells[i]);
+            started(home, cells[i]);
         }
         assertEquals("资质办理目前仅对企业开放", ShadowToast.getTextOfLatestToast());
 
@@ -124,18 +106,18 @@ public class HomeTabOrderJobsTest {
         Class<?>[] tiles = {Modular1Activity.class, Modular1Activity.class, Modular5Activity.class, Modular3Activity.class};
         for (int i = 0; i < tiles.length; i++) {
             courses.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_popular_courses_img).performClick();
-            opened(tiles[i]);
+            started(home, tiles[i]);
         }
 
         String[] words = {"一级建造师", "安监证书", "资料员", "职称评审", "学历"};
         Class<?>[] modules = {Modular1Activity.class, Modular2Activity.class, Modular3Activity.class, Modular4Activity.class, Modular5Activity.class};
         for (int i = 0; i < words.length; i++) {
             type(home, R.id.electrical_search, words[i]);
-            opened(modules[i]);
+            started(home, modules[i]);
             assertEquals("", text(home, R.id.electrical_search));
         }
         type(home, R.id.electrical_search, "配电");
-        opened(null);
+        started(home, null);
         assertEquals("配电", text(home, R.id.electrical_search));
 
         home.findViewById(R.id.electrical_wiring_customer).performClick();
@@ -144,32 +126,32 @@ public class HomeTabOrderJobsTest {
 
     @Test
     public void companyHomeTabRoutesToTheQualificationScreens() {
-        HomeActivity home = home("13900000001", true);
+        HomeActivity home = home("13900000001");
         assertNull(home.findViewById(R.id.popular_courses_recycler));
         banner(home, Modular6SelectActivity.class, Modular5Activity.class, Modular1Activity.class);
         AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
         grid.performItemClick(grid.getChildAt(5), 5, 5);
-        opened(Modular6SelectActivity.class);
+        started(home, Modular6SelectActivity.class);
 
         home.findViewById(R.id.company_4_1).performClick();
-        Intent energy = opened(Modular6Activity.class);
+        Intent energy = started(home, Modular6Activity.class);
         assertEquals(29, energy.getIntExtra("id", -1));
         assertEquals(0, energy.getIntExtra("position", -1));
         home.findViewById(R.id.company_4_2).performClick();
-        Intent committee = opened(Modular6Activity.class);
+        Intent committee = started(home, Modular6Activity.class);
         assertEquals(30, committee.getIntExtra("id", -1));
         assertEquals(1, committee.getIntExtra("position", -1));
         home.findViewById(R.id.company_4_3).performClick();
-        opened(Modular3Activity.class);
+        started(home, Modular3Activity.class);
         home.findViewById(R.id.company_4_4).performClick();
-        opened(Modular4Activity.class);
+        started(home, Modular4Activity.class);
         home.findViewById(R.id.company_4_quali).performClick();
-        opened(Modular6SelectActivity.class);
+        started(home, Modular6SelectActivity.class);
     }
 
     @Test
     public void dailySignInAddsTheBackendsCoinsOnceADay() {
-        HomeActivity home = home("13800000002", false);
+        HomeActivity home = home("13800000002");
         long before = AppTests.backend().user("13800000002").getLongValue("selviroCoin");
         home.findViewById(R.id.electrical_wiring_sign_in).performClick();
         awaitToast("签到成功");
@@ -191,15 +173,15 @@ public class HomeTabOrderJobsTest {
         awaitToast("今日已签到");
         assertEquals(before + 10, AppTests.backend().user("13800000002").getLongValue("selviroCoin"));
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = AppTests.home();
         ImageView icon = again.findViewById(R.id.electrical_signin_img);
-        assertEquals(R.mipmap.ic_register_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_register_selected, resId(icon));
         assertFalse(again.findViewById(R.id.electrical_wiring_sign_in).hasOnClickListeners());
     }
 
     @Test
     public void tickerUrgentQuestionsAndNewsComeFromTheBackendAndOpen() {
-        HomeActivity home = home(null, false);
+        HomeActivity home = home(null);
         TextSwitcher ticker = home.findViewById(R.id.notice_auto_textview);
         idleUntil("ticker", () -> ((TextView) ticker.getCurrentView()).getText().toString().endsWith("报名成功"));
         // one of the seeded paid sign-ups (earlier tests' ticker threads may have moved it on)
@@ -210,27 +192,27 @@ public class HomeTabOrderJobsTest {
         ListView urgent = home.findViewById(R.id.urgent_questions_answer_list);
         assertEquals(4, urgent.getCount());
         String title = shown(urgent.getChildAt(0)).split(" \\| ")[0];
-        clickRow(urgent, 0);
+        tapRow(urgent, 0);
         QuestionsAndAnswersDetailActivity question = next(home, QuestionsAndAnswersDetailActivity.class);
         idleUntil("question", () -> shown(question.getWindow().getDecorView()).contains(title));
 
         ListView news = home.findViewById(R.id.latest_news_list);
         assertEquals(4, news.getCount());
         String headline = shown(news.getChildAt(0)).split(" \\| ")[0];
-        clickRow(news, 0);
+        tapRow(news, 0);
         IndustryInfoDetailActivity article = next(home, IndustryInfoDetailActivity.class);
         assertEquals("1", article.getIntent().getStringExtra("category"));
         idleUntil("article", () -> shown(article.getWindow().getDecorView()).contains(headline));
 
         home.findViewById(R.id.electrical_more_news).performClick();
-        opened(IndustryInfoActivity.class);
+        started(home, IndustryInfoActivity.class);
         home.findViewById(R.id.electrical_all_qus).performClick();
-        opened(AllQuestionsActivity.class);
+        started(home, AllQuestionsActivity.class);
     }
 
     @Test
     public void shareFromTheModulesAndTheCourseScreenReachesWxShare() {
-        HomeActivity home = home("13800000001", false);
+        HomeActivity home = home("13800000001");
         AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Modular1Activity m1 = next(home, Modular1Activity.class);
@@ -243,7 +225,7 @@ public class HomeTabOrderJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         m1.findViewById(R.id.right_ll2).performClick();
         popup().findViewById(R.id.pop_share_pyq).performClick();
-        assertFalse(opened(WxShareActivity.class).getBooleanExtra("isWx", true));
+        assertFalse(started(m1, WxShareActivity.class).getBooleanExtra("isWx", true));
         popup().findViewById(R.id.pop_share_wx).performClick();
         WxShareActivity share = next(m1, WxShareActivity.class);
         // the SDK refuses the request without a signed WeChat app, so the screen stays
@@ -253,6 +235,6 @@ public class HomeTabOrderJobsTest {
         CourseVideoActivity course = next(m1, CourseVideoActivity.class);
         course.findViewById(R.id.right_ll2).performClick();
         popup().findViewById(R.id.pop_share_wx).performClick();
-        assertTrue(opened(WxShareActivity.class).getBooleanExtra("isWx", false));
+        assertTrue(started(course, WxShareActivity.class).getBooleanExtra("isWx", false));
     }
 }

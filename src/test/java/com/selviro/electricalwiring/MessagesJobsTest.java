@@ -1,21 +1,25 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.PICTURE;
+import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.push;
+import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.tab;
+import static com.selviro.electricalwiring.AppTests.tapRow;
 import static com.selviro.electricalwiring.AppTests.text;
-import static com.selviro.electricalwiring.HomeShellJobsTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
 import com.selviro.electricalwiring.activity.IndustryInfoActivity;
@@ -48,11 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Issue 14: the messages tab, industry news, article and tender detail, collections, the picture pager. */
@@ -60,24 +58,17 @@ import java.util.List;
 public class MessagesJobsTest {
     private static final String PERSON = "13100000001";
     private static final String VIP = "13900000001";
-    // a 1×1 PNG, as the app uploads pictures (Base64)
-    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
 
     @BeforeClass
     public static void freshBackend() {
         AppTests.freshBackend();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs in and opens the home screen on one tab. */
-    private static HomeActivity home(String phone, boolean company, int tab) {
-        signIn(phone, "abc12345", company);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(tab).performClick();
-        idle();
+    /** Signs in and opens the home screen on tab i. */
+    private static HomeActivity home(String phone, int i) {
+        signIn(phone);
+        HomeActivity home = AppTests.home();
+        tab(home, i);
         return home;
     }
 
@@ -95,30 +86,13 @@ public class MessagesJobsTest {
         return hub;
     }
 
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** A request to the backend stand-in, as another client makes it; returns its data. */
-    private static Object call(String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder("http://api.example/ElectricUtility/" + path + "?");
-        for (int i = 0; i < params.length; i += 2) {
-            q.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("data");
-        }
-    }
-
     @Test
     public void messagesTabListsThisAccountsPushMessagesWithBadgesTapAndDelete() {
-        HomeActivity home = home(PERSON, false, R.id.llview1);
+        HomeActivity home = home(PERSON, 0);
         push("1", "1", "501", "1", "系统通知");
         push("2", "1", "531", "4", "招标信息");
         push("1", "2", "502", "1", "企业通知"); // a company's: not listed for a person
-        home.findViewById(R.id.llview3).performClick();
-        idle();
+        tab(home, 2);
         TextView sysCount = home.findViewById(R.id.news_system_info_count);
         TextView latestCount = home.findViewById(R.id.news_latest_info_count);
         assertEquals(View.VISIBLE, sysCount.getVisibility());
@@ -165,7 +139,7 @@ public class MessagesJobsTest {
 
     @Test
     public void industryHubFillsItsFiveSectionsForACompanyVipAndMoreOpensOneSection() {
-        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        IndustryInfoActivity hub = hub(home(VIP, 0), 5);
         assertTrue(shown(hub.findViewById(R.id.industry_information_list1)).startsWith("迎峰度夏电网负荷创新高 各地加强设备巡视 | "));
         assertTrue(shown(hub.findViewById(R.id.industry_information_list4)).startsWith("某产业园区10kV配电工程施工招标公告 | "));
         assertTrue(shown(hub.findViewById(R.id.industry_information_list5)).startsWith("关于加强特种作业人员安全培训考核的通知 | "));
@@ -186,7 +160,7 @@ public class MessagesJobsTest {
 
     @Test
     public void industryHubKeepsTendersAndPolicyForCompanyVipGrades() {
-        IndustryInfoActivity hub = hub(home(PERSON, false, R.id.llview1), 3);
+        IndustryInfoActivity hub = hub(home(PERSON, 0), 3);
         assertEquals(View.GONE, hub.findViewById(R.id.industry_information_g4_ll).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.industry_information_z5_ll).getVisibility());
         assertEquals(Color.parseColor("#B2AFB6"), ((TextView) hub.findViewById(R.id.industry_information_text4)).getCurrentTextColor());
@@ -203,7 +177,7 @@ public class MessagesJobsTest {
 
     @Test
     public void articleDetailShowsTheArticleWithItsPictureAndPolicyAndIsCollectedAndUncollected() {
-        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        IndustryInfoActivity hub = hub(home(VIP, 0), 5);
         tapRow(hub.findViewById(R.id.industry_information_list5), 0);
         IndustryInfoDetailActivity article = loaded(next(hub, IndustryInfoDetailActivity.class));
         TextView content = article.findViewById(R.id.industry_info_detail_content);
@@ -223,7 +197,7 @@ public class MessagesJobsTest {
         awaitToast("收藏成功");
         IndustryInfoDetailActivity again = loaded(Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get());
         ImageView star = again.findViewById(R.id.right_img2);
-        idleUntil("the collect check", () -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.ic_collect_selected);
+        idleUntil("the collect check", () -> resId(star) == R.mipmap.ic_collect_selected);
         again.findViewById(R.id.right_ll2).performClick(); // collected: a tap takes it back
         awaitToast("取消成功");
         loaded(Robolectric.buildActivity(IndustryInfoDetailActivity.class, article.getIntent()).setup().get());
@@ -239,7 +213,7 @@ public class MessagesJobsTest {
 
     @Test
     public void tenderDetailShowsItsFieldsAndIsCollectedAndUncollected() {
-        IndustryInfoActivity hub = hub(home(VIP, true, R.id.llview1), 5);
+        IndustryInfoActivity hub = hub(home(VIP, 0), 5);
         tapRow(hub.findViewById(R.id.industry_information_list4), 0);
         TenderingDetailActivity tender = next(hub, TenderingDetailActivity.class);
         TextView content = tender.findViewById(R.id.tendering_info_detail_content);
@@ -260,13 +234,13 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void myCollectionsListQuestionsAndNewsPagedAndOpenThem() throws Exception {
-        HomeActivity home = home(PERSON, false, R.id.llview4);
+    public void myCollectionsListQuestionsAndNewsPagedAndOpenThem() {
+        HomeActivity home = home(PERSON, 3);
         String userId = SpfHelper.getUserId();
         for (int i = 1; i <= 21; i++) {
-            Object question = call("questionAnswer/release", "questionTitle", "收藏问题" + i, "memberContent", "内容",
-                    "memberPicture", "", "userCellphone", PERSON, "reward", "0");
-            call("my/saveCollect", "userId", userId, "collectType", "1", "collectId", (String) question,
+            String question = call("questionAnswer/release", "questionTitle", "收藏问题" + i, "memberContent", "内容",
+                    "memberPicture", "", "userCellphone", PERSON, "reward", "0").getString("data");
+            call("my/saveCollect", "userId", userId, "collectType", "1", "collectId", question,
                     "collectTitle", "收藏问题" + i, "collectTime", "2024-04-10");
         }
         call("my/saveCollect", "userId", userId, "collectType", "2", "collectId", "501",
@@ -297,7 +271,7 @@ public class MessagesJobsTest {
         assertEquals(1, newsList.getCount());
         assertTrue(shown(newsList).contains("迎峰度夏电网负荷创新高 各地加强设备巡视"));
         tapRow(newsList, 0);
-        idleUntil("the article", () -> shadowOf(news).peekNextStartedActivity().getComponent() != null);
+        awaitStart(news);
         // as the code has it: the article id travels under an empty key, the article's own id as collectId
         IndustryInfoDetailActivity article = next(news, IndustryInfoDetailActivity.class);
         assertEquals("501", article.getIntent().getStringExtra("collectId"));
@@ -305,17 +279,17 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void picturePagerShowsAQuestionsReplysAndTeamsPicturesFromTheTappedOne() throws Exception {
+    public void picturePagerShowsAQuestionsReplysAndTeamsPicturesFromTheTappedOne() {
         String[] urls = new String[3];
         for (int i = 0; i < 3; i++) {
-            urls[i] = (String) call("questionAnswer/questionPhoto", "photo", PICTURE, "userId", "", "category", "1");
+            urls[i] = call("questionAnswer/questionPhoto", "photo", PICTURE, "userId", "", "category", "1").getString("data");
         }
-        String id = (String) call("questionAnswer/release", "questionTitle", "带图片的问题", "memberContent", "见图",
-                "memberPicture", String.join(",", urls), "userCellphone", "13800000001", "reward", "0");
+        String id = call("questionAnswer/release", "questionTitle", "带图片的问题", "memberContent", "见图",
+                "memberPicture", String.join(",", urls), "userCellphone", "13800000001", "reward", "0").getString("data");
         call("questionAnswer/reply", "questionId", id, "memberContent", "看图回复", "answerCellphone", "13800000002",
                 "memberPicture", urls[0] + "," + urls[1]);
 
-        HomeActivity home = home(PERSON, false, R.id.llview2);
+        HomeActivity home = home(PERSON, 1);
         ListView urgent = home.findViewById(R.id.questions_urgent_list);
         idleUntil("the urgent questions", () -> urgent.getAdapter() != null);
         tapRow(urgent, 0);
@@ -343,9 +317,7 @@ public class MessagesJobsTest {
         // a team's logo is one picture: no counter
         call("my/saveTeam", "userId", SpfHelper.getUserId(), "teamName", "图片施工队", "teamProject", "配电", "teamHeader", "王工",
                 "teamNumber", "8", "headerPhone", PERSON, "teamInstructions", "说明", "teamURL", PICTURE, "logo", PICTURE);
-        home.findViewById(R.id.llview4).performClick();
-        idle();
-        home.findViewById(R.id.my_team_ll).performClick();
+        tab(home, 3).findViewById(R.id.my_team_ll).performClick();
         MyTeamActivity teams = next(home, MyTeamActivity.class);
         ListView teamList = teams.findViewById(R.id.my_team_listview);
         idleUntil("the team", () -> teamList.getChildCount() > 0);

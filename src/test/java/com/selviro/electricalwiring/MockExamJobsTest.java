@@ -1,40 +1,38 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.awaitStart;
+import static com.selviro.electricalwiring.AppTests.call;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.open;
+import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.signIn;
 import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.answer;
-import static com.selviro.electricalwiring.QuestionBankJobsTest.awaitStart;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.bank;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.cell;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.choose;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.circle;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.comeBack;
-import static com.selviro.electricalwiring.QuestionBankJobsTest.open;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.page;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.returnResult;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.row;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.safetyHome;
-import static com.selviro.electricalwiring.QuestionBankJobsTest.signIn;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.tap;
-import static com.selviro.electricalwiring.QuestionBankJobsTest.textIn;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selviro.electricalwiring.activity.DoTestActivity;
 import com.selviro.electricalwiring.activity.FirstClassQuestionBankActivity;
@@ -55,11 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Issue 12: the timed papers (set tests) of DoTestActivity, their score sheet and records. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,15 +97,6 @@ public class MockExamJobsTest {
             sb.append(r.getType()).append(" | ").append(r.getTotal()).append(" | ").append(r.getScore()).append(" | ");
         }
         return sb.toString().trim();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -211,8 +195,8 @@ public class MockExamJobsTest {
         // the back key asks and waits; cancel stays on the paper
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(dialog().isShowing());
-        assertEquals("确认上传做题记录并返回？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("确认上传做题记录并返回？", textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         assertFalse(test.isFinishing());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(test.isFinishing());
@@ -275,10 +259,10 @@ public class MockExamJobsTest {
     }
 
     @Test
-    public void aResumedPaperIsHandedInWhenItsTimeRunsOut() throws Exception {
+    public void aResumedPaperIsHandedInWhenItsTimeRunsOut() {
         signIn("13800000001");
         // a paper left on another device with one second to go
-        post("saveRecord", "userCellPhone", "13800000001", "profession", "一级建造师", "questionName", "建设工程经济模拟考试(一)",
+        call("mainPage/saveRecord", "userCellPhone", "13800000001", "profession", "一级建造师", "questionName", "建设工程经济模拟考试(一)",
                 "progress", "2", "questionType", "4", "record", "1", "userTime", "0:0:1", "score", "2.0", "correct", "0.07");
         FirstClassQuestionBankActivity bank = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class).get();
         tap(bank, R.id.first_class_record);
@@ -297,19 +281,5 @@ public class MockExamJobsTest {
         TestScoreActivity score = next(test, TestScoreActivity.class);
         assertEquals("0.0", text(score, R.id.test_score_curr_score));
         paper.pause().stop().destroy();
-    }
-
-    /** Sends a form to the backend stand-in as the app does (through the proxy the stand-in set). */
-    private static void post(String path, String... fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.quizserver.example/ElectricUtility/mainPage/" + path).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -1,22 +1,22 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.popup;
+import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.HomeTabOrderJobsTest.home;
-import static com.selviro.electricalwiring.HomeTabOrderJobsTest.opened;
-import static com.selviro.electricalwiring.HomeTabOrderJobsTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,7 +75,7 @@ public class ModularOrderJobsTest {
         RecyclerView list = a.findViewById(row);
         idleUntil(name, () -> choice(list, name) != null);
         choice(list, name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static View choice(RecyclerView list, String name) {
@@ -117,7 +117,7 @@ public class ModularOrderJobsTest {
     }
 
     private static String persons(OrderActivity order) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shown(order.findViewById(R.id.order_recycler2));
     }
 
@@ -130,7 +130,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void modular1ChainsItsChoicesAndPriceToTheNoticeAndTheOrder() {
-        HomeActivity home = home("13800000003", false);
+        HomeActivity home = home("13800000003");
         Modular1Activity m1 = module(home, 0);
         // the first certificate is chosen as the screen opens, and each level's price is shown
         idleUntil("professionals", () -> choice(m1.findViewById(R.id.m1_professional_choice_recycler), "机电专业") != null);
@@ -151,7 +151,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void modules2To5ChainTheirChoicesToTheirNoticesAndOrders() {
-        HomeActivity home = home("13800000003", false);
+        HomeActivity home = home("13800000003");
         Modular2Activity m2 = module(home, 1);
         choose(m2, R.id.m2_recycler1, "电力电缆作业");
         choose(m2, R.id.m2_recycler2, "新培");
@@ -192,27 +192,27 @@ public class ModularOrderJobsTest {
 
     @Test
     public void modulesAskForTheLoginAndTheMissingChoice() {
-        HomeActivity guest = home(null, false);
+        HomeActivity guest = home(null);
         int[] buttons = {R.id.m1_button, R.id.m2_button, R.id.m3_button, R.id.m4_button, R.id.m5_button};
         for (int i = 0; i < buttons.length; i++) {
             module(guest, i).findViewById(buttons[i]).performClick();
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         }
-        HomeActivity home = home("13800000003", false);
+        HomeActivity home = home("13800000003");
         int[] prompts = {R.string.please_choice_course, R.string.please_choice_category, R.string.please_choice_subject,
                 R.string.please_choice_level, R.string.please_choice_school};
         for (int i = 0; i < buttons.length; i++) {
             Activity m = module(home, i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             m.findViewById(buttons[i]).performClick();
             assertEquals(m.getString(prompts[i]), ShadowToast.getTextOfLatestToast());
-            opened(null);
+            started(m, null);
         }
     }
 
     @Test
     public void orderPaysByBalanceAndByCoinsThroughTheBackend() {
-        HomeActivity home = home("13800000001", false);
+        HomeActivity home = home("13800000001");
         OrderActivity order = order3(home, "复审", "¥500");
         assertEquals("学员1： | 13800000001 |", persons(order));
         assertEquals("￥500.0", text(order, R.id.order_total_text));
@@ -238,11 +238,11 @@ public class ModularOrderJobsTest {
 
     @Test
     public void alipayOrderIsLeftUnpaidByTheBillingStandIn() {
-        HomeActivity home = home("13800000004", false);
+        HomeActivity home = home("13800000004");
         OrderActivity order = order3(home, "新培", "¥980");
         order.findViewById(R.id.order_submit).performClick();
         idleUntil("payment", () -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(order.isFinishing());
         assertEquals("800", AppTests.backend().user("13800000004").getString("yuan"));
         String orders = myOrders("未支付");
@@ -251,7 +251,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void orderPersonsFollowTheChecksAndTooLittleMoneyIsRefused() {
-        HomeActivity home = home("13800000006", false);
+        HomeActivity home = home("13800000006");
         OrderActivity order = order3(home, "新培", "¥980");
         assertEquals(View.GONE, order.findViewById(R.id.order_other_ll).getVisibility());
         addPerson(order, "1330000");
@@ -278,7 +278,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void companyOrderGetsTheDiscountOnWhatItPays() {
-        HomeActivity home = home("13900000001", true);
+        HomeActivity home = home("13900000001");
         OrderActivity order = order3(home, "新培", "¥980");
         assertEquals(View.VISIBLE, order.findViewById(R.id.order_discount_information_ll).getVisibility());
         assertEquals("9.5折", text(order, R.id.order_discount_text));
@@ -292,7 +292,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void companyQualificationApplicationIsSavedAndListedInProgress() {
-        HomeActivity home = home("13900000001", true);
+        HomeActivity home = home("13900000001");
         Modular6SelectActivity select = module(home, 5);
         idleUntil("types", () -> select.findViewById(R.id.m6_select_ll).getVisibility() == View.VISIBLE);
         select.findViewById(R.id.m6_select_text1).performClick();
@@ -316,7 +316,7 @@ public class ModularOrderJobsTest {
 
     @Test
     public void qualificationPathsAgreementAndAuthenticationPrompts() {
-        HomeActivity home = home("13900000001", true);
+        HomeActivity home = home("13900000001");
         home.findViewById(R.id.company_4_2).performClick();
         Modular6Activity committee = next(home, Modular6Activity.class);
         choose(committee, R.id.m6_recycler1, "电力工程施工总承包");
@@ -339,11 +339,11 @@ public class ModularOrderJobsTest {
         Modular6Activity permit = next(select, Modular6Activity.class);
         idleUntil("permit", () -> ((RecyclerView) permit.findViewById(R.id.m6_recycler1)).getAdapter() != null);
         permit.findViewById(R.id.m6_submit_ll).performClick();
-        Intent safety = opened(Order6Activity.class);
+        Intent safety = started(permit, Order6Activity.class);
         assertEquals("安许", safety.getStringExtra("category"));
         assertEquals("新办", safety.getStringExtra("profession"));
 
-        HomeActivity other = home("13900000002", true);
+        HomeActivity other = home("13900000002");
         other.findViewById(R.id.company_4_1).performClick();
         Modular6Activity energy = next(other, Modular6Activity.class);
         choose(energy, R.id.m6_recycler1, "一级");
@@ -353,8 +353,7 @@ public class ModularOrderJobsTest {
         energy.findViewById(R.id.m6_submit_ll).performClick();
         Order6Activity unauthenticated = next(energy, Order6Activity.class);
         idleUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         ShadowToast.reset();
         CompanyAuthenticationActivity auth = next(unauthenticated, CompanyAuthenticationActivity.class);
         assertTrue(auth.getIntent().getBooleanExtra("isMyjump", false));

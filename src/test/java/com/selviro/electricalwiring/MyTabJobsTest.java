@@ -1,9 +1,17 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.resId;
+import static com.selviro.electricalwiring.AppTests.row;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +19,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,13 +51,9 @@ import com.selviro.electricalwiring.helper.SpfHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 15: the "my" tab, the membership screen, the Alipay account, promotion and my orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +66,14 @@ public class MyTabJobsTest {
 
     @Test
     public void myTabShowsThePersonAndOpensItsEntries() {
-        signIn("13800000001", "abc12345", false);
+        signIn("13800000001");
         HomeActivity home = home();
-        View my = myTab(home);
+        View my = tab(home, 3);
         idleUntil("user fetched", () -> text(home, R.id.my_jinbi_text).equals("50000金币"));
         assertEquals("138****0001", text(home, R.id.my_phone_login));
         assertEquals("5000元", text(home, R.id.my_yuan_text));
-        assertEquals(R.mipmap.img_pre_lv3, resId(home, R.id.my_member_grade));
-        assertEquals(R.mipmap.ic_pre_renzheng_succeed, resId(home, R.id.my_authentication_img));
+        assertEquals(R.mipmap.img_pre_lv3, resId(home.findViewById(R.id.my_member_grade)));
+        assertEquals(R.mipmap.ic_pre_renzheng_succeed, resId(home.findViewById(R.id.my_authentication_img)));
         assertEquals(View.GONE, home.findViewById(R.id.my_progress_or_study_ll).getVisibility());
         home.findViewById(R.id.my_authentication_img).performClick();
         assertTrue(started(home, PersonAuthenticationActivity.class).getBooleanExtra("isMyjump", false));
@@ -93,12 +94,12 @@ public class MyTabJobsTest {
 
     @Test
     public void companyTabHasItsOwnEntries() {
-        signIn("13900000001", "abc12345", true);
+        signIn("13900000001");
         HomeActivity home = home();
-        View my = myTab(home);
+        View my = tab(home, 3);
         idleUntil("user fetched", () -> text(home, R.id.my_jinbi_text).equals("3000000金币"));
-        assertEquals(R.mipmap.img_bus_lv2, resId(home, R.id.my_member_grade));
-        assertEquals(R.mipmap.ic_bus_renzheng_succeed, resId(home, R.id.my_authentication_img));
+        assertEquals(R.mipmap.img_bus_lv2, resId(home.findViewById(R.id.my_member_grade)));
+        assertEquals(R.mipmap.ic_bus_renzheng_succeed, resId(home.findViewById(R.id.my_authentication_img)));
         assertEquals(View.GONE, my.findViewById(R.id.my_promotion_ll).getVisibility());
         assertEquals(home.getString(R.string.my_study), text(home, R.id.my_progress_or_study_text));
         assertEquals(home.getString(R.string.my_question_bank), text(home, R.id.my_needs_or_bank_text));
@@ -115,7 +116,7 @@ public class MyTabJobsTest {
     @Test
     public void withoutAPhoneTheGuardedEntriesAskToLogIn() {
         HomeActivity home = home();
-        View my = myTab(home);
+        View my = tab(home, 3);
         awaitToast("该手机号未注册");
         assertEquals("登录/注册", text(home, R.id.my_phone_login));
         for (int id : new int[]{R.id.my_person_stub_bank, R.id.my_person_stub_member, R.id.my_questions_ll, R.id.my_download_ll}) {
@@ -135,7 +136,7 @@ public class MyTabJobsTest {
         MyMemberActivity member = member("13800000001");
         idleUntil("binding checked", () -> "zhangming@alipay.example".equals(SpfHelper.getSpf("alipay_account")));
         assertNull(shadowOf(member).getNextStartedActivity());
-        assertEquals(R.mipmap.img_card_pre_lv3_bj, resId(member, R.id.my_member_card_bk));
+        assertEquals(R.mipmap.img_card_pre_lv3_bj, resId(member.findViewById(R.id.my_member_card_bk)));
         assertEquals("5,000", text(member, R.id.my_member_rmb));
         assertEquals("50,000", text(member, R.id.my_member_jinbi));
         member.findViewById(R.id.my_member_cash).performClick();
@@ -148,7 +149,7 @@ public class MyTabJobsTest {
     @Test
     public void aCertifiedUserBindsAnAlipayAccount() {
         MyMemberActivity member = member("13800000002");
-        idleUntil("binding checked", () -> shadowOf(member).peekNextStartedActivity() != null);
+        awaitStart(member);
         SetUpAccountActivity setUp = next(member, SetUpAccountActivity.class);
         setUp.findViewById(R.id.setup_save).performClick();
         assertEquals("请输入支付宝账号!", ShadowToast.getTextOfLatestToast());
@@ -167,7 +168,7 @@ public class MyTabJobsTest {
         for (String[] c : cases) {
             boolean company = c[0].startsWith("139");
             MyMemberActivity member = member(c[0]);
-            idleUntil("binding checked", () -> shadowOf(member).peekNextStartedActivity() != null);
+            awaitStart(member);
             SetUpAccountActivity setUp = next(member, SetUpAccountActivity.class);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertTrue(setUp.isFinishing());
@@ -178,8 +179,8 @@ public class MyTabJobsTest {
 
     @Test
     public void promotionShowsEarningsRankingAndBothRewardLists() {
-        signIn("13800000001", "abc12345", false);
-        MyExtensionActivity ext = promotion();
+        signIn("13800000001");
+        MyExtensionActivity ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();
         ListView ranking = ext.findViewById(R.id.my_extension_listview);
         ListView direct = ext.findViewById(R.id.my_extension_reward_listview1);
         ListView indirect = ext.findViewById(R.id.my_extension_reward_listview2);
@@ -212,8 +213,8 @@ public class MyTabJobsTest {
 
     @Test
     public void promotionListsRewardsByGradeAndItsButtonsOpenMembership() {
-        signIn("13800000002", "abc12345", false);
-        MyExtensionActivity ext = promotion();
+        signIn("13800000002");
+        MyExtensionActivity ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();
         ListView direct = ext.findViewById(R.id.my_extension_reward_listview1);
         idleUntil("direct rewards", () -> direct.getAdapter() != null);
         assertEquals("赵磊 已认证 200", row(direct, 0));
@@ -221,8 +222,8 @@ public class MyTabJobsTest {
         assertEquals(View.GONE, ext.findViewById(R.id.my_extension_gold_rl).getVisibility());
         assertEquals(View.VISIBLE, ext.findViewById(R.id.my_extension_mas_rl).getVisibility());
 
-        signIn("13800000006", "abc12345", false);
-        ext = promotion();
+        signIn("13800000006");
+        ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();
         assertEquals(View.VISIBLE, ext.findViewById(R.id.my_extension_gold_rl).getVisibility());
         ext.findViewById(R.id.my_extension_jump_open_member_gold).performClick();
         assertEquals(1, started(ext, OpenMembershipActivity.class).getIntExtra("extendNum", 0));
@@ -232,102 +233,41 @@ public class MyTabJobsTest {
 
     @Test
     public void myOrdersListAllPaidAndUnpaidAndPayingAgainLeavesItUnpaid() {
-        signIn("13800000003", "abc12345", false);
-        MyOrderActivity orders = orders();
+        signIn("13800000003");
+        MyOrderActivity orders = fromMyTab(R.id.my_person_stub_order, MyOrderActivity.class).get();
         assertEquals("一级建造师 未支付  冲刺班 2024-03-09 ¥ 680.0", row(orderList(orders, 0), 0));
         assertEquals(0, orderList(orders, 1).getAdapter().getCount());
         ListView unpaid = orderList(orders, 2);
         assertEquals(1, unpaid.getAdapter().getCount());
         unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
         idleUntil("Alipay answered", () -> ShadowLog.getLogsForTag("PayTask").size() > 0);
-        assertEquals(1, orderList(orders(), 2).getAdapter().getCount());
+        assertEquals(1, orderList(fromMyTab(R.id.my_person_stub_order, MyOrderActivity.class).get(), 2).getAdapter().getCount());
 
-        signIn("13800000001", "abc12345", false);
-        orders = orders();
+        signIn("13800000001");
+        orders = fromMyTab(R.id.my_person_stub_order, MyOrderActivity.class).get();
         assertEquals(4, orderList(orders, 0).getAdapter().getCount());
         assertEquals(4, orderList(orders, 1).getAdapter().getCount());
         assertTrue(row(orderList(orders, 1), 0).matches("一级建造师 已完成 .* ¥ 980.0"));
         assertEquals(0, orderList(orders, 2).getAdapter().getCount());
     }
 
-    /** The home screen, past its permission request. */
-    static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-        }
-        return home;
-    }
-
-    /** Opens the "my" tab of home; returns its page. */
-    static View myTab(HomeActivity home) {
-        home.findViewById(R.id.llview4).performClick();
-        idleUntil("my tab", () -> home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3") != null);
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3").getView();
-    }
-
     /** Signs in and opens the membership screen from the "my" tab. */
     static MyMemberActivity member(String phone) {
-        signIn(phone, "abc12345", phone.startsWith("139"));
+        signIn(phone);
         return openMember(phone.startsWith("139"));
     }
 
     static MyMemberActivity openMember(boolean company) {
-        HomeActivity home = home();
-        myTab(home).findViewById(company ? R.id.my_company_member : R.id.my_person_stub_member).performClick();
-        return next(home, MyMemberActivity.class);
-    }
-
-    private static MyExtensionActivity promotion() {
-        HomeActivity home = home();
-        myTab(home).findViewById(R.id.my_promotion_ll).performClick();
-        return next(home, MyExtensionActivity.class);
-    }
-
-    private static MyOrderActivity orders() {
-        HomeActivity home = home();
-        myTab(home).findViewById(R.id.my_person_stub_order).performClick();
-        return next(home, MyOrderActivity.class);
+        return fromMyTab(company ? R.id.my_company_member : R.id.my_person_stub_member, MyMemberActivity.class).get();
     }
 
     /** Opens the order tab; returns its list once the answer arrived. */
     private static ListView orderList(MyOrderActivity orders, int tab) {
         orders.findViewById(new int[]{R.id.my_order_ll_view1, R.id.my_order_ll_view2, R.id.my_order_ll_view3}[tab]).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ListView list = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_order_viewpager + ":" + tab)
                 .getView().findViewById(R.id.fragment_all_order_list);
         idleUntil("orders", () -> list.getAdapter() != null);
         return list;
-    }
-
-    /** Asserts the activity started the given screen; returns its intent. */
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static int resId(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The visible texts of a list row, as its adapter builds it. */
-    static String row(ListView list, int position) {
-        List<String> texts = new ArrayList<>();
-        collect(list.getAdapter().getView(position, null, list), texts);
-        return String.join(" ", texts);
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,32 +1,36 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.PICTURE;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.open;
+import static com.selviro.electricalwiring.AppTests.pickPhoto;
+import static com.selviro.electricalwiring.AppTests.press;
+import static com.selviro.electricalwiring.AppTests.resId;
+import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.tab;
+import static com.selviro.electricalwiring.AppTests.tapRow;
 import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.selviro.electricalwiring.activity.AllQuestionsActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
@@ -37,7 +41,6 @@ import com.selviro.electricalwiring.activity.MyNeedsAndAnswersDetailsActivity;
 import com.selviro.electricalwiring.activity.MyQuestionsAndAnswersActivity;
 import com.selviro.electricalwiring.activity.QuestionsAndAnswersDetailActivity;
 import com.selviro.electricalwiring.activity.SolvedQuestionsActivity;
-import com.selviro.electricalwiring.utils.FileUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,22 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 /** Issue 13: the Q&A tab, question lists, asking, question detail, my Q&A with adoption, demands. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +62,8 @@ public class QuestionAnswerJobsTest {
     @Test
     public void qaTabShowsNewestQuestionsAndItsTilesOpenTheLists() {
         signIn("13800000001");
-        HomeActivity home = home(1);
-        View tab = tabPage(home, 1);
+        HomeActivity home = home();
+        View tab = tab(home, 1);
         ListView urgent = tab.findViewById(R.id.questions_urgent_list);
         ListView solved = tab.findViewById(R.id.questions_solved_list);
         idleUntil("Q&A lists", () -> rows(urgent) == 4 && rows(solved) > 0);
@@ -87,22 +75,22 @@ public class QuestionAnswerJobsTest {
         next(home, SolvedQuestionsActivity.class);
         tab.findViewById(R.id.fragment_add_questions).performClick();
         next(home, InitiateQuestionsActivity.class);
-        click(urgent, 0);
+        tapRow(urgent, 0);
         String title = rowText(urgent, 0, R.id.item_urgent_latest_news_title);
         QuestionsAndAnswersDetailActivity detail = next(home, QuestionsAndAnswersDetailActivity.class);
         idleUntil("detail", () -> text(detail, R.id.questions_detail_title).equals("标题：" + title));
     }
 
     @Test
-    public void allAndSolvedQuestionsLoadTheNextPageAtTheEnd() throws Exception {
+    public void allAndSolvedQuestionsLoadTheNextPageAtTheEnd() {
         for (int i = 0; i < 20; i++) release("13900000001", "开放问题" + i, "");
         for (int i = 0; i < 20; i++) {
             String id = release("13900000001", "已解决问题" + i, "");
             adopt(id, reply(id, "13800000002"));
         }
         signIn("13800000001");
-        HomeActivity home = home(1);
-        tabPage(home, 1).findViewById(R.id.fragment_questions_rl_all).performClick();
+        HomeActivity home = home();
+        tab(home, 1).findViewById(R.id.fragment_questions_rl_all).performClick();
         AllQuestionsActivity all = next(home, AllQuestionsActivity.class);
         ListView allList = all.findViewById(R.id.all_questions_list);
         idleUntil("first page", () -> rows(allList) == 20);
@@ -110,57 +98,57 @@ public class QuestionAnswerJobsTest {
         scrollToEnd(allList, all);
         idleUntil("second page", () -> rows(allList) > 20);
         assertEquals("低压配电柜漏电保护器频繁跳闸怎么排查？", rowText(allList, rows(allList) - 1, R.id.item_urgent_latest_news_title));
-        click(allList, 0);
+        tapRow(allList, 0);
         QuestionsAndAnswersDetailActivity open = next(all, QuestionsAndAnswersDetailActivity.class);
         idleUntil("detail", () -> text(open, R.id.questions_detail_title).equals("标题：开放问题19"));
 
-        tabPage(home, 1).findViewById(R.id.fragment_questions_rl_solved).performClick();
+        tab(home, 1).findViewById(R.id.fragment_questions_rl_solved).performClick();
         SolvedQuestionsActivity solved = next(home, SolvedQuestionsActivity.class);
         ListView solvedList = solved.findViewById(R.id.activity_solved_question_list);
         idleUntil("first page", () -> rows(solvedList) == 20);
         scrollToEnd(solvedList, solved);
         idleUntil("second page", () -> rows(solvedList) > 20);
         assertEquals("高压电工证复审需要准备哪些材料？", rowText(solvedList, rows(solvedList) - 1, R.id.item_solved_question_title));
-        click(solvedList, 0);
+        tapRow(solvedList, 0);
         QuestionsAndAnswersDetailActivity detail = next(solved, QuestionsAndAnswersDetailActivity.class);
         idleUntil("detail", () -> text(detail, R.id.questions_detail_title).equals("标题：已解决问题19"));
         assertEquals(View.GONE, detail.findViewById(R.id.right_ll1).getVisibility());
     }
 
     @Test
-    public void askedQuestionWithPhotoIsReleasedAndListed() throws Exception {
+    public void askedQuestionWithPhotoIsReleasedAndListed() {
         long coins = Long.parseLong(AppTests.backend().user("13800000001").getString("selviroCoin"));
         signIn("13800000001");
-        HomeActivity home = home(1);
-        tabPage(home, 1).findViewById(R.id.fragment_add_questions).performClick();
+        HomeActivity home = home();
+        tab(home, 1).findViewById(R.id.fragment_add_questions).performClick();
         InitiateQuestionsActivity ask = next(home, InitiateQuestionsActivity.class);
         type(ask, R.id.initate_question_edit_title, "变压器温升过高");
         type(ask, R.id.initate_question_edit_content, "夏天负载不大也报警");
         type(ask, R.id.initate_question_reward, "10");
-        addCameraPhoto(ask, ask.findViewById(R.id.initate_question_add_img));
+        pickPhoto(ask, ask.findViewById(R.id.initate_question_add_img), true);
         ask.findViewById(R.id.initate_submit_ll).performClick();
         idleUntil("released", ask::isFinishing);
         assertEquals(coins - 10, Long.parseLong(AppTests.backend().user("13800000001").getString("selviroCoin")));
 
-        HomeActivity again = home(1);
-        ListView urgent = tabPage(again, 1).findViewById(R.id.questions_urgent_list);
+        HomeActivity again = home();
+        ListView urgent = tab(again, 1).findViewById(R.id.questions_urgent_list);
         idleUntil("listed", () -> rows(urgent) > 0 && rowText(urgent, 0, R.id.item_urgent_latest_news_title).equals("变压器温升过高"));
-        click(urgent, 0);
+        tapRow(urgent, 0);
         QuestionsAndAnswersDetailActivity detail = next(again, QuestionsAndAnswersDetailActivity.class);
         RecyclerView pictures = detail.findViewById(R.id.questions_recycler_describe);
         idleUntil("picture", () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
     }
 
     @Test
-    public void questionDetailShowsRepliesAndLikesCollectsAndReplies() throws Exception {
+    public void questionDetailShowsRepliesAndLikesCollectsAndReplies() {
         String picture = upload();
         String id = release("13800000002", "断路器选型", picture);
         String replyId = reply(id, "13800000004");
         signIn("13800000001");
-        HomeActivity home = home(1);
-        ListView urgent = tabPage(home, 1).findViewById(R.id.questions_urgent_list);
+        HomeActivity home = home();
+        ListView urgent = tab(home, 1).findViewById(R.id.questions_urgent_list);
         idleUntil("listed", () -> rows(urgent) > 0 && rowText(urgent, 0, R.id.item_urgent_latest_news_title).equals("断路器选型"));
-        click(urgent, 0);
+        tapRow(urgent, 0);
         Intent open = shadowOf(home).peekNextStartedActivity();
         QuestionsAndAnswersDetailActivity detail = next(home, QuestionsAndAnswersDetailActivity.class);
         awaitToast("未收藏");
@@ -197,7 +185,7 @@ public class QuestionAnswerJobsTest {
         View popView = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
         popView.findViewById(R.id.pop_reply_question_rl).performClick();
         ((TextView) popView.findViewById(R.id.pop_reply_question_edit)).setText("选D型");
-        addAlbumPhoto(detail, popView.findViewById(R.id.pop_reply_question_add_ll));
+        pickPhoto(detail, popView.findViewById(R.id.pop_reply_question_add_ll), false);
         idleUntil("photo", () -> ((RecyclerView) popView.findViewById(R.id.pop_reply_question_recycler)).getAdapter().getItemCount() == 1);
         popView.findViewById(R.id.pop_reply_question_btn).performClick();
         awaitToast("缺少问题编号");
@@ -209,12 +197,12 @@ public class QuestionAnswerJobsTest {
     public void ownerAdoptsAReplyAndTheRewardMoves() {
         String answerer = AppTests.backend().user("13800000002").getString("selviroCoin");
         signIn("13800000004");
-        HomeActivity home = home(3);
-        tabPage(home, 3).findViewById(R.id.my_questions_ll).performClick();
+        HomeActivity home = home();
+        tab(home, 3).findViewById(R.id.my_questions_ll).performClick();
         MyQuestionsAndAnswersActivity mine = next(home, MyQuestionsAndAnswersActivity.class);
         ListView open = mine.findViewById(R.id.my_needs_list);
         idleUntil("my questions", () -> rows(open) == 1 && mine.findViewById(R.id.my_needs_img2).getVisibility() == View.VISIBLE);
-        click(open, 0);
+        tapRow(open, 0);
         MyNeedsAndAnswersDetailsActivity detail = next(mine, MyNeedsAndAnswersDetailsActivity.class);
         ListView replies = detail.findViewById(R.id.my_questions_detail_listview);
         idleUntil("replies", () -> rows(replies) == 1);
@@ -231,11 +219,11 @@ public class QuestionAnswerJobsTest {
         replies.getChildAt(0).findViewById(R.id.my_item_questions_reply_accept).performClick();
         awaitToast("问题已采纳");
 
-        tabPage(home, 3).findViewById(R.id.my_questions_ll).performClick();
+        tab(home, 3).findViewById(R.id.my_questions_ll).performClick();
         MyQuestionsAndAnswersActivity after = next(home, MyQuestionsAndAnswersActivity.class);
         ListView solved = after.findViewById(R.id.my_solved_list);
         idleUntil("solved", () -> rows(solved) == 1 && after.findViewById(R.id.my_needs_img1).getVisibility() == View.VISIBLE);
-        click(solved, 0);
+        tapRow(solved, 0);
         MyNeedsAndAnswersDetailsActivity again = next(after, MyNeedsAndAnswersDetailsActivity.class);
         idleUntil("solved badge", () -> again.findViewById(R.id.my_questions_issoloved_img).getVisibility() == View.VISIBLE);
     }
@@ -243,9 +231,9 @@ public class QuestionAnswerJobsTest {
     @Test
     public void submittedDemandIsListedWithTheBackendsOwn() {
         signIn("13900000001");
-        HomeActivity home = home(3);
-        tabPage(home, 3).findViewById(R.id.my_company_needs).performClick();
-        ActivityController<MyNeedsActivity> needs = nextController(home, MyNeedsActivity.class);
+        HomeActivity home = home();
+        tab(home, 3).findViewById(R.id.my_company_needs).performClick();
+        ActivityController<MyNeedsActivity> needs = open(home, MyNeedsActivity.class);
         ListView open = needs.get().findViewById(R.id.my_needs_list1);
         ListView solved = needs.get().findViewById(R.id.my_needs_list2);
         idleUntil("demands", () -> rows(open) == 1 && rows(solved) == 1);
@@ -268,17 +256,16 @@ public class QuestionAnswerJobsTest {
     }
 
     @Test
-    public void askingNeedsAGradeAndEveryFieldAndPhotosCanBeRemoved() throws Exception {
+    public void askingNeedsAGradeAndEveryFieldAndPhotosCanBeRemoved() {
         signIn("13800000003");
-        HomeActivity home = home(1);
-        shadowOf(home).clearNextStartedActivities();
-        tabPage(home, 1).findViewById(R.id.fragment_add_questions).performClick();
+        HomeActivity home = home();
+        tab(home, 1).findViewById(R.id.fragment_add_questions).performClick();
         assertEquals("会员等级不足", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         signIn("13800000002");
-        home = home(1);
-        tabPage(home, 1).findViewById(R.id.fragment_add_questions).performClick();
+        home = home();
+        tab(home, 1).findViewById(R.id.fragment_add_questions).performClick();
         InitiateQuestionsActivity ask = next(home, InitiateQuestionsActivity.class);
         int[] fields = {R.id.initate_question_edit_title, R.id.initate_question_edit_content, R.id.initate_question_reward};
         for (int i = 0; i < fields.length; i++) {
@@ -287,11 +274,11 @@ public class QuestionAnswerJobsTest {
             assertEquals("", ShadowToast.getTextOfLatestToast());
             type(ask, fields[i], " x ");
         }
-        addCameraPhoto(ask, ask.findViewById(R.id.initate_question_add_img));
+        pickPhoto(ask, ask.findViewById(R.id.initate_question_add_img), true);
         RecyclerView photos = ask.findViewById(R.id.initate_question_img_recycler);
         idleUntil("photo", () -> photos.getChildCount() == 1);
         photos.getChildAt(0).findViewById(R.id.item_img_100).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("removed", () -> photos.getAdapter().getItemCount() == 0);
         assertTrue(!ask.isFinishing());
     }
@@ -299,10 +286,10 @@ public class QuestionAnswerJobsTest {
     @Test
     public void replyingNeedsAGradeAndText() {
         signIn("13800000003");
-        HomeActivity home = home(1);
-        ListView urgent = tabPage(home, 1).findViewById(R.id.questions_urgent_list);
+        HomeActivity home = home();
+        ListView urgent = tab(home, 1).findViewById(R.id.questions_urgent_list);
         idleUntil("Q&A list", () -> rows(urgent) > 0);
-        click(urgent, 0);
+        tapRow(urgent, 0);
         QuestionsAndAnswersDetailActivity detail = next(home, QuestionsAndAnswersDetailActivity.class);
         detail.findViewById(R.id.right_ll1).performClick();
         View popView = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
@@ -315,8 +302,8 @@ public class QuestionAnswerJobsTest {
 
     @Test
     public void demandChecksLoginTypeAndContact() {
-        HomeActivity home = home(0);
-        android.widget.GridView grid = tabPage(home, 0).findViewById(R.id.electrical_grid);
+        HomeActivity home = home();
+        android.widget.GridView grid = tab(home, 0).findViewById(R.id.electrical_grid);
         grid.performItemClick(grid.getChildAt(7), 7, 7);
         MyNeedInitActivity init = next(home, MyNeedInitActivity.class);
         init.findViewById(R.id.my_need_submit_ll).performClick();
@@ -337,30 +324,8 @@ public class QuestionAnswerJobsTest {
 
     // ---- helpers
 
-    private static void signIn(String phone) {
-        AppTests.signIn(phone, "abc12345", phone.startsWith("139"));
-    }
-
-    private static HomeActivity home(int tab) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] tabs = {R.id.llview1, R.id.llview2, R.id.llview3, R.id.llview4};
-        home.findViewById(tabs[tab]).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    private static View tabPage(HomeActivity home, int i) {
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + i).getView();
-    }
-
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
-
     private static int star(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.right_img2)).getDrawable()).getCreatedFromResId();
+        return resId(a.findViewById(R.id.right_img2));
     }
 
     private static int rows(ListView list) {
@@ -371,86 +336,15 @@ public class QuestionAnswerJobsTest {
         return textIn(list.getAdapter().getView(position, null, list), id);
     }
 
-    private static String textIn(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Shows the last row and lets the list come to rest there, as a fling to the end does. */
     private static void scrollToEnd(ListView list, AbsListView.OnScrollListener screen) {
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static void choose(int item) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
-    }
-
-    /** Chooses the camera in the picture dialog; the camera writes a photo where it was asked to. */
-    private static void addCameraPhoto(Activity a, View add) throws Exception {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppTests.freshFileProvider();
-        add.performClick();
-        choose(1);
-        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(FileUtils.getDiskCacheDir(a, "images/"), out.getLastPathSegment()));
-        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Chooses the album; the picker answers a picture whose file the media store names. */
-    private static void addAlbumPhoto(Activity a, View add) throws Exception {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        add.performClick();
-        choose(0);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File file = new File(a.getCacheDir(), "album.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        Uri picked = Uri.parse("content://album.test/images/7");
-        shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return file.getPath();
-            }
-        });
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-    }
-
     // The stand-in's own paths, for the state a test starts from (questions, replies and adoptions of other users).
-
-    private static JSONObject call(String path, String... kv) {
-        try {
-            StringBuilder q = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/ElectricUtility/" + path + q).openConnection();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String release(String phone, String title, String picture) {
         return call("questionAnswer/release", "questionTitle", title, "memberContent", "内容：" + title, "memberPicture", picture,
@@ -473,9 +367,7 @@ public class QuestionAnswerJobsTest {
         return call("questionAnswer/queryQuestion", "questionId", questionId).getJSONArray("data");
     }
 
-    private static String upload() throws Exception {
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        return call("questionAnswer/questionPhoto", "photo", Base64.getEncoder().encodeToString(jpg.toByteArray())).getString("data");
+    private static String upload() {
+        return call("questionAnswer/questionPhoto", "photo", PICTURE).getString("data");
     }
 }

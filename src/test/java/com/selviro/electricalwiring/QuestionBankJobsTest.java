@@ -1,9 +1,19 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.open;
+import static com.selviro.electricalwiring.AppTests.popup;
+import static com.selviro.electricalwiring.AppTests.press;
+import static com.selviro.electricalwiring.AppTests.resId;
+import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.text;
+import static com.selviro.electricalwiring.AppTests.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +25,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,11 +52,9 @@ import com.selviro.greendao.BankDao;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -66,14 +72,9 @@ public class QuestionBankJobsTest {
         AppTests.freshBackend();
     }
 
-    /** Signs in with the password as a user does; a new phone registers. */
-    static void signIn(String phone) {
-        AppTests.signIn(phone, "abc12345", false);
-    }
-
     /** Home, its 精品题库 tile, then one bank button: the bank is checked (and downloaded) and its home opens. */
     static <T extends Activity> ActivityController<T> choose(int button, Class<T> expected) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home();
         GridView grid = home.findViewById(R.id.electrical_grid);
         grid.performItemClick(grid.getChildAt(8), 8, 8);
         QuestionBankActivity choice = next(home, QuestionBankActivity.class);
@@ -90,37 +91,18 @@ public class QuestionBankJobsTest {
 
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like AppTests.next, but keeps the controller, to come back to the screen or close it later. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    /** Waits for a screen started when an answer arrives. */
-    static void awaitStart(Activity from) {
-        idleUntil("next screen", () -> {
-            Intent started = shadowOf(from).peekNextStartedActivity();
-            return started != null && started.getComponent() != null;
-        });
+        idle();
     }
 
     /** Leaves the screens above and comes back to this one: onStart asks the backend again. */
     static void comeBack(ActivityController<?> screen) {
         screen.pause().stop().restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static TestFragment page(DoTestActivity test) {
         ViewPager pager = test.findViewById(R.id.dotest_viewpager);
         return (TestFragment) ((DefaultFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-    }
-
-    static String textIn(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static Bank bank(TestFragment page) {
@@ -138,7 +120,7 @@ public class QuestionBankJobsTest {
         ListView options = page(test).getView().findViewById(R.id.test_listview);
         for (String l : letters.split(",")) {
             options.getChildAt(l.charAt(0) - 'A').findViewById(R.id.item_test_select_bk).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -155,11 +137,11 @@ public class QuestionBankJobsTest {
     /** Hands what a finished screen set back to the screen that started it for a result. */
     static void returnResult(Activity caller, Activity called) {
         shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static int star(DoTestActivity test) {
-        return shadowOf(((ImageView) test.findViewById(R.id.dotest_right_img)).getDrawable()).getCreatedFromResId();
+        return resId(test.findViewById(R.id.dotest_right_img));
     }
 
     /** A row of a list, scrolled to as a user does. */
@@ -167,7 +149,7 @@ public class QuestionBankJobsTest {
         ListView l = a.findViewById(list);
         idleUntil("list rows", () -> l.getAdapter() != null && l.getAdapter().getCount() > index);
         l.setSelection(index);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return l.getChildAt(index - l.getFirstVisiblePosition());
     }
 
@@ -198,7 +180,7 @@ public class QuestionBankJobsTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static int seconds(String hms) {
@@ -229,13 +211,11 @@ public class QuestionBankJobsTest {
         assertEquals("0", text(home, R.id.safety_super_vision_correct));
         assertEquals("0分", text(home, R.id.safety_super_vision_score));
         tap(home, R.id.safety_super_vision_img_practice);
-        Intent practice = shadowOf(home).getNextStartedActivity();
-        assertEquals(DoTestActivity.class.getName(), practice.getComponent().getClassName());
+        Intent practice = started(home, DoTestActivity.class);
         assertEquals(1, practice.getIntExtra("testType", 0));
         assertFalse(practice.getBooleanExtra("isSetTest", true));
         tap(home, R.id.safety_super_vision_img_score);
-        Intent exam = shadowOf(home).getNextStartedActivity();
-        assertEquals(DoTestActivity.class.getName(), exam.getComponent().getClassName());
+        Intent exam = started(home, DoTestActivity.class);
         assertEquals(2, exam.getIntExtra("testType", 0));
         assertTrue(exam.getBooleanExtra("isSetTest", false));
         int[] lists = {R.id.safety_super_vision_record, R.id.safety_super_vision_book, R.id.safety_super_vision_collection};
@@ -326,7 +306,7 @@ public class QuestionBankJobsTest {
         SafetySupervisionBureauActivityHome home = choose(R.id.bank_select_aj1, SafetySupervisionBureauActivityHome.class).get();
         awaitToast("请先登录");
         tap(home, R.id.safety_super_vision_img_practice);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popup();
     }
 
     @Test
@@ -393,8 +373,7 @@ public class QuestionBankJobsTest {
         signIn("13800000003");
         FirstClassQuestionBankActivity other = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class).get();
         tap(other, R.id.first_class_random);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.pop_default_jump_btn).performClick();
+        popup().findViewById(R.id.pop_default_jump_btn).performClick();
         next(other, Modular1Activity.class);
         tap(other, R.id.first_class_year);
         next(other, SMMLKActivity.class);
@@ -447,8 +426,7 @@ public class QuestionBankJobsTest {
         answer(exam, bank(page(exam)).getAnswer());
         idleUntil("countdown", () -> text(exam, R.id.dotest_timer).matches("1:\\d+:\\d+"));
         tap(exam, R.id.dotest_back_layout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         paper.pause().stop().destroy();
         tap(bank, R.id.first_class_record);
         ZCSActivity records = next(bank, ZCSActivity.class);

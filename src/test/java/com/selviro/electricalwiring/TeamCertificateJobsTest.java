@@ -1,60 +1,43 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.item;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.pickPhoto;
+import static com.selviro.electricalwiring.AppTests.press;
+import static com.selviro.electricalwiring.AppTests.row;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selviro.electricalwiring.activity.AddCertificateActivity;
 import com.selviro.electricalwiring.activity.AddTeamActivity;
 import com.selviro.electricalwiring.activity.CertificateDetailActivity;
-import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.ImageViewViewPagerActivity;
 import com.selviro.electricalwiring.activity.MyCertificateActivity;
 import com.selviro.electricalwiring.activity.MyTeamActivity;
 import com.selviro.electricalwiring.activity.TeamDetailActivity;
-import com.selviro.electricalwiring.utils.FileUtils;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 16: my teams, adding a team, my certificates and adding a certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,20 +48,9 @@ public class TeamCertificateJobsTest {
         AppTests.freshBackend();
     }
 
-    @Before
-    public void pictures() throws Exception {
-        pictureServices();
-    }
-
-    /** The album's media store, and FileProvider without the previous test's app directories. */
-    static void pictureServices() throws Exception {
-        Robolectric.setupContentProvider(MediaStandIn.class, "media");
-        AppTests.freshFileProvider();
-    }
-
     @Test
     public void myTeamListsTheTeamsWithAnAddTileAndOpensADetail() {
-        signIn("13900000001", "abc12345", true);
+        signIn("13900000001");
         MyTeamActivity teams = fromMyTab(R.id.my_team_ll, MyTeamActivity.class).get();
         ListView list = listed(teams, R.id.my_team_listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -99,7 +71,7 @@ public class TeamCertificateJobsTest {
 
     @Test
     public void addingATeamWithLogoAndPhotoListsItAndItsDetailShowsThePictures() {
-        signIn("13800000006", "abc12345", false);
+        signIn("13800000006");
         ActivityController<MyTeamActivity> teams = fromMyTab(R.id.my_team_ll, MyTeamActivity.class);
         ListView list = listed(teams.get(), R.id.my_team_listview);
         assertEquals(1, list.getAdapter().getCount());
@@ -128,8 +100,7 @@ public class TeamCertificateJobsTest {
         String logo = detail.getIntent().getStringExtra("logo");
         assertTrue(logo, logo.startsWith("http://") && !logo.equals(detail.getIntent().getStringExtra("explainPath")));
         item(detail.findViewById(R.id.team_detail_logo_recycler), 0).performClick();
-        Intent pager = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ImageViewViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+        Intent pager = started(detail, ImageViewViewPagerActivity.class);
         assertEquals(logo, pager.getStringArrayListExtra("imgPath").get(0));
         item(detail.findViewById(R.id.team_detail_explain_recycler), 0).performClick();
         next(detail, ImageViewViewPagerActivity.class);
@@ -137,7 +108,7 @@ public class TeamCertificateJobsTest {
 
     @Test
     public void addTeamChecksEachFieldInTurnAndALongPressRemovesAPicture() {
-        signIn("13800000003", "abc12345", false);
+        signIn("13800000003");
         MyTeamActivity teams = fromMyTab(R.id.my_team_ll, MyTeamActivity.class).get();
         ListView list = listed(teams, R.id.my_team_listview);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.item_certificate_add).performClick();
@@ -161,13 +132,13 @@ public class TeamCertificateJobsTest {
         RecyclerView logos = add.findViewById(R.id.add_team_logo_recycler);
         assertEquals(1, logos.getAdapter().getItemCount());
         item(logos, 0).performLongClick();
-        confirm();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, logos.getAdapter().getItemCount());
     }
 
     @Test
     public void myCertificatesListsQualificationsAndCertificatesForACompany() {
-        signIn("13900000001", "abc12345", true);
+        signIn("13900000001");
         MyCertificateActivity mine = fromMyTab(R.id.my_qualification_ll, MyCertificateActivity.class).get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_certificate_qualification_ll).getVisibility());
         ListView qualifications = listed(mine, R.id.my_certificate_qualification_list);
@@ -189,7 +160,7 @@ public class TeamCertificateJobsTest {
 
     @Test
     public void addingACertificateListsItForThePerson() {
-        signIn("13800000004", "abc12345", false);
+        signIn("13800000004");
         ActivityController<MyCertificateActivity> mine = fromMyTab(R.id.my_qualification_ll, MyCertificateActivity.class);
         assertEquals(View.GONE, mine.get().findViewById(R.id.my_certificate_qualification_ll).getVisibility());
         ListView list = listed(mine.get(), R.id.my_certificate_list);
@@ -205,7 +176,7 @@ public class TeamCertificateJobsTest {
         pickPhoto(add, add.findViewById(R.id.add_certificate_add_img), false);
         RecyclerView photos = add.findViewById(R.id.add_certificate_photo_recycler);
         item(photos, 0).performLongClick();
-        confirm();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, photos.getAdapter().getItemCount());
         pickPhoto(add, add.findViewById(R.id.add_certificate_add_img), true);
         assertEquals(1, photos.getAdapter().getItemCount());
@@ -232,13 +203,13 @@ public class TeamCertificateJobsTest {
         CertificateDetailActivity detail = next(mine.get(), CertificateDetailActivity.class);
         assertEquals("有效期:2022-05-10 至 2028-05-09", text(detail, R.id.certificate_detail_time));
         detail.findViewById(R.id.certificate_detail_photo).performClick();
-        Intent pager = shadowOf(detail).getNextStartedActivity();
+        Intent pager = started(detail, ImageViewViewPagerActivity.class);
         assertTrue(pager.getStringArrayListExtra("imgPath").get(0).startsWith("http://"));
     }
 
     @Test
     public void addCertificateChecksEachFieldInTurn() {
-        signIn("13800000005", "abc12345", false);
+        signIn("13800000005");
         MyCertificateActivity mine = fromMyTab(R.id.my_qualification_ll, MyCertificateActivity.class).get();
         ListView list = listed(mine, R.id.my_certificate_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_certificate_add).performClick();
@@ -257,12 +228,6 @@ public class TeamCertificateJobsTest {
         assertFalse(add.isFinishing());
     }
 
-    /** Answers the latest dialog with its positive button. */
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void submitExpecting(AddCertificateActivity add, String toast) {
         ShadowToast.reset();
         add.findViewById(R.id.add_certificate_submit_ll).performClick();
@@ -270,146 +235,15 @@ public class TeamCertificateJobsTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the "my" tab of a new home screen, taps the entry and starts the screen it opens. */
-    static <T extends Activity> ActivityController<T> fromMyTab(int entry, Class<T> screen) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        myTab(home).findViewById(entry).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    /** Opens the "my" tab of the home screen; returns its page. */
-    static View myTab(HomeActivity home) {
-        home.findViewById(R.id.llview4).performClick();
-        String tag = "android:switcher:" + R.id.container + ":3";
-        idleUntil("my tab", () -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     /** The list once the backend's answer set its adapter. */
-    static ListView listed(Activity a, int id) {
+    private static ListView listed(Activity a, int id) {
         return listed(a, id, null);
     }
 
     /** The list once the backend's answer set an adapter other than the one it had. */
-    static ListView listed(Activity a, int id, Object before) {
+    private static ListView listed(Activity a, int id, Object before) {
         ListView list = a.findViewById(id);
         idleUntil("list", () -> list.getAdapter() != null && list.getAdapter() != before);
         return list;
-    }
-
-    /** The shown texts of a list row, as its adapter builds it. */
-    static String row(ListView list, int position) {
-        List<String> texts = new ArrayList<>();
-        collect(list.getAdapter().getView(position, null, list), texts);
-        return String.join(" ", texts);
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The clickable view of a recycler item (the item's only child view that listens). */
-    static View item(RecyclerView recycler, int position) {
-        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(position));
-        recycler.getAdapter().bindViewHolder(holder, position);
-        View v = holder.itemView;
-        while (!v.hasOnClickListeners() && v instanceof ViewGroup) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v;
-    }
-
-    /**
-     * Taps the add view, picks album or camera in the dialog, grants the camera permission when asked
-     * and answers the started picker as the system would, with a small picture in the app's storage.
-     */
-    static void pickPhoto(Activity a, View add, boolean camera) {
-        ShadowActivity shadow = shadowOf(a);
-        choose(add, camera);
-        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        if (asked != null && a.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            if (shadow.peekNextStartedActivityForResult().requestCode == asked.requestCode) {
-                // a screen that does not go on once the permission is granted: the user taps again
-                choose(add, camera);
-            }
-        }
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(camera ? 3001 : 3000, started.requestCode);
-        try {
-            if (camera) {
-                Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                try (OutputStream out = new FileOutputStream(new File(FileUtils.getDiskCacheDir(a, "images/"), output.getLastPathSegment()))) {
-                    picture(out);
-                }
-                shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
-            } else {
-                String id = String.valueOf(System.nanoTime());
-                try (OutputStream out = new FileOutputStream(new File(a.getFilesDir(), id + ".jpg"))) {
-                    picture(out);
-                }
-                shadow.receiveResult(started.intent, Activity.RESULT_OK,
-                        new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void choose(View add, boolean camera) {
-        add.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, camera ? 1 : 0, camera ? 1 : 0);
-    }
-
-    private static void picture(OutputStream out) {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-
-    /** The media store as the album answers it: an image's _data is its file in the app's storage. */
-    public static class MediaStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{new File(getContext().getFilesDir(), uri.getLastPathSegment() + ".jpg").getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

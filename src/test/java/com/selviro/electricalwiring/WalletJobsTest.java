@@ -1,14 +1,15 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.resId;
+import static com.selviro.electricalwiring.AppTests.row;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
 import static com.selviro.electricalwiring.MyTabJobsTest.member;
 import static com.selviro.electricalwiring.MyTabJobsTest.openMember;
-import static com.selviro.electricalwiring.MyTabJobsTest.resId;
-import static com.selviro.electricalwiring.MyTabJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class WalletJobsTest {
         assertEquals("2", user.getJSONObject("memberShip").getString("id"));
         assertEquals("600", user.getString("selviroCoin"));
         MyMemberActivity again = openMember(false);
-        assertEquals(R.mipmap.img_card_pre_lv2_bj, resId(again, R.id.my_member_card_bk));
+        assertEquals(R.mipmap.img_card_pre_lv2_bj, resId(again.findViewById(R.id.my_member_card_bk)));
         assertEquals("600", text(again, R.id.my_member_jinbi));
     }
 
@@ -92,7 +93,7 @@ public class WalletJobsTest {
         AccountRechargeActivity recharge = next(member, AccountRechargeActivity.class);
         assertEquals("1,200", text(recharge, R.id.account_recharge_balance));
         recharge.findViewById(R.id.account_recharge_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(ShadowLog.getLogsForTag("PayTask").isEmpty());
         type(recharge, R.id.account_recharge_edit, "100");
         recharge.findViewById(R.id.account_recharge_btn).performClick();
@@ -154,7 +155,7 @@ public class WalletJobsTest {
         assertEquals("余额兑换 +100锦币 " + today + " 余额：1189元 9100金币", row(list, 0));
         assertEquals("兑换锦币 -1元 现金 " + today + " 余额：1189元 9000金币", row(list, 1));
         list.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("second page", () -> list.getAdapter().getCount() == 22);
         assertEquals("兑换锦币 -1元 现金 " + today + " 余额：1199元 8000金币", row(list, 21));
