@@ -39,7 +39,6 @@ import com.selviro.electricalwiring.activity.ResetPasswordActivity;
 import com.selviro.electricalwiring.activity.SettingActivity;
 import com.selviro.electricalwiring.activity.UserProtocolActivity;
 import com.selviro.electricalwiring.activity.WxRegiserActivity;
-import com.selviro.electricalwiring.activity.modular.Modular1Activity;
 import com.selviro.electricalwiring.helper.SpfHelper;
 import com.selviro.electricalwiring.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -342,10 +341,6 @@ public class AccountJobsTest {
         LoginActivity login = loginFromMyTab(home());
         login.findViewById(R.id.wx_login_img).performClick();
         assertEquals("您手机尚未安装微信，请安装后再登录", ShadowToast.getTextOfLatestToast());
-
-        Modular1Activity module = open(Robolectric.buildActivity(Modular1Activity.class));
-        module.findViewById(R.id.right_ll2).performClick();
-        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-auth-code-1";

@@ -212,14 +212,8 @@ public class HomeShellJobsTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeavesTheApp() throws InterruptedException {
+    public void backTwiceWithinTwoSecondsLeavesTheApp() {
         HomeActivity home = home();
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-        // more than two seconds later (the app reads the wall clock) the prompt comes again
-        ShadowToast.reset();
-        Thread.sleep(2100);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

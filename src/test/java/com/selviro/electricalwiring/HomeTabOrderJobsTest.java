@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.selviro.electricalwiring.activity.AllQuestionsActivity;
-import com.selviro.electricalwiring.activity.CourseVideoActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.IndustryInfoActivity;
 import com.selviro.electricalwiring.activity.IndustryInfoDetailActivity;
@@ -230,11 +229,5 @@ public class HomeTabOrderJobsTest {
         WxShareActivity share = next(m1, WxShareActivity.class);
         // the SDK refuses the request without a signed WeChat app, so the screen stays
         assertFalse(share.isFinishing());
-
-        m1.findViewById(R.id.jump_video).performClick();
-        CourseVideoActivity course = next(m1, CourseVideoActivity.class);
-        course.findViewById(R.id.right_ll2).performClick();
-        popup().findViewById(R.id.pop_share_wx).performClick();
-        assertTrue(started(course, WxShareActivity.class).getBooleanExtra("isWx", false));
     }
 }

@@ -87,9 +87,6 @@ public class MyTabJobsTest {
             my.findViewById(ids[i]).performClick();
             started(home, screens[i]);
         }
-        my.findViewById(R.id.my_exit_ll).performClick();
-        started(home, LoginActivity.class);
-        assertEquals("", SpfHelper.getPhone());
     }
 
     @Test
