@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -165,8 +166,9 @@ public class MessagesJobsTest {
         assertEquals(View.GONE, hub.findViewById(R.id.industry_information_z5_ll).getVisibility());
         assertEquals(Color.parseColor("#B2AFB6"), ((TextView) hub.findViewById(R.id.industry_information_text4)).getCurrentTextColor());
         for (int tile : new int[]{R.id.industry_information_modular4, R.id.industry_information_modular5}) {
+            ShadowToast.reset();
             hub.findViewById(tile).performClick();
-            awaitToast("仅对企业VIP和企业尊享会员开放");
+            assertEquals("仅对企业VIP和企业尊享会员开放", ShadowToast.getTextOfLatestToast());
             assertFalse(hub.isFinishing());
         }
         hub.findViewById(R.id.industry_information_modular2).performClick();
@@ -218,6 +220,7 @@ public class MessagesJobsTest {
         TenderingDetailActivity tender = next(hub, TenderingDetailActivity.class);
         TextView content = tender.findViewById(R.id.tendering_info_detail_content);
         idleUntil("the tender", () -> content.length() > 0);
+        awaitToast("未收藏"); // its collect check answered first
         assertEquals("某产业园区10kV配电工程施工招标公告", text(tender, R.id.tendering_info_title));
         assertEquals("招标编码:ZB-2024-0412", text(tender, R.id.tendering_info_tender_code));
         assertEquals("招标单位:产业园区管理委员会", text(tender, R.id.tendering_info_engineering_unit));

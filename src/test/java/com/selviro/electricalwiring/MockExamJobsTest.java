@@ -143,6 +143,7 @@ public class MockExamJobsTest {
 
         // the last question, answered right, counts in the score as it is handed in
         answer(test, bank(page(test)).getAnswer());
+        int stored = AppTests.backend().testRecords().size();
         TestScoreActivity score = handIn(test);
         assertEquals("题型 | 总分 | 得分 | 单选题 | 100.0 | 2.0 |", rows(score));
         assertEquals("总分：100.0", text(score, R.id.test_score_score));
@@ -163,6 +164,7 @@ public class MockExamJobsTest {
         // the bank home shows the score; the record lists what was sent
         comeBack(screen);
         assertEquals("2.0分", text(home, R.id.safety_super_vision_score));
+        idleUntil("record upload", () -> AppTests.backend().testRecords().size() > stored);
         tap(home, R.id.safety_super_vision_record);
         ZCSActivity records = next(home, ZCSActivity.class);
         View record = row(records, R.id.zcs_listview, 0);

@@ -425,8 +425,10 @@ public class QuestionBankJobsTest {
         DoTestActivity exam = paper.get();
         answer(exam, bank(page(exam)).getAnswer());
         idleUntil("countdown", () -> text(exam, R.id.dotest_timer).matches("1:\\d+:\\d+"));
+        int stored = AppTests.backend().testRecords().size();
         tap(exam, R.id.dotest_back_layout);
         press(DialogInterface.BUTTON_POSITIVE);
+        idleUntil("record upload", () -> AppTests.backend().testRecords().size() > stored);
         paper.pause().stop().destroy();
         tap(bank, R.id.first_class_record);
         ZCSActivity records = next(bank, ZCSActivity.class);
