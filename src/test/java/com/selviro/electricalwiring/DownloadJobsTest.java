@@ -6,6 +6,7 @@ import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.tab;
@@ -110,8 +111,7 @@ public class DownloadJobsTest {
         finished.getOnItemLongClickListener().onItemLongClick(finished, done, 0, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(confirm.getWindow().getDecorView()).contains("确认删除第2讲 施工成本控制视频？"));
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE); // 确定
         assertFalse(new File(saved.get(0).getSavePath()).exists());
         assertEquals(0, downloads(PHONE).size());
         assertEquals(0, finished.getAdapter().getCount());
@@ -146,8 +146,7 @@ public class DownloadJobsTest {
         assertEquals(View.GONE, all.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         File root = Environment.getExternalStorageDirectory();
         assertTrue(new File(downloads(PHONE).get(0).getSavePath()).getPath().startsWith(root.getPath()));
-        all.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(root.exists());
         assertEquals(0, SelviRoApplication.getmDaoSession().getMediaInfoDao().count());
         assertEquals(0, files.getAdapter().getCount());

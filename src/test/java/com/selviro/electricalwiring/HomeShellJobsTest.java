@@ -7,9 +7,9 @@ import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.push;
+import static com.selviro.electricalwiring.AppTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +120,7 @@ public class HomeShellJobsTest {
         TextView profit = pop.getContentView().findViewById(R.id.pop_profit);
         assertEquals("", profit.getText().toString());
         profit.performClick();
-        assertNull(shadowOf(company).getNextStartedActivity());
+        started(company, null);
     }
 
     private static PopupWindow openCentrePopup(HomeActivity home) {

@@ -7,6 +7,7 @@ import static com.selviro.electricalwiring.AppTests.call;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.push;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.shown;
@@ -128,8 +129,7 @@ public class MessagesJobsTest {
         latest.getChildAt(0).performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(confirm.getWindow().getDecorView()).contains("确认删除本条消息？"));
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE); // "确定"
         assertEquals(0, latest.getAdapter().getCount());
         List<JPushEntity> left = SelviRoApplication.getmDaoSession().getJPushEntityDao().loadAll();
         assertEquals(2, left.size());

@@ -7,6 +7,7 @@ import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.row;
 import static com.selviro.electricalwiring.AppTests.signIn;
@@ -17,12 +18,10 @@ import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selviro.electricalwiring.activity.CompanyAuthenticationActivity;
@@ -120,7 +119,7 @@ public class MyTabJobsTest {
             ShadowToast.reset();
             my.findViewById(id).performClick();
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(home).getNextStartedActivity());
+            started(home, null);
         }
         my.findViewById(R.id.my_person_stub_order).performClick();
         started(home, MyOrderActivity.class);
@@ -132,7 +131,7 @@ public class MyTabJobsTest {
     public void memberScreenShowsTheCardAndBalancesOfABoundAccount() {
         MyMemberActivity member = member("13800000001");
         idleUntil("binding checked", () -> "zhangming@alipay.example".equals(SpfHelper.getSpf("alipay_account")));
-        assertNull(shadowOf(member).getNextStartedActivity());
+        started(member, null);
         assertEquals(R.mipmap.img_card_pre_lv3_bj, resId(member.findViewById(R.id.my_member_card_bk)));
         assertEquals("5,000", text(member, R.id.my_member_rmb));
         assertEquals("50,000", text(member, R.id.my_member_jinbi));
@@ -156,7 +155,7 @@ public class MyTabJobsTest {
         SpfHelper.setSpf("alipay_account", "");
         MyMemberActivity again = openMember(false);
         idleUntil("binding read back", () -> "liqiang@alipay.example".equals(SpfHelper.getSpf("alipay_account")));
-        assertNull(shadowOf(again).getNextStartedActivity());
+        started(again, null);
     }
 
     @Test
@@ -195,8 +194,7 @@ public class MyTabJobsTest {
         assertEquals("赵磊 已认证 100", row(indirect, 0));
 
         ext.findViewById(R.id.my_extension_more).performClick();
-        PopupWindow pop = shadowOf(ext.getApplication()).getLatestPopupWindow();
-        View top = pop.getContentView();
+        View top = popup();
         assertEquals("张明", ((TextView) top.findViewById(R.id.pop_extension_name1)).getText().toString());
         assertEquals("赵磊", ((TextView) top.findViewById(R.id.pop_extension_name3)).getText().toString());
         ListView rest = top.findViewById(R.id.pop_extension_list);

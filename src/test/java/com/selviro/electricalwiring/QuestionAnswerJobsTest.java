@@ -9,16 +9,17 @@ import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.open;
 import static com.selviro.electricalwiring.AppTests.pickPhoto;
+import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.tapRow;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +183,7 @@ public class QuestionAnswerJobsTest {
 
         // reply with text and an album photo: the question id goes under an emptied name, so the stand-in cannot place it
         detail.findViewById(R.id.right_ll1).performClick();
-        View popView = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        View popView = popup();
         popView.findViewById(R.id.pop_reply_question_rl).performClick();
         ((TextView) popView.findViewById(R.id.pop_reply_question_edit)).setText("选D型");
         pickPhoto(detail, popView.findViewById(R.id.pop_reply_question_add_ll), false);
@@ -261,7 +262,7 @@ public class QuestionAnswerJobsTest {
         HomeActivity home = home();
         tab(home, 1).findViewById(R.id.fragment_add_questions).performClick();
         assertEquals("会员等级不足", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        started(home, null);
 
         signIn("13800000002");
         home = home();
@@ -292,7 +293,7 @@ public class QuestionAnswerJobsTest {
         tapRow(urgent, 0);
         QuestionsAndAnswersDetailActivity detail = next(home, QuestionsAndAnswersDetailActivity.class);
         detail.findViewById(R.id.right_ll1).performClick();
-        View popView = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        View popView = popup();
         popView.findViewById(R.id.pop_reply_question_rl).performClick();
         assertEquals("会员等级不足", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
