@@ -2,8 +2,10 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.passwordLogin;
 import static com.selviro.electricalwiring.AppTests.pickPhoto;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.resId;
@@ -374,8 +376,7 @@ public class AccountJobsTest {
 
     /** Back on the home screen once the screen over it has finished: it restarts, and shows its "my" tab anew. */
     private View backToMyTab() {
-        homeScreen.pause().stop().restart().start().resume();
-        idle();
+        comeBack(homeScreen);
         return tab(homeScreen.get(), 3);
     }
 
@@ -387,14 +388,6 @@ public class AccountJobsTest {
     private SettingActivity settingsFromMyTab(HomeActivity home) {
         tab(home, 3).findViewById(R.id.my_setting_ll).performClick();
         return next(home, SettingActivity.class);
-    }
-
-    private void passwordLogin(LoginActivity login, String phone, String password) {
-        type(login, R.id.login_phone, phone);
-        idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
-        login.findViewById(R.id.login_input_password).performClick();
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.login_btn).performClick();
     }
 
     /** After the phone is typed: waits for the phone check, asks for a code and logs in with it. */

@@ -171,12 +171,17 @@ public final class AppTests {
         backend();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(phone.startsWith("139") ? R.id.login_company_check : R.id.login_person_check).performClick();
+        passwordLogin(login, phone, "abc12345");
+        idleUntil("sign-in", login::isFinishing);
+    }
+
+    /** Types the phone, waits for its check and logs in with the password. */
+    public static void passwordLogin(LoginActivity login, String phone, String password) {
         type(login, R.id.login_phone, phone);
         idleUntil("phone check", () -> login.findViewById(R.id.login_phone_text).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.login_input_password).performClick();
-        type(login, R.id.login_password, "abc12345");
+        type(login, R.id.login_password, password);
         login.findViewById(R.id.login_btn).performClick();
-        idleUntil("sign-in", login::isFinishing);
     }
 
     /** The home screen, past the permission request it starts with. */
@@ -186,6 +191,12 @@ public final class AppTests {
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
         return home;
+    }
+
+    /** Leaves the screens above and comes back to this one: onStart asks the backend again. */
+    public static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
+        idle();
     }
 
     /** Opens tab i (0 home, 1 Q&A, 2 messages, 3 "my") of the home screen; returns its page. */

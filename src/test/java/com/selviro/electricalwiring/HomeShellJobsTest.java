@@ -2,6 +2,7 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
@@ -164,7 +165,7 @@ public class HomeShellJobsTest {
         idle();
         try {
             backend().offerUpdate(2);
-            controller.pause().stop().restart().resume(); // back on screen: onStart checks again
+            comeBack(controller); // onStart checks again
             idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.open;
@@ -15,7 +16,6 @@ import static com.selviro.electricalwiring.QuestionBankJobsTest.bank;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.cell;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.choose;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.circle;
-import static com.selviro.electricalwiring.QuestionBankJobsTest.comeBack;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.page;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.returnResult;
 import static com.selviro.electricalwiring.QuestionBankJobsTest.row;

@@ -3,6 +3,7 @@ package com.selviro.electricalwiring;
 import static com.selviro.electricalwiring.AppTests.PICTURE;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
@@ -250,7 +251,7 @@ public class QuestionAnswerJobsTest {
         init.findViewById(R.id.my_need_submit_ll).performClick();
         awaitToast("发布成功");
         assertTrue(init.isFinishing());
-        needs.pause().stop().restart().start().resume();
+        comeBack(needs);
         idleUntil("listed", () -> rows(open) == 2);
         assertEquals("施工队伍|王工 13900000001|跟进情况:暂未处理", rowText(open, 0, R.id.item_solved_question_title) + "|"
                 + rowText(open, 0, R.id.item_solved_question_content) + "|" + rowText(open, 0, R.id.item_solved_question_money));

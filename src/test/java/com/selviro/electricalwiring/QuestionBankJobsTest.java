@@ -2,6 +2,7 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
@@ -91,12 +92,6 @@ public class QuestionBankJobsTest {
 
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Leaves the screens above and comes back to this one: onStart asks the backend again. */
-    static void comeBack(ActivityController<?> screen) {
-        screen.pause().stop().restart().resume();
         idle();
     }
 

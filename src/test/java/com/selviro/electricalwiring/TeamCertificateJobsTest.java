@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.item;
@@ -90,7 +91,7 @@ public class TeamCertificateJobsTest {
         add.findViewById(R.id.add_team_submit_ll).performClick();
         idleUntil("team saved", add::isFinishing);
 
-        teams.pause().stop().restart().start().resume();
+        comeBack(teams);
         list = listed(teams.get(), R.id.my_team_listview, list.getAdapter());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("刘洋电工班 6 登记时间:"));
@@ -195,7 +196,7 @@ public class TeamCertificateJobsTest {
         add.findViewById(R.id.add_certificate_submit_ll).performClick();
         idleUntil("certificate saved", add::isFinishing);
 
-        mine.pause().stop().restart().start().resume();
+        comeBack(mine);
         list = listed(mine.get(), R.id.my_certificate_list, list.getAdapter());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("低压电工作业证 所有人:赵磊 证书编号:T110101199001011234 取得时间:2022-05-10", row(list, 0));
