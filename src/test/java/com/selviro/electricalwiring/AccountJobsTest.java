@@ -10,6 +10,7 @@ import static com.selviro.electricalwiring.AppTests.pickPhoto;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.smsCode;
 import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.text;
@@ -19,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -418,18 +417,6 @@ public class AccountJobsTest {
         screen.findViewById(id).performClick();
         assertEquals("已发送验证码", ShadowToast.getTextOfLatestToast());
         countdown = true;
-    }
-
-    /** The code the SMS stand-in made for the phone, as the user reads it in the SMS. */
-    private static String smsCode(String phone) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
-        for (int i = logs.size() - 1; i >= 0; i--) {
-            if (logs.get(i).msg.startsWith("code for " + phone + " ")) {
-                return logs.get(i).msg.substring(logs.get(i).msg.length() - 6);
-            }
-        }
-        fail("no code sent to " + phone);
-        return null;
     }
 
     /** The intent WeChat sends back to the app's WXEntryActivity with a response (checksum made by the SDK's own helper). */

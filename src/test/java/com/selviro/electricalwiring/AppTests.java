@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +174,17 @@ public final class AppTests {
         login.findViewById(phone.startsWith("139") ? R.id.login_company_check : R.id.login_person_check).performClick();
         passwordLogin(login, phone, "abc12345");
         idleUntil("sign-in", login::isFinishing);
+    }
+
+    /** The code the SMS stand-in made for the phone, as the user reads it in the SMS. */
+    public static String smsCode(String phone) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.startsWith("code for " + phone + " ")) {
+                return logs.get(i).msg.substring(logs.get(i).msg.length() - 6);
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
     }
 
     /** Types the phone, waits for its check and logs in with the password. */

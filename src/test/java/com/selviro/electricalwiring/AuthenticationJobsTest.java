@@ -11,6 +11,7 @@ import static com.selviro.electricalwiring.AppTests.pickPhoto;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.smsCode;
 import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.type;
@@ -38,10 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Issue 16: person and company authentication. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,9 +221,7 @@ public class AuthenticationJobsTest {
         }
         type(reg, R.id.register_phone, phone);
         reg.findViewById(R.id.register_get_verification_code).performClick();
-        List<ShadowLog.LogItem> codes = ShadowLog.getLogsForTag("SMSSDK");
-        String sent = codes.get(codes.size() - 1).msg;
-        type(reg, R.id.register_verification_code, sent.substring(sent.length() - 6));
+        type(reg, R.id.register_verification_code, smsCode(phone));
         type(reg, R.id.register_password, "abc12345");
         reg.findViewById(R.id.register_btn).performClick();
         idleUntil("registered", reg::isFinishing);

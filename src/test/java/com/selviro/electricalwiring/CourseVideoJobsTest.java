@@ -1,7 +1,7 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.freshBackend;
-import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
@@ -9,7 +9,6 @@ import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
 import static com.selviro.electricalwiring.AppTests.started;
-import static com.selviro.electricalwiring.AppTests.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,6 @@ import android.widget.SeekBar;
 
 import com.selviro.aliyun.view.AliyunVodPlayerView;
 import com.selviro.electricalwiring.activity.CourseVideoActivity;
-import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.MyDownloadActivity;
 import com.selviro.electricalwiring.activity.MyLearningActivity;
 import com.selviro.electricalwiring.activity.MyOrderActivity;
@@ -63,14 +61,6 @@ public class CourseVideoJobsTest {
     @BeforeClass
     public static void seeded() {
         freshBackend();
-    }
-
-    /** Signs in and opens the home screen's "my" tab. */
-    static HomeActivity myTab(String phone) {
-        signIn(phone);
-        HomeActivity home = home();
-        tab(home, 3);
-        return home;
     }
 
     /** Taps a lesson of the course tree as its row would. */
@@ -113,9 +103,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void boughtCourseFromMyLearningPlaysAndItsMoreDialogSetsSpeedLightVolumeAndDownloads() {
-        HomeActivity home = myTab("13800000001");
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000001");
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
         assertEquals("一级建造师 机电专业", shown(course).replace(" |", ""));
         assertEquals(View.GONE, learning.findViewById(R.id.my_learning_img).getVisibility());
@@ -146,8 +135,7 @@ public class CourseVideoJobsTest {
         idleUntil("download", () -> downloads("13800000001").size() == 1
                 && new File(downloads("13800000001").get(0).getSavePath()).length() == Long.parseLong(downloads("13800000001").get(0).getSize()));
 
-        home.findViewById(R.id.my_download_ll).performClick();
-        MyDownloadActivity mine = next(home, MyDownloadActivity.class);
+        MyDownloadActivity mine = fromMyTab(R.id.my_download_ll, MyDownloadActivity.class).get();
         mine.findViewById(R.id.my_download_ll3).performClick();
         idle();
         View done = row(mine.findViewById(R.id.fragment_down_finish_listiview), 0);
@@ -156,9 +144,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
-        HomeActivity home = myTab("13800000003"); // member grade 1, course order unpaid
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000003"); // member grade 1, course order unpaid
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         ListView courses = learning.findViewById(R.id.my_learning_list);
         idleUntil("courses", () -> courses.getAdapter() != null);
         assertEquals(0, courses.getAdapter().getCount());
@@ -189,9 +176,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void courseScreenTabsQuestionBankOrderShareAndSignUp() {
-        HomeActivity home = myTab("13800000001");
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000001");
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         row(learning.findViewById(R.id.my_learning_list), 0).performClick();
         CourseVideoActivity cva = next(learning, CourseVideoActivity.class);
         courseTree(cva, R.id.course_expandableListView);
@@ -226,9 +212,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void myLearningDownloadsANewerQuestionBankAndOpensItsHome() {
-        HomeActivity home = myTab("13800000002"); // bought 高压电工作业, no local bank yet
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000002"); // bought 高压电工作业, no local bank yet
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
         assertEquals("高压电工作业 新培 |", shown(course));
         course.performClick();
@@ -254,9 +239,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void progressListsRunningAndFinishedHandlingsAndTheDetailTabsListTheirSteps() {
-        HomeActivity home = myTab("13900000001");
-        home.findViewById(R.id.my_company_progress).performClick();
-        ProgressActivity progress = next(home, ProgressActivity.class);
+        signIn("13900000001");
+        ProgressActivity progress = fromMyTab(R.id.my_company_progress, ProgressActivity.class).get();
         View running = row(progress.findViewById(R.id.progress_processing_list), 0);
         assertEquals("华东电力安装有限公司(承装修试四级承装) | 33% | 起始时间:2024-03-28 | 跟进人员:周工 |", shown(running));
         ListView finished = progress.findViewById(R.id.progress_finish_list);

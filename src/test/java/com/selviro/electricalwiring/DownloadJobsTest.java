@@ -2,19 +2,20 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.signIn;
 import static com.selviro.electricalwiring.AppTests.started;
 import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.awaitPlaying;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.courseTree;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.downloads;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.laidOut;
-import static com.selviro.electricalwiring.CourseVideoJobsTest.myTab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.row;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.tapLesson;
 import static org.junit.Assert.assertEquals;
@@ -55,9 +56,8 @@ public class DownloadJobsTest {
     }
 
     private static MyDownloadActivity myDownloads(String phone) {
-        HomeActivity home = myTab(phone);
-        home.findViewById(R.id.my_download_ll).performClick();
-        return next(home, MyDownloadActivity.class);
+        signIn(phone);
+        return fromMyTab(R.id.my_download_ll, MyDownloadActivity.class).get();
     }
 
     /** Taps a lesson in "all" and answers the "操作" dialog with 播放 (positive) or 下载 (negative). */
