@@ -250,6 +250,18 @@ public final class AppTests {
         idle();
     }
 
+    /** The list once the backend's answer set its adapter. */
+    public static ListView listed(Activity a, int id) {
+        return listed(a, id, null);
+    }
+
+    /** The list once the backend's answer set an adapter other than the one it had. */
+    public static ListView listed(Activity a, int id, Object before) {
+        ListView list = a.findViewById(id);
+        idleUntil("list", () -> list.getAdapter() != null && list.getAdapter() != before);
+        return list;
+    }
+
     public static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }

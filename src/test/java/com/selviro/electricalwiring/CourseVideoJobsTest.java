@@ -4,6 +4,7 @@ import static com.selviro.electricalwiring.AppTests.freshBackend;
 import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.shown;
@@ -146,8 +147,7 @@ public class CourseVideoJobsTest {
     public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
         signIn("13800000003"); // member grade 1, course order unpaid
         MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
-        ListView courses = learning.findViewById(R.id.my_learning_list);
-        idleUntil("courses", () -> courses.getAdapter() != null);
+        ListView courses = listed(learning, R.id.my_learning_list);
         assertEquals(0, courses.getAdapter().getCount());
         assertEquals(View.VISIBLE, learning.findViewById(R.id.my_learning_img).getVisibility());
         ViewGroup pager = (ViewGroup) ((ViewGroup) learning.findViewById(R.id.my_learning_banner)).getChildAt(0);

@@ -6,6 +6,7 @@ import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.call;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.push;
@@ -81,8 +82,7 @@ public class MessagesJobsTest {
         int[] ids = {R.id.industry_information_list1, R.id.industry_information_list2, R.id.industry_information_list3,
                 R.id.industry_information_list4, R.id.industry_information_list5};
         for (int i = 0; i < lists; i++) {
-            ListView list = hub.findViewById(ids[i]);
-            idleUntil("section " + (i + 1), () -> list.getAdapter() != null);
+            ListView list = listed(hub, ids[i]);
             assertEquals(4, list.getAdapter().getCount());
         }
         return hub;
@@ -148,8 +148,7 @@ public class MessagesJobsTest {
         hub.findViewById(R.id.industry_info_more4).performClick();
         assertTrue(hub.isFinishing());
         IndustryInfoMoreActivity more = next(hub, IndustryInfoMoreActivity.class);
-        ListView list = more.findViewById(R.id.activity_industry_info_list);
-        idleUntil("the tenders", () -> list.getAdapter() != null);
+        ListView list = listed(more, R.id.activity_industry_info_list);
         assertEquals(hub.getString(R.string.project_bidding), text(more, R.id.head_title));
         assertEquals(4, list.getAdapter().getCount());
         tapRow(list, 1);
@@ -253,8 +252,7 @@ public class MessagesJobsTest {
         MyCollectionActivity collections = next(home, MyCollectionActivity.class);
         collections.findViewById(R.id.my_collection_question_ll).performClick();
         MyAllCollectionActivity questions = next(collections, MyAllCollectionActivity.class);
-        ListView list = questions.findViewById(R.id.my_all_collection_list);
-        idleUntil("the collected questions", () -> list.getAdapter() != null);
+        ListView list = listed(questions, R.id.my_all_collection_list);
         assertEquals("问答收藏", text(questions, R.id.head_title));
         assertEquals(20, list.getCount());
         // scrolled to the end, the next page is appended
@@ -269,8 +267,7 @@ public class MessagesJobsTest {
 
         collections.findViewById(R.id.my_collection_industry_ll).performClick();
         MyAllCollectionActivity news = next(collections, MyAllCollectionActivity.class);
-        ListView newsList = news.findViewById(R.id.my_all_collection_list);
-        idleUntil("the collected news", () -> newsList.getAdapter() != null);
+        ListView newsList = listed(news, R.id.my_all_collection_list);
         assertEquals(1, newsList.getCount());
         assertTrue(shown(newsList).contains("迎峰度夏电网负荷创新高 各地加强设备巡视"));
         tapRow(newsList, 0);
@@ -293,8 +290,7 @@ public class MessagesJobsTest {
                 "memberPicture", urls[0] + "," + urls[1]);
 
         HomeActivity home = home(PERSON, 1);
-        ListView urgent = home.findViewById(R.id.questions_urgent_list);
-        idleUntil("the urgent questions", () -> urgent.getAdapter() != null);
+        ListView urgent = listed(home, R.id.questions_urgent_list);
         tapRow(urgent, 0);
         QuestionsAndAnswersDetailActivity question = next(home, QuestionsAndAnswersDetailActivity.class);
         RecyclerView pictures = question.findViewById(R.id.questions_recycler_describe);

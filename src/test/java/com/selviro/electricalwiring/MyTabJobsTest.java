@@ -6,6 +6,7 @@ import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.home;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.resId;
@@ -210,8 +211,7 @@ public class MyTabJobsTest {
     public void promotionListsRewardsByGradeAndItsButtonsOpenMembership() {
         signIn("13800000002");
         MyExtensionActivity ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();
-        ListView direct = ext.findViewById(R.id.my_extension_reward_listview1);
-        idleUntil("direct rewards", () -> direct.getAdapter() != null);
+        ListView direct = listed(ext, R.id.my_extension_reward_listview1);
         assertEquals("赵磊 已认证 200", row(direct, 0));
         assertNull(((ListView) ext.findViewById(R.id.my_extension_reward_listview2)).getAdapter());
         assertEquals(View.GONE, ext.findViewById(R.id.my_extension_gold_rl).getVisibility());

@@ -4,6 +4,7 @@ import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.item;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.pickPhoto;
 import static com.selviro.electricalwiring.AppTests.press;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -234,17 +234,5 @@ public class TeamCertificateJobsTest {
         add.findViewById(R.id.add_certificate_submit_ll).performClick();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The list once the backend's answer set its adapter. */
-    private static ListView listed(Activity a, int id) {
-        return listed(a, id, null);
-    }
-
-    /** The list once the backend's answer set an adapter other than the one it had. */
-    private static ListView listed(Activity a, int id, Object before) {
-        ListView list = a.findViewById(id);
-        idleUntil("list", () -> list.getAdapter() != null && list.getAdapter() != before);
-        return list;
     }
 }

@@ -3,6 +3,7 @@ package com.selviro.electricalwiring;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.resId;
 import static com.selviro.electricalwiring.AppTests.row;
@@ -148,8 +149,7 @@ public class WalletJobsTest {
         }
         member.findViewById(R.id.my_member_ll4).performClick();
         AccountDetailActivity detail = next(member, AccountDetailActivity.class);
-        ListView list = detail.findViewById(R.id.account_detail_list);
-        idleUntil("first page", () -> list.getAdapter() != null);
+        ListView list = listed(detail, R.id.account_detail_list);
         assertEquals(20, list.getAdapter().getCount());
         String today = DateUtils.getCurrentTime("yyyy-MM-dd");
         assertEquals("余额兑换 +100锦币 " + today + " 余额：1189元 9100金币", row(list, 0));
