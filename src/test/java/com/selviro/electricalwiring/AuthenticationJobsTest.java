@@ -179,9 +179,7 @@ public class AuthenticationJobsTest {
         CompanyAuthenticationActivity auth = fromMyTab(R.id.my_authentication_img, CompanyAuthenticationActivity.class).get();
         awaitToast("请先完成企业认证");
         type(auth, R.id.company_authentication_corporate_contacts_phone, "");
-        ShadowToast.reset();
-        auth.findViewById(R.id.company_authentication_authentication).performClick();
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        submitExpecting(auth, "");
         type(auth, R.id.company_authentication_name, "浦江机电安装公司");
         submitExpecting(auth, auth.getString(R.string.please_up_license));
         pickPhoto(auth, auth.findViewById(R.id.company_authentication_add_img), true);
@@ -212,7 +210,6 @@ public class AuthenticationJobsTest {
 
     /** Registers the phone from the login screen with the SMS code the service logged; returns the authentication screen it opens. */
     private static <T extends Activity> T register(String phone, boolean company, Class<T> screen) {
-        AppTests.backend();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_new_user_register).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);

@@ -73,7 +73,6 @@ public class HomeShellJobsTest {
 
     @Test
     public void introAdvancesByTimerAndSwipeAndATickOnTheLastPageOpensHome() {
-        backend();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         ViewPager pager = index.findViewById(R.id.activity_index_viewpager);
         idleUntil("the first tick", () -> pager.getCurrentItem() == 1);

@@ -297,7 +297,6 @@ public class QuestionBankJobsTest {
 
     @Test
     public void withoutSignInTheBankHomeShowsTheBackendsAnswerAndOffersSignUp() {
-        AppTests.backend();
         SafetySupervisionBureauActivityHome home = choose(R.id.bank_select_aj1, SafetySupervisionBureauActivityHome.class).get();
         awaitToast("请先登录");
         tap(home, R.id.safety_super_vision_img_practice);
