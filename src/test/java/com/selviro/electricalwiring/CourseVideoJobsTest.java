@@ -1,10 +1,15 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
+import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,6 @@ import android.widget.SeekBar;
 
 import com.selviro.aliyun.view.AliyunVodPlayerView;
 import com.selviro.electricalwiring.activity.CourseVideoActivity;
-import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.MyDownloadActivity;
 import com.selviro.electricalwiring.activity.MyLearningActivity;
 import com.selviro.electricalwiring.activity.MyOrderActivity;
@@ -59,19 +62,6 @@ public class CourseVideoJobsTest {
     @BeforeClass
     public static void seeded() {
         freshBackend();
-    }
-
-    /** Signs in and opens the home screen's "my" tab. */
-    static HomeActivity myTab(String phone, boolean company) {
-        signIn(phone, "abc12345", company);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.llview4).performClick();
-        idle();
-        return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a lesson of the course tree as its row would. */
@@ -114,9 +104,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void boughtCourseFromMyLearningPlaysAndItsMoreDialogSetsSpeedLightVolumeAndDownloads() {
-        HomeActivity home = myTab("13800000001", false);
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000001");
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
         assertEquals("一级建造师 机电专业", shown(course).replace(" |", ""));
         assertEquals(View.GONE, learning.findViewById(R.id.my_learning_img).getVisibility());
@@ -147,8 +136,7 @@ public class CourseVideoJobsTest {
         idleUntil("download", () -> downloads("13800000001").size() == 1
                 && new File(downloads("13800000001").get(0).getSavePath()).length() == Long.parseLong(downloads("13800000001").get(0).getSize()));
 
-        home.findViewById(R.id.my_download_ll).performClick();
-        MyDownloadActivity mine = next(home, MyDownloadActivity.class);
+        MyDownloadActivity mine = fromMyTab(R.id.my_download_ll, MyDownloadActivity.class).get();
         mine.findViewById(R.id.my_download_ll3).performClick();
         idle();
         View done = row(mine.findViewById(R.id.fragment_down_finish_listiview), 0);
@@ -157,11 +145,9 @@ public class CourseVideoJobsTest {
 
     @Test
     public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
-        HomeActivity home = myTab("13800000003", false); // member grade 1, course order unpaid
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
-        ListView courses = learning.findViewById(R.id.my_learning_list);
-        idleUntil("courses", () -> courses.getAdapter() != null);
+        signIn("13800000003"); // member grade 1, course order unpaid
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
+        ListView courses = listed(learning, R.id.my_learning_list);
         assertEquals(0, courses.getAdapter().getCount());
         assertEquals(View.VISIBLE, learning.findViewById(R.id.my_learning_img).getVisibility());
         ViewGroup pager = (ViewGroup) ((ViewGroup) learning.findViewById(R.id.my_learning_banner)).getChildAt(0);
@@ -190,9 +176,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void courseScreenTabsQuestionBankOrderShareAndSignUp() {
-        HomeActivity home = myTab("13800000001", false);
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000001");
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         row(learning.findViewById(R.id.my_learning_list), 0).performClick();
         CourseVideoActivity cva = next(learning, CourseVideoActivity.class);
         courseTree(cva, R.id.course_expandableListView);
@@ -214,13 +199,11 @@ public class CourseVideoJobsTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         cva.findViewById(R.id.right_ll2).performClick();
-        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View share = popup();
         share.findViewById(R.id.pop_share_wx).performClick();
-        Intent chat = shadowOf(cva).getNextStartedActivity();
-        assertEquals(WxShareActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getBooleanExtra("isWx", false));
+        assertTrue(started(cva, WxShareActivity.class).getBooleanExtra("isWx", false));
         share.findViewById(R.id.pop_share_pyq).performClick();
-        assertFalse(shadowOf(cva).getNextStartedActivity().getBooleanExtra("isWx", true));
+        assertFalse(started(cva, WxShareActivity.class).getBooleanExtra("isWx", true));
 
         cva.findViewById(R.id.course_submit_ll).performClick();
         assertTrue(cva.isFinishing());
@@ -229,9 +212,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void myLearningDownloadsANewerQuestionBankAndOpensItsHome() {
-        HomeActivity home = myTab("13800000002", false); // bought 高压电工作业, no local bank yet
-        home.findViewById(R.id.my_person_stub_study).performClick();
-        MyLearningActivity learning = next(home, MyLearningActivity.class);
+        signIn("13800000002"); // bought 高压电工作业, no local bank yet
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
         assertEquals("高压电工作业 新培 |", shown(course));
         course.performClick();
@@ -243,8 +225,7 @@ public class CourseVideoJobsTest {
         long stored = banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).count();
         assertTrue(stored > 0);
         assertEquals("2", banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list().get(0).getVersion());
-        Intent open = shadowOf(learning).getNextStartedActivity();
-        assertEquals(SafetySupervisionBureauActivityHome.class.getName(), open.getComponent().getClassName());
+        Intent open = started(learning, SafetySupervisionBureauActivityHome.class);
         assertEquals("高压电工作业", open.getStringExtra("title"));
         assertEquals("高压电工作业", open.getStringExtra("nextCategory"));
 
@@ -258,9 +239,8 @@ public class CourseVideoJobsTest {
 
     @Test
     public void progressListsRunningAndFinishedHandlingsAndTheDetailTabsListTheirSteps() {
-        HomeActivity home = myTab("13900000001", true);
-        home.findViewById(R.id.my_company_progress).performClick();
-        ProgressActivity progress = next(home, ProgressActivity.class);
+        signIn("13900000001");
+        ProgressActivity progress = fromMyTab(R.id.my_company_progress, ProgressActivity.class).get();
         View running = row(progress.findViewById(R.id.progress_processing_list), 0);
         assertEquals("华东电力安装有限公司(承装修试四级承装) | 33% | 起始时间:2024-03-28 | 跟进人员:周工 |", shown(running));
         ListView finished = progress.findViewById(R.id.progress_finish_list);

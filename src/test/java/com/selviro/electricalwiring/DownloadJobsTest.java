@@ -2,24 +2,27 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
+import static com.selviro.electricalwiring.AppTests.fromMyTab;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
+import static com.selviro.electricalwiring.AppTests.signIn;
+import static com.selviro.electricalwiring.AppTests.started;
+import static com.selviro.electricalwiring.AppTests.tab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.awaitPlaying;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.courseTree;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.downloads;
-import static com.selviro.electricalwiring.CourseVideoJobsTest.idle;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.laidOut;
-import static com.selviro.electricalwiring.CourseVideoJobsTest.myTab;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.row;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.tapLesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,7 +38,6 @@ import com.selviro.electricalwiring.bean.MediaInfo;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +56,8 @@ public class DownloadJobsTest {
     }
 
     private static MyDownloadActivity myDownloads(String phone) {
-        HomeActivity home = myTab(phone, false);
-        home.findViewById(R.id.my_download_ll).performClick();
-        return next(home, MyDownloadActivity.class);
+        signIn(phone);
+        return fromMyTab(R.id.my_download_ll, MyDownloadActivity.class).get();
     }
 
     /** Taps a lesson in "all" and answers the "操作" dialog with 播放 (positive) or 下载 (negative). */
@@ -110,8 +111,7 @@ public class DownloadJobsTest {
         finished.getOnItemLongClickListener().onItemLongClick(finished, done, 0, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(confirm.getWindow().getDecorView()).contains("确认删除第2讲 施工成本控制视频？"));
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE); // 确定
         assertFalse(new File(saved.get(0).getSavePath()).exists());
         assertEquals(0, downloads(PHONE).size());
         assertEquals(0, finished.getAdapter().getCount());
@@ -146,8 +146,7 @@ public class DownloadJobsTest {
         assertEquals(View.GONE, all.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         File root = Environment.getExternalStorageDirectory();
         assertTrue(new File(downloads(PHONE).get(0).getSavePath()).getPath().startsWith(root.getPath()));
-        all.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(root.exists());
         assertEquals(0, SelviRoApplication.getmDaoSession().getMediaInfoDao().count());
         assertEquals(0, files.getAdapter().getCount());
@@ -155,14 +154,10 @@ public class DownloadJobsTest {
 
     @Test
     public void downloadsNeedASignInAndAllTabRefusesLessonsAboveTheGrade() {
-        HomeActivity guest = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        guest.findViewById(R.id.llview4).performClick();
-        idle();
-        guest.findViewById(R.id.my_download_ll).performClick();
+        HomeActivity guest = home();
+        tab(guest, 3).findViewById(R.id.my_download_ll).performClick();
         awaitToast("请先登录");
-        for (Intent i; (i = shadowOf(guest).getNextStartedActivity()) != null; ) {
-            assertFalse(i.toString(), MyDownloadActivity.class.getName().equals(i.getComponent() == null ? "" : i.getComponent().getClassName()));
-        }
+        started(guest, null);
 
         MyDownloadActivity mine = myDownloads("13800000003"); // member grade 1, nothing bought
         ExpandableListView tree = courseTree(mine, R.id.download_expandableListView);

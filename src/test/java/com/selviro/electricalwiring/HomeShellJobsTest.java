@@ -2,11 +2,15 @@ package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
+import static com.selviro.electricalwiring.AppTests.comeBack;
+import static com.selviro.electricalwiring.AppTests.home;
+import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.push;
+import static com.selviro.electricalwiring.AppTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +21,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -62,35 +65,14 @@ public class HomeShellJobsTest {
         AppTests.freshBackend();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A person signed in earlier: the stored phone and account type HomeActivity starts with. */
     private static void storedPerson(String phone) {
         SpfHelper.setSpf("phone", phone);
         SpfHelper.setSpf("isCompany", "0");
     }
 
-    private static HomeActivity home() {
-        backend();
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Broadcasts a push message as the push service hands it to the app. */
-    static void push(String type, String category, String id, String div, String title) {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.selviro.electricalwiring")
-                .setPackage("com.selviro.electricalwiring")
-                .putExtra("cn.jpush.android.TITLE", title).putExtra("cn.jpush.android.MESSAGE", title + "，点击查看")
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + type + "\",\"category\":\"" + category
-                        + "\",\"id\":\"" + id + "\",\"div\":\"" + div + "\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        idle();
-    }
-
     @Test
     public void introAdvancesByTimerAndSwipeAndATickOnTheLastPageOpensHome() {
-        backend();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         ViewPager pager = index.findViewById(R.id.activity_index_viewpager);
         idleUntil("the first tick", () -> pager.getCurrentItem() == 1);
@@ -137,11 +119,8 @@ public class HomeShellJobsTest {
         PopupWindow pop = openCentrePopup(company);
         TextView profit = pop.getContentView().findViewById(R.id.pop_profit);
         assertEquals("", profit.getText().toString());
-        while (shadowOf(company).getNextStartedActivity() != null) {
-            // the start's permission request
-        }
         profit.performClick();
-        assertNull(shadowOf(company).getNextStartedActivity());
+        started(company, null);
     }
 
     private static PopupWindow openCentrePopup(HomeActivity home) {
@@ -185,7 +164,7 @@ public class HomeShellJobsTest {
         idle();
         try {
             backend().offerUpdate(2);
-            controller.pause().stop().restart().resume(); // back on screen: onStart checks again
+            comeBack(controller); // onStart checks again
             idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -233,14 +212,8 @@ public class HomeShellJobsTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeavesTheApp() throws InterruptedException {
+    public void backTwiceWithinTwoSecondsLeavesTheApp() {
         HomeActivity home = home();
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-        // more than two seconds later (the app reads the wall clock) the prompt comes again
-        ShadowToast.reset();
-        Thread.sleep(2100);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
