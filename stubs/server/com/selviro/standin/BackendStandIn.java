@@ -64,6 +64,7 @@ public class BackendStandIn {
     final State state;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> savedProps = new HashMap<>();
+    private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in");
         t.setDaemon(true);
@@ -124,9 +125,9 @@ public class BackendStandIn {
         state.updateVersion = versionCode;
     }
 
-    /** For tests: how often the update file was asked for. */
-    public int updateChecks() {
-        return state.updateChecks;
+    /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */
+    public int answered(String name) {
+        return answered.getOrDefault(name, 0);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -279,6 +280,7 @@ public class BackendStandIn {
             ex.getResponseHeaders().add("Content-Type", type);
             ex.sendResponseHeaders(r == null ? 404 : 200, body.length);
             ex.getResponseBody().write(body);
+            answered.merge(name, 1, Integer::sum);
         } catch (Exception e) {
             e.printStackTrace();
             try {

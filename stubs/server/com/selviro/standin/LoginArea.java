@@ -24,7 +24,6 @@ class LoginArea {
     static void register(Map<String, BackendStandIn.Route> r, State s) {
         // data/update.txt offers the manifest's versionCode (1): no update unless a test offers one.
         r.put("android/update.txt", q -> {
-            s.updateChecks++;
             String file = new String(Files.readAllBytes(s.dir.toPath().resolve("data/update.txt")), StandardCharsets.UTF_8);
             if (s.updateVersion == 0) return file;
             JSONObject u = JSON.parseObject(file, Feature.OrderedField);

@@ -34,7 +34,7 @@ class State {
     final JSONObject settings;
     private long seq = 1000;
     // versionCode the update file offers when a test sets it (0: the file's own); how often it was asked for
-    volatile int updateVersion, updateChecks;
+    volatile int updateVersion;
 
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final List<JSONObject> account = new ArrayList<>();

@@ -157,10 +157,10 @@ public class HomeShellJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        int checks = backend().updateChecks();
+        int checks = backend().answered("android/update.txt");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        idleUntil("the update check", () -> backend().updateChecks() > checks);
+        idleUntil("the update check", () -> backend().answered("android/update.txt") > checks);
         idle();
         try {
             backend().offerUpdate(2);

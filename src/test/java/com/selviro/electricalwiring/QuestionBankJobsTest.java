@@ -273,11 +273,13 @@ public class QuestionBankJobsTest {
         for (int i = 0; i < shapes.length; i++) {
             assertEquals("cell " + (i + 1), shapes[i], circle(cell(grid, R.id.base_topic_selection_recycler, i)));
         }
+        int checks = AppTests.backend().answered("mainPage/checkCollection");
         cell(grid, R.id.base_topic_selection_recycler, 9).performClick();
         returnResult(test, grid);
         assertEquals("10", text(test, R.id.dotest_right_curr_num));
 
-        // the star collects and uncollects the question on the backend
+        // the star collects and uncollects the question on the backend, once the page's own check has answered
+        idleUntil("collection check", () -> AppTests.backend().answered("mainPage/checkCollection") > checks);
         assertEquals(R.mipmap.ic_collect_default, star(test));
         tap(test, R.id.dotest_right_img);
         awaitToast("收藏成功");
