@@ -91,8 +91,9 @@ public class TeamCertificateJobsTest {
         add.findViewById(R.id.add_team_submit_ll).performClick();
         idleUntil("team saved", add::isFinishing);
 
+        Object before = list.getAdapter();
         comeBack(teams);
-        list = listed(teams.get(), R.id.my_team_listview, list.getAdapter());
+        list = listed(teams.get(), R.id.my_team_listview, before);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("刘洋电工班 6 登记时间:"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_certificate_ll).performClick();
@@ -196,8 +197,9 @@ public class TeamCertificateJobsTest {
         add.findViewById(R.id.add_certificate_submit_ll).performClick();
         idleUntil("certificate saved", add::isFinishing);
 
+        Object before = list.getAdapter();
         comeBack(mine);
-        list = listed(mine.get(), R.id.my_certificate_list, list.getAdapter());
+        list = listed(mine.get(), R.id.my_certificate_list, before);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("低压电工作业证 所有人:赵磊 证书编号:T110101199001011234 取得时间:2022-05-10", row(list, 0));
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_certificate_ll).performClick();
