@@ -22,7 +22,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,8 +313,6 @@ public class AccountJobsTest {
         feedback.findViewById(R.id.feedback_submit_ll).performClick();
         assertEquals("请填写反馈意见", ShadowToast.getTextOfLatestToast());
 
-        // the screen asks for no permission by name: the camera is allowed beforehand
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         RecyclerView photos = feedback.findViewById(R.id.feedback_photo_recycler);
         pickPhoto(feedback, feedback.findViewById(R.id.feedback_add_img), false);
         idle();

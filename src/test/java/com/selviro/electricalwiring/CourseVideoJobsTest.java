@@ -191,6 +191,8 @@ public class CourseVideoJobsTest {
 
         cva.findViewById(R.id.course_question_bank).performClick();
         next(cva, QuestionBankActivity.class);
+        cva.findViewById(R.id.course_course_off_line).performClick();
+        started(cva, MyDownloadActivity.class);
         cva.findViewById(R.id.right_ll1).performClick();
         next(cva, MyOrderActivity.class);
         cva.findViewById(R.id.right_ll2).performClick();

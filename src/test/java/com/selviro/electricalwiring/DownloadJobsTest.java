@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.selviro.aliyun.view.AliyunVodPlayerView;
 import com.selviro.electricalwiring.activity.DownVideoPlayActivity;
 import com.selviro.electricalwiring.activity.HomeActivity;
 import com.selviro.electricalwiring.activity.MyDownloadActivity;
@@ -86,7 +87,11 @@ public class DownloadJobsTest {
         String texts = shown(operate.getWindow().getDecorView());
         assertTrue(texts, texts.contains("操作 | 第1讲 建设工程项目的组织（免费试看） |") && texts.contains("下载") && texts.contains("播放"));
         operate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitPlaying(mine.findViewById(R.id.down_all_video_view), "第1讲 建设工程项目的组织（免费试看）", "26:16");
+        AliyunVodPlayerView allPlayer = mine.findViewById(R.id.down_all_video_view);
+        awaitPlaying(allPlayer, "第1讲 建设工程项目的组织（免费试看）", "26:16");
+        allPlayer.findViewById(R.id.alivc_control_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_speed_twice).performClick();
+        assertEquals(2f, allPlayer.getCurrentSpeed(), 0);
 
         lessonDialog(tree, 1, 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         mine.findViewById(R.id.my_download_ll2).performClick();

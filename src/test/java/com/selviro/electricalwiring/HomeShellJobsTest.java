@@ -9,6 +9,7 @@ import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
 import static com.selviro.electricalwiring.AppTests.push;
 import static com.selviro.electricalwiring.AppTests.started;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -155,7 +156,6 @@ public class HomeShellJobsTest {
     @Test
     public void updateCheckShowsTheDialogOnlyForANewerVersionAndInstallsTheDownloadedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int checks = backend().answered("android/update.txt");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -164,7 +164,11 @@ public class HomeShellJobsTest {
         idle();
         try {
             backend().offerUpdate(2);
-            comeBack(controller); // onStart checks again
+            comeBack(controller); // onStart checks again: first it asks for storage, and the user grants it
+            idleUntil("the storage request", () -> shadowOf(home).getLastRequestedPermission().requestCode == 101);
+            assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            comeBack(controller); // the next start
             idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -376,6 +376,33 @@ public class QuestionBankJobsTest {
     }
 
     @Test
+    public void redoingTheWrongBookKeepsItsQuestionsInTheirOwnBank() {
+        signIn("13800000004"); // owns the 低压电工作业 course
+        SafetySupervisionBureauActivityHome home = choose(R.id.bank_select_aj2, SafetySupervisionBureauActivityHome.class).get();
+        idleUntil("my course", () -> !text(home, R.id.safety_super_vision_total_num).isEmpty());
+        tap(home, R.id.safety_super_vision_img_practice);
+        DoTestActivity practice = next(home, DoTestActivity.class);
+        int answers = AppTests.backend().answered("mainPage/nextQuestion");
+        for (int i = 0; i < 2; i++) {
+            answer(practice, wrong(bank(page(practice))));
+        }
+        idleUntil("answer uploads", () -> AppTests.backend().answered("mainPage/nextQuestion") >= answers + 2);
+        tap(practice, R.id.dotest_back_layout);
+
+        // 错题重做 reopens the wrong questions; a question answered wrongly again stays in this bank's book
+        tap(home, R.id.safety_super_vision_book);
+        ZCSActivity book = next(home, ZCSActivity.class);
+        row(book, R.id.zcs_listview, 0).findViewById(R.id.item_zcs_text1).performClick();
+        awaitStart(book);
+        DoTestActivity redo = next(book, DoTestActivity.class);
+        Bank missed = bank(page(redo));
+        answer(redo, wrong(missed));
+        idleUntil("answer upload", () -> AppTests.backend().answered("mainPage/nextQuestion") >= answers + 3);
+        assertTrue(AppTests.call("mainPage/wrongRecord", "userCellPhone", "13800000004", "professionName", "低压电工作业")
+                .getJSONArray("data").contains(String.valueOf(missed.getId())));
+    }
+
+    @Test
     public void recordsWrongBookAndCollectionsReopenTheirQuestions() {
         signIn("13800000001");
         FirstClassQuestionBankActivity bank = firstClassBank(choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class));

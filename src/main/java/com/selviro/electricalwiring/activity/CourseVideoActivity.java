@@ -632,6 +632,9 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                 text2.setBackgroundResource(R.drawable.fill_10dp_ff8d34_bg);
                 text2.setTextColor(Color.parseColor("#FFFFFF"));
                 break;
+            case R.id.course_course_off_line:
+                startActivity(new Intent(CourseVideoActivity.this, MyDownloadActivity.class));
+                break;
             case R.id.course_question_bank:
                 intent = new Intent(CourseVideoActivity.this, QuestionBankActivity.class);
                 startActivity(intent);

@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
             int i = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
                 return;
             }
         }

@@ -213,7 +213,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         LogUtil.e("fileFullName---" + fileFullName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(HomeActivity.this, new String[]{}, 101);
+                android.support.v4.app.ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else {
                 LogUtil.e("");
                 initAlertDialog();

@@ -28,7 +28,7 @@ public class QRCodeActivity extends BaseImmersiveActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{
-                }, 101);
+                        Manifest.permission.CAMERA}, 101);
             } else {
                 startActivityForResult(new Intent(getApplicationContext(), MipcaActivityCapture.class), 20);
                 LogUtil.e("");

@@ -145,6 +145,8 @@ public class ZCSListAdapter extends BaseAdapter {
                 holder.button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        activity.showDia();
+                        doWrongRecord(false);
                     }
                 });
                 holder.ll2.setOnClickListener(new View.OnClickListener() {
@@ -200,6 +202,7 @@ public class ZCSListAdapter extends BaseAdapter {
                             .putExtra("isSetTest", false)
                             .putExtra("testType", 3)
                             .putExtra("profession", profession)
+                            .putExtra("nextCategory", profession)
                             .putStringArrayListExtra("ids", (ArrayList<String>) entity.getData()));
                     activity.finish();
                 } else {
@@ -241,6 +244,7 @@ public class ZCSListAdapter extends BaseAdapter {
                             .putExtra("isSetTest", false)
                             .putExtra("testType", 3)
                             .putExtra("profession", profession)
+                            .putExtra("nextCategory", profession)
                             .putExtra("isShowAnswer", isShowAnswer)
                             .putStringArrayListExtra("ids", (ArrayList<String>) entity.getData()));
                     activity.finish();

@@ -19,6 +19,7 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadInfoListener;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.downloader.AliyunRefreshPlayAuthCallback;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
+import com.selviro.aliyun.control.ControlView;
 import com.selviro.aliyun.dialog.AlivcShowMoreDialog;
 import com.selviro.aliyun.more.AliyunShowMoreValue;
 import com.selviro.aliyun.more.ShowMoreView;
@@ -109,6 +110,12 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
         mAliyunVodPlayerView.setCourseL1(listLl);
         mAliyunVodPlayerView.setKeepScreenOn(true);
         mAliyunVodPlayerView.setAutoPlay(true);
+        mAliyunVodPlayerView.setOnShowMoreClickListener(new ControlView.OnShowMoreClickListener() {
+            @Override
+            public void showMore() {
+                DownLoadAllFragment.this.showMore(activity);
+            }
+        });
         listView.setGroupIndicator(null);
 
         // Runs on every view creation, so the course list is fetched again whenever the view is
