@@ -120,9 +120,10 @@ public class BackendStandIn {
         return new ArrayList<>(state.testRecords);
     }
 
-    /** For tests: the update file offers this versionCode (0: the file's own). */
-    public void offerUpdate(int versionCode) {
+    /** For tests: the update file offers this versionCode with the note on that version (0: the file's own). */
+    public void offerUpdate(int versionCode, String releaseNote) {
         state.updateVersion = versionCode;
+        state.updateNote = releaseNote;
     }
 
     /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */

@@ -22,12 +22,12 @@ import static com.selviro.standin.State.rec;
 class LoginArea {
 
     static void register(Map<String, BackendStandIn.Route> r, State s) {
-        // data/update.txt offers the manifest's versionCode (1): no update unless a test offers one.
+        // data/update.txt offers the manifest's versionCode (1): no update unless a test offers one, with its note.
         r.put("android/update.txt", q -> {
             String file = new String(Files.readAllBytes(s.dir.toPath().resolve("data/update.txt")), StandardCharsets.UTF_8);
             if (s.updateVersion == 0) return file;
             JSONObject u = JSON.parseObject(file, Feature.OrderedField);
-            u.getJSONObject("ELECTRIC").put("versionCode", String.valueOf(s.updateVersion));
+            u.getJSONObject("ELECTRIC").fluentPut("versionCode", String.valueOf(s.updateVersion)).put("releaseNote", s.updateNote);
             return u.toJSONString();
         });
         r.put("android/electricalwiring.apk", q -> "stand-in APK".getBytes(StandardCharsets.UTF_8));
@@ -137,7 +137,7 @@ class LoginArea {
                 "userPhone", phone, "userSex", "", "userEmail", "", "userEducation", "", "userIDCard", "",
                 "userAddress", "", "userCensus", "", "userInterest", "", "userInviter", "", "icCardFace", "",
                 "icCardReverse", "", "educatPhoto", "", "isCertification", "0", "yuan", "0", "selviroCoin", "0",
-                "memberShip", rec("id", "2".equals(category) ? "4" : "1", "createDate", t, "modifyDate", t),
+                "memberShip", rec("id", "2".equals(category) ? "4" : "0", "createDate", t, "modifyDate", t),
                 "_phone", phone, "_password", password, "_signDate", "", "_account", "");
         s.users.put(id, u);
         return u;

@@ -35,6 +35,7 @@ class State {
     private long seq = 1000;
     // versionCode the update file offers when a test sets it (0: the file's own); how often it was asked for
     volatile int updateVersion;
+    volatile String updateNote;
 
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final List<JSONObject> account = new ArrayList<>();

@@ -145,7 +145,7 @@ public class CourseVideoJobsTest {
 
     @Test
     public void unboughtStagesOpenByGradeAndLaterLessonsAskToSignUp() {
-        signIn("13800000003"); // member grade 1, course order unpaid
+        signIn("13800000003"); // no membership (grade 0), course order unpaid
         MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         ListView courses = listed(learning, R.id.my_learning_list);
         assertEquals(0, courses.getAdapter().getCount());
@@ -164,10 +164,11 @@ public class CourseVideoJobsTest {
         AliyunVodPlayerView player = cva.findViewById(R.id.video_view);
         tapLesson(tree, 1, 0); // free trial
         awaitPlaying(player, "第1讲 建设工程项目的组织（免费试看）", "26:16");
-        tapLesson(tree, 1, 1); // lesson 2: any grade but 0 and 4
-        awaitPlaying(player, "第2讲 施工成本控制", "41:56");
-        tapLesson(tree, 1, 2); // lesson 3: grades 3 and 6 only
-        assertEquals("请提升会员等级", ShadowToast.getTextOfLatestToast());
+        for (int lesson : new int[]{1, 2}) { // lesson 2: any grade but 0 and 4; lesson 3: grades 3 and 6 only
+            ShadowToast.reset();
+            tapLesson(tree, 1, lesson);
+            assertEquals("请提升会员等级", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(cva.isFinishing());
         tapLesson(tree, 1, 3);
         assertTrue(cva.isFinishing());

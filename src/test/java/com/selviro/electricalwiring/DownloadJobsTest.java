@@ -164,7 +164,7 @@ public class DownloadJobsTest {
         awaitToast("请先登录");
         started(guest, null);
 
-        MyDownloadActivity mine = myDownloads("13800000003"); // member grade 1, nothing bought
+        MyDownloadActivity mine = myDownloads("13800000002"); // member grade 2, no 一级建造师 stage bought
         ExpandableListView tree = courseTree(mine, R.id.download_expandableListView);
         assertTrue(lessonDialog(tree, 3, 1).isShowing()); // lesson 2: any grade but 0 and 4
         ShadowDialog.getLatestDialog().dismiss();

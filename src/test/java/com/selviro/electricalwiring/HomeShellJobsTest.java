@@ -163,7 +163,7 @@ public class HomeShellJobsTest {
         idleUntil("the update check", () -> backend().answered("android/update.txt") > checks);
         idle();
         try {
-            backend().offerUpdate(2);
+            backend().offerUpdate(2, "2.0：新增扫一扫，修复已知问题");
             comeBack(controller); // onStart checks again: first it asks for storage, and the user grants it
             idleUntil("the storage request", () -> shadowOf(home).getLastRequestedPermission().requestCode == 101);
             assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
@@ -172,11 +172,11 @@ public class HomeShellJobsTest {
             idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(AppTests.shown(dialog.getWindow().getDecorView()).contains("发现新版本，是否更新？ | 当前已是最新版本"));
+            assertTrue(AppTests.shown(dialog.getWindow().getDecorView()).contains("发现新版本，是否更新？ | 2.0：新增扫一扫，修复已知问题"));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
             awaitToast("下载完成");
         } finally {
-            backend().offerUpdate(0);
+            backend().offerUpdate(0, null);
         }
         File apk = new File(FileUtils.getDiskCacheDir(app, "") + "electricalwiring.apk");
         assertEquals("stand-in APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
