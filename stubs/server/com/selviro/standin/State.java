@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
  * are the stand-in's own and never sent.
  */
 class State {
-    static final String FILES = "http://www.server.example/ElectricUtility/upload/";
+    static final String FILES = "https://www.server.example/ElectricUtility/upload/";
 
     final File dir;
     final JSONObject settings;

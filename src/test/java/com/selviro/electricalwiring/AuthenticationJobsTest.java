@@ -76,7 +76,7 @@ public class AuthenticationJobsTest {
         assertEquals("sunli@mail.example|上海市徐汇区|江苏|电气设计", user.getString("userEmail") + "|" + user.getString("userAddress")
                 + "|" + user.getString("userCensus") + "|" + user.getString("userInterest"));
         for (String photo : new String[]{"icCardFace", "icCardReverse", "educatPhoto"}) {
-            assertTrue(photo, user.getString(photo).startsWith("http://"));
+            assertTrue(photo, user.getString(photo).startsWith("https://"));
         }
         // 本科 is sent as the hidden string "" and the sex under the hidden key "", which the request drops
         assertEquals("", user.getString("userEducation"));
@@ -158,7 +158,7 @@ public class AuthenticationJobsTest {
                 company.getString("enterpriseName") + "|" + company.getString("enterpriseNumber") + "|"
                         + company.getString("legalPersonId") + "|" + company.getString("enterpriseCatogory") + "|"
                         + company.getString("enterprisePhone"));
-        assertTrue(company.getString("enterpriseLicense").startsWith("http://"));
+        assertTrue(company.getString("enterpriseLicense").startsWith("https://"));
 
         HomeActivity home = home();
         View my = tab(home, 3);

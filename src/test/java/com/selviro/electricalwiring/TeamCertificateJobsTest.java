@@ -100,7 +100,7 @@ public class TeamCertificateJobsTest {
         TeamDetailActivity detail = next(teams.get(), TeamDetailActivity.class);
         assertEquals("室内配线", text(detail, R.id.team_detail_project));
         String logo = detail.getIntent().getStringExtra("logo");
-        assertTrue(logo, logo.startsWith("http://") && !logo.equals(detail.getIntent().getStringExtra("explainPath")));
+        assertTrue(logo, logo.startsWith("https://") && !logo.equals(detail.getIntent().getStringExtra("explainPath")));
         item(detail.findViewById(R.id.team_detail_logo_recycler), 0).performClick();
         Intent pager = started(detail, ImageViewViewPagerActivity.class);
         assertEquals(logo, pager.getStringArrayListExtra("imgPath").get(0));
@@ -207,7 +207,7 @@ public class TeamCertificateJobsTest {
         assertEquals("有效期:2022-05-10 至 2028-05-09", text(detail, R.id.certificate_detail_time));
         detail.findViewById(R.id.certificate_detail_photo).performClick();
         Intent pager = started(detail, ImageViewViewPagerActivity.class);
-        assertTrue(pager.getStringArrayListExtra("imgPath").get(0).startsWith("http://"));
+        assertTrue(pager.getStringArrayListExtra("imgPath").get(0).startsWith("https://"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class AccountDetailActivity extends BaseImmersiveActivity implements AbsL
      * 账户详情
      */
     private void doAccountInfo() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/my/accountInfo");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/my/accountInfo");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("pageNumber", page + "");
         params.addBodyParameter("pageSize", size + "");

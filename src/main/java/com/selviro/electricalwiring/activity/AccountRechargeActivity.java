@@ -110,7 +110,7 @@ public class AccountRechargeActivity extends BaseImmersiveActivity implements Vi
      * 充值
      */
     private void doRecharge(String s) {
-        RequestParams params = new RequestParams("http://www.service.example/ElectricUtility/my/recharge");
+        RequestParams params = new RequestParams("https://www.service.example/ElectricUtility/my/recharge");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("sum", s);
         params.addBodyParameter("subjecy", "");

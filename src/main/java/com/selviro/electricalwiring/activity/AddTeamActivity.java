@@ -87,7 +87,7 @@ public class AddTeamActivity extends BaseImmersiveActivity implements View.OnCli
     }
 
     private void doAddTeam() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/my/saveTeam");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/my/saveTeam");
         List<KeyValue> list = new ArrayList<>();
         list.add(new KeyValue("teamName", name.getText().toString()));
         list.add(new KeyValue("teamProject", teamType.getText().toString()));

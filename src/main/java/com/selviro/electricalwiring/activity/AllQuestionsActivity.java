@@ -48,7 +48,7 @@ public class AllQuestionsActivity extends BaseImmersiveActivity implements AbsLi
     }
 
     public void initDoUrgent() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
         params.addQueryStringParameter("page", "" + page);
         params.addQueryStringParameter("size", "" + size);
         x.http().get(params, new Callback.CommonCallback<String>() {

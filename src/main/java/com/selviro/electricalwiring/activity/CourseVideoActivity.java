@@ -576,7 +576,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     }
 
     private void doCourseMsg(String videoId, boolean isPlay) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.app-server.example/ElectricUtility/my/auth");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.app-server.example/ElectricUtility/my/auth");
         params.addQueryStringParameter("videoId", videoId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -1323,7 +1323,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     }
 
     private void doQueryCourse() {
-        RequestParams params = new RequestParams("http://www.app-server.example/ElectricUtility/my/myVideo");
+        RequestParams params = new RequestParams("https://www.app-server.example/ElectricUtility/my/myVideo");
         params.addQueryStringParameter("category", "一级建造师");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {

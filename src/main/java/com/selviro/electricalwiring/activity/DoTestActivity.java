@@ -263,7 +263,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     }
 
     private void doCancelCollection() {
-        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("http://quiz.example/ElectricUtility/mainPage/cancelCollect");
+        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("https://quiz.example/ElectricUtility/mainPage/cancelCollect");
         selviRoHeader.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         selviRoHeader.addBodyParameter("questionId", bank.getId() + "");
         x.http().post(selviRoHeader, new Callback.CommonCallback<String>() {
@@ -300,7 +300,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     }
 
     private void doCollection() {
-        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("http://quiz.example/ElectricUtility/mainPage/collection");
+        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("https://quiz.example/ElectricUtility/mainPage/collection");
         selviRoHeader.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         selviRoHeader.addBodyParameter("questionId", bank.getId() + "");
         selviRoHeader.addBodyParameter("questionType", "" + bank.getQuestionType());
@@ -374,7 +374,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
             rightColl.setVisibility(View.GONE);
             return;
         }
-        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("http://quiz.example/ElectricUtility/mainPage/checkCollection");
+        RequestParamsSelviRoHeader selviRoHeader = new RequestParamsSelviRoHeader("https://quiz.example/ElectricUtility/mainPage/checkCollection");
         selviRoHeader.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         selviRoHeader.addBodyParameter("questionId", bank.getId() + "");
         selviRoHeader.addBodyParameter("profession", profession);

@@ -180,7 +180,7 @@ public class ExchangeJinGoldActivity extends BaseImmersiveActivity implements Vi
      * 兑换行为
      */
     private void doExchange(String category, String sum) {
-        RequestParams params = new RequestParams("http://api.example/ElectricUtility/my/exchange");
+        RequestParams params = new RequestParams("https://api.example/ElectricUtility/my/exchange");
         params.addBodyParameter("category", category);
         params.addBodyParameter("sum", sum);
         params.addBodyParameter("userId", SpfHelper.getUserId());

@@ -156,7 +156,7 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
      * 上传意见反馈
      */
     private void doSaveOpinion() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/my/opinion");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/my/opinion");
         dia = new ProgressDialog(this);
         dia.setMessage(getString(R.string.play_life_upload));
         dia.show();

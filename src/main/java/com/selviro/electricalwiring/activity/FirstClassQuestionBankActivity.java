@@ -77,7 +77,7 @@ public class FirstClassQuestionBankActivity extends BaseImmersiveActivity implem
     }
 
     private void doQuestionMain() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electricwiring.example/ElectricUtility/mainPage/questionMain");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electricwiring.example/ElectricUtility/mainPage/questionMain");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         params.addBodyParameter("category", category);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -185,7 +185,7 @@ public class FirstClassQuestionBankActivity extends BaseImmersiveActivity implem
     }
 
     private void doqueryMyCourse(final String course) {
-        RequestParams params = new RequestParams("http://www.electricwiring.example/ElectricUtility/mainPage/queryMyCourse");
+        RequestParams params = new RequestParams("https://www.electricwiring.example/ElectricUtility/mainPage/queryMyCourse");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("profession", course);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -295,7 +295,7 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
     }
 
     private void doGetBack() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/login/updatePassword");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/login/updatePassword");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         params.addQueryStringParameter("userPassword", Base64.encodeToString(newPassWord.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");//1个人2公司

@@ -136,7 +136,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
     };
 
     private void doAutoLogin() {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://app-server.example/ElectricUtility/login/verification");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://app-server.example/ElectricUtility/login/verification");
         requestParams.addQueryStringParameter("userCellphone", SpfHelper.getPhone());
         requestParams.addQueryStringParameter("userCategory", SpfHelper.getSpf("isCompany").equals("0") ? "1" : "2");
         requestParams.addQueryStringParameter("firstTime", SpfHelper.getSpf("loginTime").equals(DateUtils.getCurrentTime("")) ? "0" : "1");
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
     }
 
     public void doUpdate() {
-        RequestParams request = new RequestParams("http://app-server.example/ElectricUtility/android/update.txt");
+        RequestParams request = new RequestParams("https://app-server.example/ElectricUtility/android/update.txt");
         x.http().get(request, new Callback.CommonCallback<String>() {
 
             @Override

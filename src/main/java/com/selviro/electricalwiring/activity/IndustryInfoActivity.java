@@ -232,7 +232,7 @@ public class IndustryInfoActivity extends BaseImmersiveActivity implements View.
      * @param category
      */
     private void doQueryIndustry(String category) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/mainPage/queryIndustry");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/mainPage/queryIndustry");
         // The category code decides which list and adapter the response fills (see the switch
         // below). It must stay in step with the "position" extra used in onClick.
         params.addQueryStringParameter("category", category);  //  1-电力,2-教育,3-建筑,4-工程,5-政策

@@ -84,7 +84,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
     }
 
     private void doGetIndustry() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.power-service.example/ElectricUtility/mainPage/getIndustry");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/mainPage/getIndustry");
         params.addQueryStringParameter("id", id);
         params.addQueryStringParameter("category", category);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -239,7 +239,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
     };
 
     private void doSaveCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.power-service.example/ElectricUtility/my/saveCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/my/saveCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("collectType", "2");
         params.addQueryStringParameter("collectId", id);
@@ -282,7 +282,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
      * 判断是否已经收藏
      */
     private void doCheckCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.power-service.example/ElectricUtility/my/checkCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/my/checkCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("questionId", id);
         params.addQueryStringParameter("category", "2");
@@ -328,7 +328,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
      * 取消收藏
      */
     private void doCancelCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.power-service.example/ElectricUtility/my/cancelCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/my/cancelCollect");
         params.addQueryStringParameter("collectId", collectId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -56,7 +56,7 @@ public class IndustryInfoMoreActivity extends BaseImmersiveActivity implements A
     }
 
     private void doQueryIndustry(String position) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.power-service.example/ElectricUtility/mainPage/queryIndustry");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/mainPage/queryIndustry");
         params.addQueryStringParameter("category", position);
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("size", size + "");

@@ -189,7 +189,7 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
 
 
     private void doReleaseQuestion() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/questionAnswer/release");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/questionAnswer/release");
         params.addQueryStringParameter("questionTitle",title.getText().toString());
         params.addQueryStringParameter("memberContent",content.getText().toString());
         params.addQueryStringParameter("memberPicture",sb.toString());
@@ -231,7 +231,7 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
         dia.setMessage(getString(R.string.play_life_upload));
         dia.show();
 
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/questionAnswer/questionPhoto");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/questionAnswer/questionPhoto");
         List<KeyValue> list=new ArrayList<>();
 
         String photo = PubFunction.imageToBase64(path, true);

@@ -316,7 +316,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
      * 检测手机号是否注册
      */
     private void doCheckPhone() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/login/checkPhone");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/checkPhone");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
      * 注册
      */
     private void doRegister() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/login/addUser");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/addUser");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userInviter", invitationCode.getText().toString());
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
      * 密码登录
      */
     private void doLogin() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/login/userLogin");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/userLogin");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");
@@ -480,7 +480,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
      * 验证码登录
      */
     private void doCodeLogin() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/login/verification");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/verification");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");
         params.addQueryStringParameter("firstTime", (SpfHelper.getSpf("loginTime").equals(DateUtils.getCurrentTime("yyyyMMdd")) ? "0" : "1"));

@@ -54,7 +54,7 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
     }
 
     private void doQueryCollect(){
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/my/queryCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/my/queryCollect");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("collectType",collectType);
         params.addBodyParameter("pageSize",pageSize+"");
@@ -110,7 +110,7 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
     }
 
     private void findIndusty(final String cd, final String collectId){
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/my/findIndusty");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/my/findIndusty");
         params.addBodyParameter("collectId",cd);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

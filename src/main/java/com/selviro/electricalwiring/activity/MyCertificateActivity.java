@@ -34,7 +34,7 @@ public class MyCertificateActivity extends BaseImmersiveActivity {
     private ListView certificateList;
 
     private void doQueryCertificate() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/my/queryCertificate");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/my/queryCertificate");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -71,7 +71,7 @@ public class MyCertificateActivity extends BaseImmersiveActivity {
     }
 
     private void doQueryQualification() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/my/queryQualification");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/my/queryQualification");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

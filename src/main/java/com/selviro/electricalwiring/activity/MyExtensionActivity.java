@@ -155,7 +155,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
     private void doCancelCollection() {
         // The day value fills jday and the total fills jsum; a failed response only shows the
         // server's message.
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.service.example/ElectricUtility/my/queryRewardTime");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.service.example/ElectricUtility/my/queryRewardTime");
         params.addBodyParameter("userId", SpfHelper.getUserId());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -190,7 +190,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
 
     //分享排行
     private void doRankList() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.service.example/ElectricUtility/my/rankingList");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.service.example/ElectricUtility/my/rankingList");
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -249,7 +249,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
     private void doStraightReward(final String category) {
         // Called once per category. Because category is final, each callback knows which request
         // it answers.
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.service.example/ElectricUtility/my/straightReward");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.service.example/ElectricUtility/my/straightReward");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("category", category);
 

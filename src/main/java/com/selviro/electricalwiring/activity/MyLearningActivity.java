@@ -159,7 +159,7 @@ public class MyLearningActivity extends BaseImmersiveActivity implements View.On
      * Sends userId as a query parameter on a GET, unlike the POST requests elsewhere.
      */
     private void myStudy() {
-        RequestParams params = new RequestParams("http://api.service.example/ElectricUtility/my/myStudy");
+        RequestParams params = new RequestParams("https://api.service.example/ElectricUtility/my/myStudy");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
 
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -151,7 +151,7 @@ public class MyMemberActivity extends BaseImmersiveActivity implements View.OnCl
 
     // 先检测支付宝绑定
     private void doCheckUser() {
-        RequestParams params = new RequestParams("http://www.server.example/ElectricUtility/my/checkUser");
+        RequestParams params = new RequestParams("https://www.server.example/ElectricUtility/my/checkUser");
         params.addBodyParameter("id", SpfHelper.getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -265,7 +265,7 @@ public class MyMemberActivity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doWithDrawal(String s) {
-        RequestParams params = new RequestParams("http://www.server.example/ElectricUtility/my/recharge");
+        RequestParams params = new RequestParams("https://www.server.example/ElectricUtility/my/recharge");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("sum", s);
         params.addBodyParameter("subjecy", "提现");

@@ -167,7 +167,7 @@ public class MyNeedInitActivity extends BaseImmersiveActivity implements View.On
 
     // 调用接口
     private void doPostDemand(String demandCategory, String demandContent) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/my/postDemand");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/my/postDemand");
         params.addBodyParameter("demandCategory", demandCategory);
         params.addBodyParameter("demandContent", demandContent);
         params.addBodyParameter("userId", SpfHelper.getUserId());

@@ -90,7 +90,7 @@ public class MyNeedsActivity extends BaseImmersiveActivity
 	 */
 	private void doQueryDemand(final String complete) {
 		// page and size stay at 1 and 20 here, so each list shows at most the first 20 entries.
-		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.api-host.example/ElectricUtility/my/queryDemand");
+		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.api-host.example/ElectricUtility/my/queryDemand");
 		params.addBodyParameter("userId", SpfHelper.getUserId());
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("size", size + "");

@@ -81,7 +81,7 @@ public class MyNeedsAndAnswersDetailsActivity extends BaseImmersiveActivity {
 
 	/*问询*/
 	private void doQueryQuestionId() {
-		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.api-host.example/ElectricUtility/questionAnswer/queryQuestionId");
+		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.api-host.example/ElectricUtility/questionAnswer/queryQuestionId");
 		params.addQueryStringParameter("questionId", questionId);
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -139,7 +139,7 @@ public class MyNeedsAndAnswersDetailsActivity extends BaseImmersiveActivity {
 	}
 
 	private void doQueryReply() {
-		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.api-host.example/ElectricUtility/questionAnswer/queryQuestion");
+		RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.api-host.example/ElectricUtility/questionAnswer/queryQuestion");
 		params.addQueryStringParameter("questionId", questionId);
 		params.addQueryStringParameter("replyId", replyId);
 

@@ -84,7 +84,7 @@ public class MyQuestionsAndAnswersActivity extends BaseImmersiveActivity impleme
      * @Des: 1-跳转逻辑 2-请求获取急需解决集合
      */
     private void initDoUrgent() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
         params.addQueryStringParameter("page", "" + page);
         params.addQueryStringParameter("size", "" + size);
         params.addQueryStringParameter("userPhone", SpfHelper.getPhone());
@@ -141,7 +141,7 @@ public class MyQuestionsAndAnswersActivity extends BaseImmersiveActivity impleme
      * @Des: 1-跳转逻辑 2-请求获取已经解决的集合
      */
     public void initDoSolved() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/questionAnswer/answerSolve");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/questionAnswer/answerSolve");
         params.addQueryStringParameter("page", "" + page);
         params.addQueryStringParameter("size", "" + size);
         params.addQueryStringParameter("userPhone", SpfHelper.getPhone());

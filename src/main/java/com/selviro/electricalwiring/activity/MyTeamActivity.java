@@ -31,7 +31,7 @@ public class MyTeamActivity extends BaseImmersiveActivity {
     private CertificateAdapter adapter;//数据适配器
 
     private void doQueryTeam() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/my/queryTeam");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/my/queryTeam");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

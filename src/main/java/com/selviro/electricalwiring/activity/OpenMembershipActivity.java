@@ -48,7 +48,7 @@ public class OpenMembershipActivity extends BaseImmersiveActivity implements Vie
     private boolean isGold = true;
 
     private void doGetIndustry(String memberId) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/my/buyMember");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/my/buyMember");
         params.addQueryStringParameter("memberId", memberId);
         params.addQueryStringParameter("userId",  SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {

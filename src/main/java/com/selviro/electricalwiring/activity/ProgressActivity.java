@@ -34,7 +34,7 @@ public class ProgressActivity extends BaseImmersiveActivity {
 
 
     private void doQueryProcess(final String isFlag){
-        String url = "http://www.server.example/ElectricUtility/mainPage/queryProcess";
+        String url = "https://www.server.example/ElectricUtility/mainPage/queryProcess";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("size", size + "");

@@ -36,7 +36,7 @@ public class QuestionBankActivity extends BaseImmersiveActivity implements View.
     private String nextCategory;
 
     private void doBankData(final String category) {
-        String url = "http://www.server.example/ElectricUtility/mainPage/questionDownload";
+        String url = "https://www.server.example/ElectricUtility/mainPage/questionDownload";
         RequestParams params = new RequestParams(url);
         params.setReadTimeout(120 * 1000);
         params.setConnectTimeout(120 * 1000);
@@ -84,7 +84,7 @@ public class QuestionBankActivity extends BaseImmersiveActivity implements View.
 
 
     private void doCheckVersion(String version, final String category) {
-        String url = "http://www.server.example/ElectricUtility/mainPage/checkVersion";
+        String url = "https://www.server.example/ElectricUtility/mainPage/checkVersion";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addQueryStringParameter("version", version);
         params.addQueryStringParameter("category", category);

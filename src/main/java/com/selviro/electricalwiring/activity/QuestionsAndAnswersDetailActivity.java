@@ -104,7 +104,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     }
 
     private void doCheckCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/my/checkCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/my/checkCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("questionId", questionId);
         params.addQueryStringParameter("category", "1");
@@ -147,7 +147,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
 
 
     private void doCancelCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/my/cancelCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/my/cancelCollect");
         params.addQueryStringParameter("collectId", collectId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -182,7 +182,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     }
 
     private void doSaveCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/my/saveCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/my/saveCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("collectType", "1");
         params.addQueryStringParameter("collectId", questionId);
@@ -222,7 +222,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     }
 
     private void doQueryQuestionId() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/questionAnswer/queryQuestionId");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/queryQuestionId");
         params.addQueryStringParameter("questionId", questionId);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -269,7 +269,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     }
 
     private void doQueryReply() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/questionAnswer/queryQuestion");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/queryQuestion");
         params.addQueryStringParameter("questionId", questionId);
         params.addQueryStringParameter("replyId", replyId);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -395,7 +395,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
      * 回复
      */
     private void doReply(String picPath) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/questionAnswer/reply");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/reply");
         params.addQueryStringParameter("memberContent", popEdit.getText().toString());
         params.addQueryStringParameter("answerCellphone", SpfHelper.getPhone());
         params.addQueryStringParameter("", questionId);
@@ -637,7 +637,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.play_life_upload));
         progressDialog.show();
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/questionAnswer/questionPhoto");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/questionPhoto");
         List<KeyValue> list = new ArrayList<>();
         String imageBase64_ = PubFunction.imageToBase64(path, true);
         list.add(new KeyValue("photo", imageBase64_));

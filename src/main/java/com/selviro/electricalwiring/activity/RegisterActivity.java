@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doRegister() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/login/addUser");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/login/addUser");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
         params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userInviter", invitationCode.getText().toString());

@@ -109,7 +109,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
      * 模拟精题
      */
     private void doMockTest() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.exam-service.example/ElectricUtility/mainPage/simulationQuestion");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.exam-service.example/ElectricUtility/mainPage/simulationQuestion");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("courseCourse", courseCourse);
 
@@ -181,7 +181,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
      * 历年真题
      */
     private void doYearsTruth() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.exam-service.example/ElectricUtility/mainPage/allQuestions");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.exam-service.example/ElectricUtility/mainPage/allQuestions");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("profession", "一级建造师");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -233,7 +233,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
      * 模拟考试
      */
     private void doMockExam() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.exam-service.example/ElectricUtility/mainPage/simulationTest");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.exam-service.example/ElectricUtility/mainPage/simulationTest");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("courseCourse", courseCourse);
 
@@ -285,7 +285,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
      * 天天练
      */
     private void doDayPractice() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.exam-service.example/ElectricUtility/mainPage/dayPractice");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.exam-service.example/ElectricUtility/mainPage/dayPractice");
         params.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());
         params.addQueryStringParameter("courseCourse", courseCourse);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -197,7 +197,7 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
      * 题库主页
      */
     private void doQuestionMain() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.exam-service.example/ElectricUtility/mainPage/questionMain");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.exam-service.example/ElectricUtility/mainPage/questionMain");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         params.addBodyParameter("category", category);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -272,7 +272,7 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
     }
 
     private void doqueryMyCourse(String value) {
-        RequestParams params = new RequestParams("http://www.exam-service.example/ElectricUtility/mainPage/queryMyCourse");
+        RequestParams params = new RequestParams("https://www.exam-service.example/ElectricUtility/mainPage/queryMyCourse");
         params.addBodyParameter("userId", SpfHelper.getUserId());
         params.addBodyParameter("profession", value);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -34,7 +34,7 @@ public class SetUpAccountActivity extends BaseImmersiveActivity{
     }
 
     private void doCheckUser(final String let_account) {
-        RequestParams params = new RequestParams("http://www.api-host.example/ElectricUtility/my/bound");
+        RequestParams params = new RequestParams("https://www.api-host.example/ElectricUtility/my/bound");
         params.addBodyParameter("id", SpfHelper.getUserId());
         params.addBodyParameter("account", let_account);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -47,7 +47,7 @@ public class SolvedQuestionsActivity extends BaseImmersiveActivity implements Ab
     }
 
     public void initDoSolved() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.api-host.example/ElectricUtility/questionAnswer/answerSolve");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.api-host.example/ElectricUtility/questionAnswer/answerSolve");
         params.addQueryStringParameter("page", "" + page);
         params.addQueryStringParameter("size", "" + size);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -106,7 +106,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
 
     // 1.检查详情页收藏的状态(用于控制显示哪张图片)
     private void doCheckCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://app.server.example/ElectricUtility/my/checkCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://app.server.example/ElectricUtility/my/checkCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("questionId", id);
         params.addQueryStringParameter("category", "2");
@@ -148,7 +148,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
 
     // 2.获得资讯详情
     private void doGetIndustry() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://app.server.example/ElectricUtility/mainPage/getIndustry");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://app.server.example/ElectricUtility/mainPage/getIndustry");
         params.addQueryStringParameter("id", id);
         params.addQueryStringParameter("category", category);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -182,7 +182,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
 
     // 收藏
     private void doSaveCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://app.server.example/ElectricUtility/my/saveCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://app.server.example/ElectricUtility/my/saveCollect");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         params.addQueryStringParameter("collectType", "2");
         params.addQueryStringParameter("collectId", id);
@@ -223,7 +223,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
 
     // 取消收藏
     private void doCancelCollect() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://app.server.example/ElectricUtility/my/cancelCollect");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://app.server.example/ElectricUtility/my/cancelCollect");
         params.addQueryStringParameter("collectId", collectId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

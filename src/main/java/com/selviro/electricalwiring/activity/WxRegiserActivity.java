@@ -116,7 +116,7 @@ public class WxRegiserActivity extends BaseImmersiveActivity implements View.OnC
      * 个人以及企业用户注册并登录
      */
     public void doRegisterAndLogin() {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-service.example/ElectricUtility/login/addUser");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/login/addUser");
         requestParams.addQueryStringParameter("userCellphone", phone.getText().toString());//用户手机号
 
         requestParams.addQueryStringParameter("userPassword", "");//用户密码

@@ -94,7 +94,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
      * 获取做题记录
      */
     private void doZRecord() {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-service.example/ElectricUtility/mainPage/queryQuestionRecord");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryQuestionRecord");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("profession", profession);//专业
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
@@ -131,7 +131,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
      * 获取错题本
      */
     private void doCWorng() {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-service.example/ElectricUtility/mainPage/queryWrong");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryWrong");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("profession", profession);//专业
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
@@ -168,7 +168,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
      * 获取收藏的题
      */
     private void doCCollect() {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-service.example/ElectricUtility/mainPage/queryCollect");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryCollect");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("professionName", profession);//专业
         x.http().get(requestParams, new Callback.CommonCallback<String>() {

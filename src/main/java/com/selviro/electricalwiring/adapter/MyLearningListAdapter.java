@@ -45,7 +45,7 @@ public class MyLearningListAdapter extends BaseAdapter {
     }
 
     private void doBankData(final String category) {
-        RequestParams params = new RequestParams("http://www.electric-app.example/ElectricUtility/mainPage/questionDownload");
+        RequestParams params = new RequestParams("https://www.electric-app.example/ElectricUtility/mainPage/questionDownload");
         params.setReadTimeout(120000);
         params.setConnectTimeout(120000);
         params.addBodyParameter("userId", SpfHelper.getUserId());
@@ -83,7 +83,7 @@ public class MyLearningListAdapter extends BaseAdapter {
     }
 
     private void doCheckVersion(String version, final String category) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electric-app.example/ElectricUtility/mainPage/checkVersion");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electric-app.example/ElectricUtility/mainPage/checkVersion");
         params.addQueryStringParameter("version", version);
         params.addQueryStringParameter("category", category);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {

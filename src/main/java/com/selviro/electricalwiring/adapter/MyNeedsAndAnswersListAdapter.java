@@ -139,7 +139,7 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
     }
 
     private void doAdopt(final int position) {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-app.example/ElectricUtility/questionAnswer/adopt");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-app.example/ElectricUtility/questionAnswer/adopt");
         requestParams.addBodyParameter("questionId", questionId);
         requestParams.addBodyParameter("answerCellphone", list.get(position).getUserCellphone());
         requestParams.addBodyParameter("replyId", list.get(position).getId());
@@ -181,7 +181,7 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
     }
 
     private void doLikes(final int position, final MyNeedsAndAnswersListViewHolder viewHolder) {
-        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("http://www.electric-app.example/ElectricUtility/questionAnswer/likes");
+        RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-app.example/ElectricUtility/questionAnswer/likes");
         requestParams.addQueryStringParameter("replyId", list.get(position).getId());
         requestParams.addQueryStringParameter("userId", SpfHelper.getUserId());
         org.xutils.x.http().get(requestParams, new Callback.CommonCallback<String>() {

@@ -51,7 +51,7 @@ public class QuestionReplyAdapter extends BaseAdapter {
      * cancellations are only logged, so the row stays unchanged.
      */
     private void doLikes(final int position, final QuestionReplyViewHolder viewHolder) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.app-server.example/ElectricUtility/questionAnswer/likes");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.app-server.example/ElectricUtility/questionAnswer/likes");
         params.addQueryStringParameter("replyId", list.get(position).getId());
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {

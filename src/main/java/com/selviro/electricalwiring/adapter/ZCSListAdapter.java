@@ -186,7 +186,7 @@ public class ZCSListAdapter extends BaseAdapter {
     }
 
     private void doCollectIds(final String type) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.app-host.example/ElectricUtility/mainPage/collectRecord");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.app-host.example/ElectricUtility/mainPage/collectRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         params.addBodyParameter("professionName", profession);
         params.addBodyParameter("category", type);
@@ -228,7 +228,7 @@ public class ZCSListAdapter extends BaseAdapter {
     }
 
     private void doWrongRecord(final boolean isShowAnswer) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.app-host.example/ElectricUtility/mainPage/wrongRecord");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.app-host.example/ElectricUtility/mainPage/wrongRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         params.addBodyParameter("professionName", profession);
 

@@ -74,7 +74,7 @@ public class AllOrderFragment extends Fragment {
     }
 
     private void doQueryOrder() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/my/queryOrder");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/my/queryOrder");
         params.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());
         params.addQueryStringParameter("isComplete", item == 0 ? "" : item == 1 ? "1" : "0");
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -34,7 +34,7 @@ public class BaseProgressFragment extends Fragment {
     }
 
     private void doQueryProcess(String id) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/mainPage/baseProcess");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/mainPage/baseProcess");
         params.addQueryStringParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -34,7 +34,7 @@ public class CollProgressFragment extends Fragment {
     }
 
     private void doQueryProcess(String id) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/mainPage/collProcess");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/mainPage/collProcess");
         params.addQueryStringParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

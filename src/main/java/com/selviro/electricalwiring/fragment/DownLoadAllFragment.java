@@ -127,7 +127,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
      * 课程
      */
     private void doQueryCourse() {
-        RequestParams params = new RequestParams("http://www.course-server.example/ElectricUtility/my/myVideo");
+        RequestParams params = new RequestParams("https://www.course-server.example/ElectricUtility/my/myVideo");
         params.addQueryStringParameter("category", "一级建造师");
         params.addQueryStringParameter("userId", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -312,7 +312,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
      * stored, so the two agree unless another click happens in between.
      */
     private void doCourseMsg(String preparedVid, final boolean isStart) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.course-server.example/ElectricUtility/my/auth");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.course-server.example/ElectricUtility/my/auth");
         params.addQueryStringParameter("videoId", preparedVid);
 
         x.http().get(params, new Callback.CommonCallback<String>() {

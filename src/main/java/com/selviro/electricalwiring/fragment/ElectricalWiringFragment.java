@@ -588,7 +588,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
         // Sends userId and the current sign value. On success it records today in signTime and
         // "-1" in sign, which initSignView reads, and stores the returned coin count. Network
         // errors and cancellations only log; a rejected request shows the server's content.
-        RequestParamsSelviRoHeader signParams = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/mainPage/signIn");
+        RequestParamsSelviRoHeader signParams = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/mainPage/signIn");
         signParams.addBodyParameter("userId", SpfHelper.getUserId());
         signParams.addBodyParameter("signId", SpfHelper.getSpf("sign"));
         x.http().post(signParams, new Callback.CommonCallback<String>() {
@@ -827,7 +827,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     }
 
     private void initDoUrgent() {
-        RequestParamsSelviRoHeader answerUrgent = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/questionAnswer/answerUrgentNeed");
+        RequestParamsSelviRoHeader answerUrgent = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/answerUrgentNeed");
         answerUrgent.addQueryStringParameter("page", "1");
         // First page, 4 items.
         answerUrgent.addQueryStringParameter("size", "4");
@@ -872,7 +872,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     }
 
     private void doTextBanner() {
-        RequestParamsSelviRoHeader selectBanner = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/mainPage/wheelPlanting");
+        RequestParamsSelviRoHeader selectBanner = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/mainPage/wheelPlanting");
         x.http().get(selectBanner, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -907,7 +907,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     }
 
     private void doQueryIndustry() {
-        RequestParamsSelviRoHeader queryInd = new RequestParamsSelviRoHeader("http://api.example/ElectricUtility/mainPage/queryIndustry");
+        RequestParamsSelviRoHeader queryInd = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/mainPage/queryIndustry");
         queryInd.addQueryStringParameter("category", "");
         queryInd.addQueryStringParameter("page", "1");
         queryInd.addQueryStringParameter("size", "4");

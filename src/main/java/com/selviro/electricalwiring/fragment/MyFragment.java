@@ -305,7 +305,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void doAutoLogin() {
-        RequestParamsSelviRoHeader requestParamsSelviRo = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/login/verification");
+        RequestParamsSelviRoHeader requestParamsSelviRo = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/login/verification");
         requestParamsSelviRo.addQueryStringParameter("userCellphone", SpfHelper.getPhone());
         requestParamsSelviRo.addQueryStringParameter("userCategory", SpfHelper.getSpf("isCompany").equals("0")?"1":"2");
         requestParamsSelviRo.addQueryStringParameter("firstTime", SpfHelper.getSpf("loginTime").equals(DateUtils.getCurrentTime("yyyyMMdd"))?"0":"1");
@@ -464,7 +464,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void doSign() {
-        RequestParamsSelviRoHeader requestParamsSelviRo = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/mainPage/signIn");
+        RequestParamsSelviRoHeader requestParamsSelviRo = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/mainPage/signIn");
         requestParamsSelviRo.addBodyParameter("userId", SpfHelper.getUserId());
         requestParamsSelviRo.addBodyParameter("signId", SpfHelper.getSpf("sign"));
 

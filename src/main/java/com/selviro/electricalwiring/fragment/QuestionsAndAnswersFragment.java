@@ -114,7 +114,7 @@ public class QuestionsAndAnswersFragment extends Fragment implements View.OnClic
     }
 
     private void initDoUrgent() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/questionAnswer/answerUrgentNeed");
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("size", "4");
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -157,7 +157,7 @@ public class QuestionsAndAnswersFragment extends Fragment implements View.OnClic
     }
 
     public void initDoSolved() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.wiring-service.example/ElectricUtility/questionAnswer/answerSolve");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/questionAnswer/answerSolve");
         params.addQueryStringParameter("page", "1");
         params.addQueryStringParameter("size", "4");
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -399,7 +399,7 @@ public class TestFragment extends Fragment {
      * 操作上传记录
      */
     private void doOperativeSelection(TestRecord record, boolean isUpdate, String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String profession, String progress) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.quizserver.example/ElectricUtility/mainPage/nextQuestion");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/nextQuestion");
         params.addBodyParameter("questionId", record.getQuestionId() + "");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         params.addBodyParameter("isRight", record.getIsRight());
@@ -448,7 +448,7 @@ public class TestFragment extends Fragment {
      * 上传套题记录
      */
     private void doSaveRecord(String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String progress) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.quizserver.example/ElectricUtility/mainPage/saveRecord");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/saveRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
         // Body fields take their values from parameters with other names: correct from
         // userCellPhone, progress from isCompelte, record from questionChapter, userTime from

@@ -64,7 +64,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
     private void doCertificateSelection(){
         // Level 1 always asks for number "1". Every later level uses the number of the item
         // clicked above it.
-        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/category");
+        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/category");
         params.addBodyParameter("number","1");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -127,7 +127,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
 
     /**专业选择*/
     private void doProfessionalSelection(final int number){
-        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/professional");
+        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/professional");
         params.addBodyParameter("number",String.valueOf(number));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -183,7 +183,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
 
     /**课目选择*/
     private void doCourseSelection(final int number){
-        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/course");
+        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/course");
         params.addBodyParameter("number",String.valueOf(number));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -234,11 +234,11 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
 
     /**班级选择*/
     private void doClassSelection(final int number){
-        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/class1");
+        RequestParamsSelviRoHeader params =new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/class1");
         params.addBodyParameter("number",String.valueOf(number));
         // Logs the endpoint together with the requested number, so a missing class list can be
         // traced to its input.
-        LogUtil.e("http://service.example/ElectricUtility/mainPage/class1"+"   -------"+String.valueOf(number));
+        LogUtil.e("https://service.example/ElectricUtility/mainPage/class1"+"   -------"+String.valueOf(number));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {

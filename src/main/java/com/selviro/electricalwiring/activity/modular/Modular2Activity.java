@@ -108,7 +108,7 @@ public class Modular2Activity extends BaseImmersiveActivity implements View.OnCl
     }
     //获取类别一数据，工种选择
     private void doOperativeSelection(){
-        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("http://www.portal.example/ElectricUtility/mainPage/category");
+        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("https://www.portal.example/ElectricUtility/mainPage/category");
         params1.addBodyParameter("number","2");
         x.http().post(params1, new Callback.CommonCallback<String>() {
             @Override
@@ -156,7 +156,7 @@ public class Modular2Activity extends BaseImmersiveActivity implements View.OnCl
     }
     //获取类别二数据，证书选择
     private void doProfessionalSelection(int id){
-        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("http://www.portal.example/ElectricUtility/mainPage/professional");
+        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("https://www.portal.example/ElectricUtility/mainPage/professional");
         params1.addBodyParameter("number",String.valueOf(id));
         x.http().post(params1, new Callback.CommonCallback<String>() {
             @Override
@@ -203,7 +203,7 @@ public class Modular2Activity extends BaseImmersiveActivity implements View.OnCl
     }
     //价格
     private void doPrice(int id){
-        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("http://www.portal.example/ElectricUtility/mainPage/course");
+        RequestParamsSelviRoHeader params1 = new RequestParamsSelviRoHeader("https://www.portal.example/ElectricUtility/mainPage/course");
         params1.addBodyParameter("number",String.valueOf(id));
         x.http().post(params1, new Callback.CommonCallback<String>() {
             @Override

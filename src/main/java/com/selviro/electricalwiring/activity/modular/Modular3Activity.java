@@ -99,7 +99,7 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
      * 业务选择
      */
     private void doOperativeSelection() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/mainPage/category");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/mainPage/category");
         // "3" is this module's fixed category number. The server's reply fills recyclerView1.
         params.addBodyParameter("number", "3");
 
@@ -160,7 +160,7 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
      * 专业选择
      */
     private void doProfessionalSelection(int number) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/mainPage/professional");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/mainPage/professional");
         params.addBodyParameter("number", String.valueOf(number));
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -221,7 +221,7 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
      * 获取价格
      */
     private void doPrice(int number) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.service.example/ElectricUtility/mainPage/course");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/mainPage/course");
         params.addBodyParameter("number", String.valueOf(number));
 
         x.http().post(params, new Callback.CommonCallback<String>() {

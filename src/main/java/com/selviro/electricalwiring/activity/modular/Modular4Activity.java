@@ -169,7 +169,7 @@ public class Modular4Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doOperativeSelection() {
-        String url = "http://www.wiring-service.example/ElectricUtility/mainPage/category";
+        String url = "https://www.wiring-service.example/ElectricUtility/mainPage/category";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addBodyParameter("number", "4");
 
@@ -220,7 +220,7 @@ public class Modular4Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doProfessionalSelection(int number) {
-        String url = "http://www.wiring-service.example/ElectricUtility/mainPage/professional";
+        String url = "https://www.wiring-service.example/ElectricUtility/mainPage/professional";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addBodyParameter("number", String.valueOf(number));
 
@@ -269,7 +269,7 @@ public class Modular4Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doCourseSelection(int number) {
-        String url = "http://www.wiring-service.example/ElectricUtility/mainPage/course";
+        String url = "https://www.wiring-service.example/ElectricUtility/mainPage/course";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addBodyParameter("number", String.valueOf(number));
 
@@ -316,7 +316,7 @@ public class Modular4Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doPrice(int number) {
-        String url = "http://www.wiring-service.example/ElectricUtility/mainPage/class1";
+        String url = "https://www.wiring-service.example/ElectricUtility/mainPage/class1";
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader(url);
         params.addBodyParameter("number", String.valueOf(number));
 

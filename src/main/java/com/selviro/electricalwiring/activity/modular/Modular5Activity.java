@@ -74,7 +74,7 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
     }
 
     private void doOperativeSelection() {
-        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/category");
+        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/category");
         // The server is asked with the fixed number 5, the same as this screen's name.
         rp.addBodyParameter("number", "5");
         x.http().post(rp, new Callback.CommonCallback<String>() {
@@ -132,7 +132,7 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
      * 专业选择
      */
     private void doProfessionalSelection(int choice_id) {
-        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/professional");
+        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/professional");
         rp.addBodyParameter("number", String.valueOf(choice_id));
         x.http().post(rp, new Callback.CommonCallback<String>() {
             @Override
@@ -189,7 +189,7 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
      * 课程选择，显示价格
      */
     private void doCourseSelection(int choice_id) {
-        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("http://service.example/ElectricUtility/mainPage/course");
+        RequestParamsSelviRoHeader rp = new RequestParamsSelviRoHeader("https://service.example/ElectricUtility/mainPage/course");
         rp.addBodyParameter("number", String.valueOf(choice_id));
         x.http().post(rp, new Callback.CommonCallback<String>() {
             @Override

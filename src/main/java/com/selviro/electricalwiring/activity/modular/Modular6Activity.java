@@ -89,7 +89,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
     private void doOperativeSelection(int id) {
         // Loads the first row for the number passed in. On success adapter1 is replaced, which
         // drops any earlier pick.
-        RequestParams params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/mainPage/professional");
+        RequestParams params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/mainPage/professional");
         params.addBodyParameter("number", String.valueOf(id));
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -151,7 +151,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
 
     private void doProfessionalSelection(int id) {
         // Loads the second row for the id picked in the first row.
-        RequestParams params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/mainPage/course");
+        RequestParams params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/mainPage/course");
         params.addBodyParameter("number", String.valueOf(id));
         x.http().post(params, new Callback.CommonCallback<String>() {
 

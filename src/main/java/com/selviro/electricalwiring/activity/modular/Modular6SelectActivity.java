@@ -65,7 +65,7 @@ public class Modular6SelectActivity extends BaseImmersiveActivity implements Vie
     }
 
     private void doOperativeSelection() {
-        RequestParams params = new RequestParamsSelviRoHeader("http://www.server.example/ElectricUtility/mainPage/category");
+        RequestParams params = new RequestParamsSelviRoHeader("https://www.server.example/ElectricUtility/mainPage/category");
         params.addBodyParameter("number", "6");
         x.http().post(params, new Callback.CommonCallback<String>() {
 

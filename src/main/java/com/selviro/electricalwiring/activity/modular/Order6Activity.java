@@ -99,7 +99,7 @@ public class Order6Activity extends BaseImmersiveActivity implements View.OnClic
      */
     private void doAuthenticationInfo() {
 
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electric.example/ElectricUtility/login/getEnterprise");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electric.example/ElectricUtility/login/getEnterprise");
         params.addQueryStringParameter("id", SpfHelper.getUserId());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -153,7 +153,7 @@ public class Order6Activity extends BaseImmersiveActivity implements View.OnClic
      */
     private void doSaveSchedule() {
 
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electric.example/ElectricUtility/mainPage/saveSchedule");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electric.example/ElectricUtility/mainPage/saveSchedule");
         params.addBodyParameter("name", enterpriseName);
         params.addBodyParameter("phone", SpfHelper.getPhone());
         params.addBodyParameter("category", category);

@@ -307,7 +307,7 @@ public class OrderActivity extends BaseImmersiveActivity implements View.OnClick
      * 余额、锦币支付
      */
     private void doPay(String pType) {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electric.example/ElectricUtility/my/buyCourse");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electric.example/ElectricUtility/my/buyCourse");
         params.addBodyParameter("subjecy", subjecy);
         params.addBodyParameter("total", getTotalPrice());
         params.addBodyParameter("pattern", pType);
@@ -348,7 +348,7 @@ public class OrderActivity extends BaseImmersiveActivity implements View.OnClick
      * 支付宝支付
      */
     private void doAlipay() {
-        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("http://www.electric.example/ElectricUtility/alipay/orders");
+        RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.electric.example/ElectricUtility/alipay/orders");
         params.addBodyParameter("subjecy", subjecy);
         params.addBodyParameter("total", getTotalPrice());
         params.addBodyParameter("userCellPhones", getPhones());
