@@ -65,6 +65,7 @@ public class BackendStandIn {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> savedProps = new HashMap<>();
     private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> lastRequest = new java.util.concurrent.ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in");
         t.setDaemon(true);
@@ -129,6 +130,11 @@ public class BackendStandIn {
     /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */
     public int answered(String name) {
         return answered.getOrDefault(name, 0);
+    }
+
+    /** For tests: how the last request for this path came, "https:" or "http:" and the request URI (path and query). */
+    public String lastRequest(String name) {
+        return lastRequest.get(name);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -282,6 +288,7 @@ public class BackendStandIn {
             ex.sendResponseHeaders(r == null ? 404 : 200, body.length);
             ex.getResponseBody().write(body);
             answered.merge(name, 1, Integer::sum);
+            lastRequest.put(name, (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https:" : "http:") + ex.getRequestURI());
         } catch (Exception e) {
             e.printStackTrace();
             try {

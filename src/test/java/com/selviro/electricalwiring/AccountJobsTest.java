@@ -19,6 +19,7 @@ import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(backend().user("13800000001").getString("id"), SpfHelper.getUserId());
         assertEquals("0", SpfHelper.getSpf("isCompany"));
+        assertOverHttpsWithoutPassword("login/userLogin");
         View my = backToMyTab();
         assertEquals("138****0001", textIn(my, R.id.my_phone_login));
         assertEquals("5000元", textIn(my, R.id.my_yuan_text));
@@ -187,6 +189,20 @@ public class AccountJobsTest {
         assertEquals(backend().user("13800000002").getString("id"), user.getString("userInviter"));
         assertEquals(user.getString("id"), SpfHelper.getUserId());
         assertEquals("13200000002", text(next(register, PersonAuthenticationActivity.class), R.id.person_authentication_phone));
+        assertOverHttpsWithoutPassword("login/addUser");
+    }
+
+    @Test
+    public void aNewPhoneInPasswordModeIsRegisteredOnlyWithItsCode() {
+        LoginActivity login = loginFromMyTab(home());
+        passwordLogin(login, "13200000005", "abc12345");
+        assertTrue(login.findViewById(R.id.login_verification_code).isShown());
+        assertNull(backend().user("13200000005"));
+        codeLogin(login, "13200000005");
+        awaitToast("登录成功");
+        LoginActivity relogin = open(Robolectric.buildActivity(LoginActivity.class));
+        passwordLogin(relogin, "13200000005", "abc12345");
+        awaitToast("登录成功");
     }
 
     @Test
@@ -238,6 +254,7 @@ public class AccountJobsTest {
         getBack.findViewById(R.id.get_back_password_btn).performClick();
         awaitToast("操作成功");
         assertTrue(getBack.isFinishing());
+        assertOverHttpsWithoutPassword("login/updatePassword");
         assertEquals(backend().user("13200000004").getString("id"), SpfHelper.getUserId());
         next(getBack, PersonAuthenticationActivity.class);
 
@@ -391,6 +408,11 @@ public class AccountJobsTest {
         getCode(login, R.id.login_get_verification_code);
         type(login, R.id.login_verification_code, smsCode(phone));
         login.findViewById(R.id.login_btn).performClick();
+    }
+
+    private static void assertOverHttpsWithoutPassword(String path) {
+        String sent = backend().lastRequest(path);
+        assertTrue(sent, sent.startsWith("https:") && !sent.contains("userPassword"));
     }
 
     private void fillRegistration(RegisterActivity register, String phone, String password) {

@@ -297,10 +297,10 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
     private void doGetBack() {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/login/updatePassword");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
-        params.addQueryStringParameter("userPassword", Base64.encodeToString(newPassWord.getText().toString().getBytes(), Base64.DEFAULT));
+        params.addBodyParameter("userPassword", Base64.encodeToString(newPassWord.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");//1个人2公司
         params.addQueryStringParameter("firstTime", SpfHelper.getSpf("loginTime").equals(DateUtils.getCurrentTime("yyyyMMdd")) ? "0" : "1");//是否第一次登陆，1第一次0不是第一次
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("Res   " + result);

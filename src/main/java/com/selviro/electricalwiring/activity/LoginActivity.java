@@ -264,7 +264,9 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
                 if (isAgree) {
                     if (isRegister) {
                         if (!isCodeLogin) {
-                            doRegister();
+                            setPsdOrCodeLogin();
+                            c = false;
+                            msg = R.string.please_input_code;
                         } else {
                             SMSSDK.getInstance().checkSmsCodeAsyn(phone.getText().toString(), code.getText().toString(), new SmscheckListener() {
                                 @Override
@@ -358,11 +360,11 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
     private void doRegister() {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/addUser");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
-        params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
+        params.addBodyParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userInviter", invitationCode.getText().toString());
         params.addQueryStringParameter("weiXinCode", "");
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 UserEntitiy entitiy = JSON.parseObject(result, UserEntitiy.class);
@@ -420,10 +422,10 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
     private void doLogin() {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/login/userLogin");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
-        params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
+        params.addBodyParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");
         params.addQueryStringParameter("firstTime", (SpfHelper.getSpf("loginTime").equals(DateUtils.getCurrentTime("yyyyMMdd")) ? "0" : "1"));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 UserEntitiy entitiy = JSON.parseObject(result, UserEntitiy.class);

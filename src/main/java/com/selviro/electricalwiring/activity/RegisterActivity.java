@@ -232,11 +232,11 @@ public class RegisterActivity extends BaseImmersiveActivity implements View.OnCl
     private void doRegister() {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.wiring-service.example/ElectricUtility/login/addUser");
         params.addQueryStringParameter("userCellphone", phone.getText().toString());
-        params.addQueryStringParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
+        params.addBodyParameter("userPassword", Base64.encodeToString(password.getText().toString().getBytes(), Base64.DEFAULT));
         params.addQueryStringParameter("userInviter", invitationCode.getText().toString());
         params.addQueryStringParameter("weiXinCode", "");
         params.addQueryStringParameter("userCategory", isPerson ? "1" : "2");
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("Res   " + result);
