@@ -195,13 +195,13 @@ public class AccountJobsTest {
     @Test
     public void aNewPhoneInPasswordModeIsRegisteredOnlyWithItsCode() {
         LoginActivity login = loginFromMyTab(home());
-        passwordLogin(login, "13200000005", "abc12345");
+        passwordLogin(login, "13200000006", "abc12345");
         assertTrue(login.findViewById(R.id.login_verification_code).isShown());
-        assertNull(backend().user("13200000005"));
-        codeLogin(login, "13200000005");
+        assertNull(backend().user("13200000006"));
+        codeLogin(login, "13200000006");
         awaitToast("登录成功");
         LoginActivity relogin = open(Robolectric.buildActivity(LoginActivity.class));
-        passwordLogin(relogin, "13200000005", "abc12345");
+        passwordLogin(relogin, "13200000006", "abc12345");
         awaitToast("登录成功");
     }
 
