@@ -1,5 +1,7 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.call;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
 import static com.selviro.electricalwiring.AppTests.fromMyTab;
 import static com.selviro.electricalwiring.AppTests.idle;
@@ -268,5 +270,81 @@ public class CourseVideoJobsTest {
         detail.findViewById(R.id.progress_base_ll).performClick();
         idle();
         assertEquals(0, tabs.getCurrentItem());
+    }
+
+    @Test
+    public void progressStepRowViewsReusedForOtherStepsShowThoseSteps() {
+        signIn("13900000001");
+        ProgressDetailActivity detail = progressDetail();
+        // base steps 0 and 1 are done (with their time), 2 is in progress, 3 to 5 are not started
+        ListView base = detail.findViewById(R.id.fragment_base_progress_list);
+        View going = row(base, 2);
+        assertEquals("进行中 | 专员审核申报资料 |", shown(base.getAdapter().getView(2, going, base)));
+        assertEquals("签订资质办理服务合同 | 2024-03-28 09:00:00 |", shown(base.getAdapter().getView(0, going, base)));
+        // documents 0 to 2 are in, 3 is asked for with a reminder, 4 is not started
+        detail.findViewById(R.id.progress_coll_ll).performClick();
+        idle();
+        ListView coll = detail.findViewById(R.id.fragment_coll_progress_list);
+        View reminded = row(coll, 3);
+        View later = row(coll, 4);
+        coll.getAdapter().getView(0, reminded, coll).findViewById(R.id.item_coll_detail_bk).performClick();
+        assertEquals("营业执照副本扫描件 | 2024-03-28 09:00:00 |", shown(reminded));
+        assertEquals("技术负责人及电工证书 | 2024-03-28 09:00:00 |", shown(coll.getAdapter().getView(1, later, coll)));
+
+        // a new handling: its first step is in progress with a reminder
+        call("mainPage/saveSchedule", "phone", "13900000002", "name", "华北电力工程有限公司", "category", "能源局", "profession", "承装修试五级承装");
+        signIn("13900000002");
+        ListView first = progressDetail().findViewById(R.id.fragment_base_progress_list);
+        View step = row(first, 0);
+        first.getAdapter().getView(1, step, first).findViewById(R.id.item_base_detail_bk).performClick();
+        assertEquals("收集企业及人员资料 |", shown(step));
+    }
+
+    /** The detail of the first running handling, opened from 办理进度 of the "my" tab. */
+    private static ProgressDetailActivity progressDetail() {
+        ProgressActivity progress = fromMyTab(R.id.my_company_progress, ProgressActivity.class).get();
+        ListView running = progress.findViewById(R.id.progress_processing_list);
+        running.performItemClick(row(running, 0), 0, 0);
+        return next(progress, ProgressDetailActivity.class);
+    }
+
+    @Test
+    public void myLearningTakesTheWaitDialogDownAndSaysSoWhenTheBankCheckOrDownloadFails() {
+        signIn("13800000002"); // bought 高压电工作业, no local bank yet
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
+        View course = row(learning.findViewById(R.id.my_learning_list), 0);
+        String port = System.getProperty("https.proxyPort");
+        try {
+            // no network: the version check fails
+            System.setProperty("https.proxyPort", String.valueOf(closedPort()));
+            course.performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            awaitToast("网络异常，请稍后重试");
+            assertFalse(wait.isShowing());
+            // the check passes, then the network goes and the download fails
+            System.setProperty("https.proxyPort", port);
+            ShadowToast.reset();
+            int checked = AppTests.backend().answered("mainPage/checkVersion");
+            course.performClick();
+            Dialog again = ShadowDialog.getLatestDialog();
+            while (AppTests.backend().answered("mainPage/checkVersion") == checked) {
+                Thread.sleep(10);
+            }
+            System.setProperty("https.proxyPort", String.valueOf(closedPort()));
+            awaitToast("网络异常，请稍后重试");
+            assertFalse(again.isShowing());
+            assertFalse(learning.isFinishing());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    /** A port nothing listens on: a connection to it is refused, as without network. */
+    private static int closedPort() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }

@@ -279,6 +279,25 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void aCollectionRowViewReusedForAnotherShowsThatOnesContent() {
+        HomeActivity home = home("13800000003", 3);
+        String userId = SpfHelper.getUserId();
+        for (String content : new String[]{"有内容的问题", ""}) {
+            String question = call("questionAnswer/release", "questionTitle", "收藏的问题", "memberContent", content,
+                    "memberPicture", "", "userCellphone", "13800000003", "reward", "0").getString("data");
+            call("my/saveCollect", "userId", userId, "collectType", "1", "collectId", question,
+                    "collectTitle", "收藏的问题", "collectTime", "2024-04-10");
+        }
+        home.findViewById(R.id.my_collection_ll).performClick();
+        MyCollectionActivity collections = next(home, MyCollectionActivity.class);
+        collections.findViewById(R.id.my_collection_question_ll).performClick();
+        ListView list = listed(next(collections, MyAllCollectionActivity.class), R.id.my_all_collection_list);
+        // newest first: the question without content, whose row view then shows the one with content
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_industry_information_content).getVisibility());
+    }
+
+    @Test
     public void picturePagerShowsAQuestionsReplysAndTeamsPicturesFromTheTappedOne() {
         String[] urls = new String[3];
         for (int i = 0; i < 3; i++) {

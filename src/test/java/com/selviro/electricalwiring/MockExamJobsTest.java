@@ -27,12 +27,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selviro.electricalwiring.activity.DoTestActivity;
 import com.selviro.electricalwiring.activity.FirstClassQuestionBankActivity;
@@ -254,6 +256,10 @@ public class MockExamJobsTest {
 
         TestScoreActivity score = handIn(test);
         assertEquals("题型 | 总分 | 得分 | 单选题 | 20.0 | 1.0 | 多选题 | 20.0 | 2.5 | 阅读分析 | 120 | 请自行估分 |", rows(score));
+        // the heading row, bound in the view of a red score row, shows its score in the plain colour
+        ListView sheet = score.findViewById(R.id.test_score_listview);
+        View heading = sheet.getAdapter().getView(0, sheet.getAdapter().getView(1, null, sheet), sheet);
+        assertEquals(Color.parseColor("#333333"), ((TextView) heading.findViewById(R.id.item_test_score_score)).getCurrentTextColor());
         assertEquals("总分：160.0", text(score, R.id.test_score_score));
         assertEquals("3.5", text(score, R.id.test_score_curr_score));
         assertEquals(View.VISIBLE, score.findViewById(R.id.test_score_object).getVisibility());

@@ -21,6 +21,7 @@ import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.selviro.electricalwiring.activity.MyNeedsAndAnswersDetailsActivity;
 import com.selviro.electricalwiring.activity.MyQuestionsAndAnswersActivity;
 import com.selviro.electricalwiring.activity.QuestionsAndAnswersDetailActivity;
 import com.selviro.electricalwiring.activity.SolvedQuestionsActivity;
+import com.selviro.electricalwiring.bean.ReplyEntity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -324,7 +326,44 @@ public class QuestionAnswerJobsTest {
         assertTrue(!init.isFinishing());
     }
 
+    @Test
+    public void replyRowViewsReusedForAnotherReplyShowAndLikeOnlyThatReply() {
+        String id = release("13800000002", "电缆截面怎么选", "");
+        String adopted = reply(id, "13800000004");
+        reply(id, "13800000006");
+        adopt(id, adopted);
+        signIn("13800000001");
+        // the question's detail: the adopted reply first, with its reward and solved mark; it is liked
+        ListView replies = Robolectric.buildActivity(QuestionsAndAnswersDetailActivity.class, new Intent().putExtra("questionId", id))
+                .setup().get().findViewById(R.id.questions_detail_listview);
+        idleUntil("replies", () -> rows(replies) == 2);
+        like(replies, 0, R.id.item_questions_reply_good_img);
+        View other = replies.getAdapter().getView(1, null, replies);
+        replies.getAdapter().getView(0, other, replies);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.item_questions_reply_coin).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.item_questions_reply_solve_img).getVisibility());
+        assertFalse(other.findViewById(R.id.item_questions_reply_good_img).performClick());
+        replies.getAdapter().getView(1, other, replies);
+        assertEquals(View.GONE, other.findViewById(R.id.item_questions_reply_coin).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.item_questions_reply_solve_img).getVisibility());
+
+        // the asker's detail: the other reply is liked; the adopted reply's row view bound to it
+        signIn("13800000002");
+        ListView mine = Robolectric.buildActivity(MyNeedsAndAnswersDetailsActivity.class, new Intent().putExtra("questionId", id))
+                .setup().get().findViewById(R.id.my_questions_detail_listview);
+        idleUntil("replies", () -> rows(mine) == 2);
+        like(mine, 1, R.id.my_item_questions_reply_good_img);
+        View first = mine.getAdapter().getView(1, mine.getAdapter().getView(0, null, mine), mine);
+        assertFalse(first.findViewById(R.id.my_item_questions_reply_good_img).performClick());
+    }
+
     // ---- helpers
+
+    /** Taps the like icon of the reply's row and waits until the list has it liked. */
+    private static void like(ListView replies, int position, int icon) {
+        replies.getAdapter().getView(position, null, replies).findViewById(icon).performClick();
+        idleUntil("like", () -> "1".equals(((ReplyEntity.ReplyEntityData) replies.getAdapter().getItem(position)).getIsLikes()));
+    }
 
     private static int star(Activity a) {
         return resId(a.findViewById(R.id.right_img2));

@@ -60,6 +60,7 @@ public class TeamCertificateJobsTest {
         assertEquals(View.GONE, add.findViewById(R.id.item_certificate_ll).getVisibility());
         add.findViewById(R.id.item_certificate_add).performClick();
         next(teams, AddTeamActivity.class);
+        assertShowsDetails(list.getAdapter().getView(0, add, list));
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_certificate_ll).performClick();
         TeamDetailActivity detail = next(teams, TeamDetailActivity.class);
         assertEquals("华东电力第一施工队", text(detail, R.id.team_detail_name));
@@ -154,6 +155,8 @@ public class TeamCertificateJobsTest {
         CertificateDetailActivity detail = next(mine, CertificateDetailActivity.class);
         assertEquals("安全生产许可证", text(detail, R.id.certificate_detail_name));
         assertEquals("有效期:2021-03-15 至 2027-03-14", text(detail, R.id.certificate_detail_time));
+        assertShowsDetails(certificates.getAdapter().getView(0, certificates.getAdapter().getView(1, null, certificates), certificates));
+        assertShowsDetails(qualifications.getAdapter().getView(0, qualifications.getAdapter().getView(1, null, qualifications), qualifications));
         qualifications.getAdapter().getView(1, null, qualifications).findViewById(R.id.item_certificate_add).performClick();
         AddCertificateActivity add = next(mine, AddCertificateActivity.class);
         // a company is offered type 1 (selected) and type 2; their labels are hidden strings
@@ -229,6 +232,12 @@ public class TeamCertificateJobsTest {
         ((TextView) add.findViewById(R.id.add_certificate_end_time)).setText("2028-01-01");
         submitExpecting(add, "请填写证书所有人");
         assertFalse(add.isFinishing());
+    }
+
+    /** A row bound to a team or certificate (here in the add tile's view, as the list reuses it) shows its details, not the add button. */
+    private static void assertShowsDetails(View row) {
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_certificate_ll).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_certificate_add).getVisibility());
     }
 
     private static void submitExpecting(AddCertificateActivity add, String toast) {

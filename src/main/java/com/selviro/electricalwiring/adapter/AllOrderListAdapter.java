@@ -69,9 +69,11 @@ public class AllOrderListAdapter extends BaseAdapter {
             holder.state.setText("未支付");
             holder.state.setTextColor(Color.parseColor("#FF392E"));
         }
-        // The price text is written only when an amount is present.
+        // The price text is written only when an amount is present; otherwise it is cleared.
         if (NullUtils.isNotEmpty(list.get(i).getAmount())){
             holder.price.setText("¥ "+list.get(i).getAmount());
+        } else {
+            holder.price.setText("");
         }
         holder.time.setText(DateUtils.getWantDate(list.get(i).getCreateDate(),"yyyy-MM-dd"));
         return view;

@@ -71,14 +71,17 @@ public class BaseProgressAdapter extends BaseAdapter {
         final String isGoing = list.get(position).get(9);
         // The flag pairs pick the row style. Finished-not-going and going-not-finished each get
         // their own background, and neither gets a gray background with the time hidden. The pair
-        // "1","1" sets no style here.
+        // "1","1" sets no background here. A recycled view starts with the time shown and the
+        // in-progress mark hidden.
+        finalViewHolder.time.setVisibility(View.VISIBLE);
+        finalViewHolder.progressing.setVisibility(View.GONE);
         if (isFinish.equals("1") && isGoing.equals("0")) {
             finalViewHolder.bk.setBackgroundResource(R.drawable.fill_4dp_2e9ff6_bg);
         }
         if (isFinish.equals("0") && isGoing.equals("1")) {
-            // A ViewStub can be inflated only once. After that it has left its parent, and a
-            // second inflate on the same stub throws.
-            finalViewHolder.progressing.inflate();
+            // Showing the ViewStub inflates it the first time; after that it shows the view it
+            // inflated, so a recycled view does not inflate it twice.
+            finalViewHolder.progressing.setVisibility(View.VISIBLE);
             finalViewHolder.bk.setBackgroundResource(R.drawable.fill_4dp_2ce68c_bg);
         }
         if (isFinish.equals("0") && isGoing.equals("0")) {
@@ -116,6 +119,7 @@ public class BaseProgressAdapter extends BaseAdapter {
             });
         } else {
             finalViewHolder.remind.setVisibility(View.GONE);
+            finalViewHolder.bk.setOnClickListener(null);
             // Rows without a reminder have their flag cleared, so click stays false for them.
             click.set(position, false);
         }

@@ -83,10 +83,13 @@ public class CertificateAdapter extends BaseAdapter {
         if (isCertificate) {
 
             // An item marked last shows only the add button and hides the detail block, so the
-            // final entry acts as an add tile.
+            // final entry acts as an add tile; any other item shows its details only.
             if (list.get(position).isLast()) {
                 holder.ll.setVisibility(View.GONE);
                 holder.add.setVisibility(View.VISIBLE);
+            } else {
+                holder.ll.setVisibility(View.VISIBLE);
+                holder.add.setVisibility(View.GONE);
             }
             holder.title.setText(list.get(position).getCertificateName());
             holder.person.setText("所有人:" + list.get(position).getQualificationOwner());
@@ -119,6 +122,9 @@ public class CertificateAdapter extends BaseAdapter {
             if (teamData.get(position).isLast()) {
                 holder.ll.setVisibility(View.GONE);
                 holder.add.setVisibility(View.VISIBLE);
+            } else {
+                holder.ll.setVisibility(View.VISIBLE);
+                holder.add.setVisibility(View.GONE);
             }
             holder.title.setText(teamData.get(position).getTeamName());
             // In team mode the number field shows the team number without a label, and the owner

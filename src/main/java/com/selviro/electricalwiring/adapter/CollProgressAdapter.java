@@ -67,7 +67,8 @@ public class CollProgressAdapter extends BaseAdapter{
 
         // The background is chosen by the flag pair: "1"/"0" and "0"/"1" each get their own
         // colour. "0"/"0" gets a third colour and hides the time. Any other pair keeps whatever
-        // background the view already had.
+        // background the view already had. A recycled view starts with the time shown.
+        finalViewHolder.time.setVisibility(View.VISIBLE);
         if (isFinish.equals("1") && isGoing.equals("0")) {
             finalViewHolder.bk.setBackgroundResource(R.drawable.fill_4dp_2e9ff6_bg);
         }
@@ -110,6 +111,7 @@ public class CollProgressAdapter extends BaseAdapter{
             });
         } else {
             finalViewHolder.remind.setVisibility(View.GONE);
+            finalViewHolder.bk.setOnClickListener(null);
             // Rows without a reminder have their flag set to false.
             click.set(position, false);
         }

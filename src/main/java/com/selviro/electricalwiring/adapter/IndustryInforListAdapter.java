@@ -71,6 +71,7 @@ public class IndustryInforListAdapter extends BaseAdapter{
         // blank.
         if (NullUtils.isNotEmpty(list.get(i).getContent())) {
             viewHolder.content.setText(String.format(context.getString(R.string.content_n_content),list.get(i).getContent()));
+            viewHolder.content.setVisibility(View.VISIBLE);
         } else {
             viewHolder.content.setVisibility(View.GONE);
         }

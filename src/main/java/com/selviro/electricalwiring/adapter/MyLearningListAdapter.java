@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.selviro.electricalwiring.SelviRoApplication;
@@ -68,6 +69,8 @@ public class MyLearningListAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("Error   " + ex.toString());
+                dia.dismiss();
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -108,6 +111,8 @@ public class MyLearningListAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                dia.dismiss();
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -121,6 +121,7 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
 
         if (list.get(mPosition).getIsLikes().equals("1")) {
             viewHolder.goodImg.setImageResource(R.mipmap.ic_dianzan_selected);
+            viewHolder.goodImg.setOnClickListener(null);
         } else {
             viewHolder.goodImg.setImageResource(R.mipmap.ic_dianzan_default);
             viewHolder.goodImg.setOnClickListener(new View.OnClickListener() {

@@ -60,10 +60,14 @@ public class QualifiCationAdapter extends BaseAdapter {
         } else {
             hoder = (QualifiCationViewHoder) convertView.getTag();
         }
-        // Visibility changes only for the isLast entry. Its text fields are still filled below.
+        // The isLast entry shows the add button in place of the details block, every other entry
+        // its details. The isLast entry's text fields are still filled below.
         if (list.get(position).isLast()) {
             hoder.ll.setVisibility(View.GONE);
             hoder.add.setVisibility(View.VISIBLE);
+        } else {
+            hoder.ll.setVisibility(View.VISIBLE);
+            hoder.add.setVisibility(View.GONE);
         }
         hoder.title.setText(list.get(position).getQualificationName());
         hoder.person.setText("所有人:" + list.get(position).getQualificationOwner());

@@ -129,9 +129,11 @@ public class QuestionReplyAdapter extends BaseAdapter {
         finalViewHolder.name.setText(String.format(context.getString(R.string.str_colon), PubFunction.getHidePhone(list.get(position).getUserCellphone())));
         if (replyId.equals(list.get(position).getId())) {
             finalViewHolder.coin.setText(String.format(context.getString(R.string.get_colon_str), list.get(position).getReward()));
+            finalViewHolder.coin.setVisibility(View.VISIBLE);
             finalViewHolder.solve.setVisibility(View.VISIBLE);
         } else {
             finalViewHolder.coin.setVisibility(View.GONE);
+            finalViewHolder.solve.setVisibility(View.GONE);
         }
         finalViewHolder.time.setText(String.format(context.getString(R.string.reply_time_colon_str), list.get(position).getCreateDate()));
         finalViewHolder.good.setText(list.get(position).getLikes());
@@ -140,6 +142,7 @@ public class QuestionReplyAdapter extends BaseAdapter {
         // A null isLikes throws.
         if (list.get(position).getIsLikes().equals("1")) {
             finalViewHolder.imgGood.setImageResource(R.mipmap.ic_dianzan_selected);
+            finalViewHolder.imgGood.setOnClickListener(null);
         } else {
             finalViewHolder.imgGood.setImageResource(R.mipmap.ic_dianzan_default);
             finalViewHolder.imgGood.setOnClickListener(new View.OnClickListener() {

@@ -127,12 +127,15 @@ public class SolvedQuestionAdapter extends BaseAdapter {
                     //已驳回
                     holder.stateImg.setVisibility(View.VISIBLE);
                     holder.stateImg.setImageResource(R.mipmap.img_reject);
+                    holder.money.setText("悬赏:" + list.get(position).getQuestionReward());
                 }else{
                     //未解决
                     holder.stateImg.setVisibility(View.GONE);
+                    holder.money.setText("悬赏:" + list.get(position).getQuestionReward());
                 }
             }else{
                 // A question with no solver shows only the offered reward.
+                holder.stateImg.setVisibility(View.GONE);
                 holder.money.setText("悬赏:" + list.get(position).getQuestionReward());
             }
 

@@ -53,6 +53,8 @@ public class TestScoreAdapter extends BaseAdapter {
         holder.score.setText(list.get(position).getScore());
         if(list.get(position).isRed()){
             holder.score.setTextColor(Color.parseColor("#F20000"));
+        }else{
+            holder.score.setTextColor(Color.parseColor("#333333"));
         }
         return convertView;
     }

@@ -66,6 +66,8 @@ public class UrgentLatestNewsAdapter extends BaseAdapter {
         holder.money.setText("悬赏:" + list.get(position).getQuestionReward());
         if (list.get(position).isNews()) {
             holder.coin_ll.setVisibility(View.GONE);
+        } else {
+            holder.coin_ll.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -87,9 +87,8 @@ public class ProgressEntity extends BaseSelviRoEntity {
 		// Drops the trailing percent sign, e.g. "50%" -> "50"
 		public String getProgress() {
 			// The last character is removed whenever a % appears anywhere in the value; a value
-			// without % is returned unchanged. progress must be set before this is called, since
-			// contains is invoked on it directly.
-			if(progress.contains("%")){
+			// without % (or none at all, when the reply leaves it out) is returned unchanged.
+			if(progress != null && progress.contains("%")){
 				return progress.substring(0,progress.length()-1);
 			}else{
 				return progress;
