@@ -65,6 +65,7 @@ public class BackendStandIn {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> savedProps = new HashMap<>();
     private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in");
         t.setDaemon(true);
@@ -129,6 +130,12 @@ public class BackendStandIn {
     /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */
     public int answered(String name) {
         return answered.getOrDefault(name, 0);
+    }
+
+    /** For tests: requests for this path are answered with a server error (500) while on, as a failing backend does. */
+    public void failing(String name, boolean on) {
+        if (on) failing.add(name);
+        else failing.remove(name);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -262,6 +269,11 @@ public class BackendStandIn {
             String name = path.startsWith("/ElectricUtility/") ? path.substring(17) : path;
             Req q = new Req(name);
             readParams(q, ex);
+            if (failing.contains(name)) {
+                ex.sendResponseHeaders(500, -1);
+                answered.merge(name, 1, Integer::sum);
+                return;
+            }
             Route r = routes.get(name.startsWith("upload/") ? "upload" : name);
             Object out = r == null ? null : r.handle(q);
             if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + name + " " + shortParams(q));

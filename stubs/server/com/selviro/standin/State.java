@@ -79,7 +79,7 @@ class State {
         BankArea.generate(this);
         processes = read("progress.json");
         for (Object o : read("industry.json").getJSONArray("items")) industry.add((JSONObject) o);
-        // the picture article 541 shows in its text
+        // the picture article 541 and tender 533 show in their text
         BufferedImage picture = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(picture, "jpg", jpg);

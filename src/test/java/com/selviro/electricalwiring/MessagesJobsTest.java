@@ -21,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +207,36 @@ public class MessagesJobsTest {
         awaitToast("未收藏");
     }
 
+    @Test
+    @Config(qualifiers = "w200dp")
+    public void detailsTakeNoCollectTapBeforeTheyLoadAndFitAPictureWiderThanTheScreen() {
+        signIn(VIP);
+        int saves = AppTests.backend().answered("my/saveCollect");
+        IndustryInfoDetailActivity article = Robolectric.buildActivity(IndustryInfoDetailActivity.class,
+                new Intent().putExtra("id", "541").putExtra("category", "5")).setup().get();
+        article.findViewById(R.id.right_ll2).performClick(); // the article has not arrived yet
+        TenderingDetailActivity tender = Robolectric.buildActivity(TenderingDetailActivity.class,
+                new Intent().putExtra("id", "533").putExtra("category", "4")).setup().get();
+        tender.findViewById(R.id.right_ll2).performClick();
+        // each picture is 120 pixels wide, on a screen of 200: drawn 100 wide (the width less 100)
+        for (TextView content : new TextView[]{loaded(article).findViewById(R.id.industry_info_detail_content),
+                tender.findViewById(R.id.tendering_info_detail_content)}) {
+            idleUntil("the text", () -> content.length() > 0);
+            ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+            assertEquals(1, pictures.length);
+            int width = pictures[0].getDrawable().getBounds().width();
+            assertTrue(width + " wide", width > 90 && width <= 100);
+        }
+        assertEquals(saves, AppTests.backend().answered("my/saveCollect"));
+        assertEquals(R.mipmap.ic_collect_default, resId(article.findViewById(R.id.right_img2)));
+    }
+
+    /** Lets an answer already on its way (a failure, which shows nothing) reach the screen. */
+    private static void idleAWhile() {
+        long until = System.currentTimeMillis() + 500;
+        idleUntil("a while", () -> System.currentTimeMillis() > until);
+    }
+
     /** An article screen once its text (and the pictures in it, fetched on a thread of its own) is shown. */
     private static IndustryInfoDetailActivity loaded(IndustryInfoDetailActivity article) {
         TextView content = article.findViewById(R.id.industry_info_detail_content);
@@ -252,12 +284,20 @@ public class MessagesJobsTest {
         MyCollectionActivity collections = next(home, MyCollectionActivity.class);
         collections.findViewById(R.id.my_collection_question_ll).performClick();
         MyAllCollectionActivity questions = next(collections, MyAllCollectionActivity.class);
+        // the empty list comes to rest before the first page arrived: that page is still the first
+        questions.onScrollStateChanged(questions.findViewById(R.id.my_all_collection_list), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         ListView list = listed(questions, R.id.my_all_collection_list);
         assertEquals("问答收藏", text(questions, R.id.head_title));
         assertEquals(20, list.getCount());
-        // scrolled to the end, the next page is appended
+        // scrolled to the end, the next page is appended; a page that failed is asked again
         list.setSelection(19);
         idle();
+        AppTests.backend().failing("my/queryCollect", true);
+        int asked = AppTests.backend().answered("my/queryCollect");
+        questions.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil("the failed page", () -> AppTests.backend().answered("my/queryCollect") > asked);
+        AppTests.backend().failing("my/queryCollect", false);
+        idleAWhile();
         questions.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("the second page", () -> list.getCount() == 21);
         tapRow(list, 20);

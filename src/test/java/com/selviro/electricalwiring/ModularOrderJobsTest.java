@@ -1,9 +1,11 @@
 package com.selviro.electricalwiring;
 
 import static com.selviro.electricalwiring.AppTests.awaitToast;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.open;
 import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.press;
 import static com.selviro.electricalwiring.AppTests.shown;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +139,19 @@ public class ModularOrderJobsTest {
         idleUntil("professionals", () -> choice(m1.findViewById(R.id.m1_professional_choice_recycler), "机电专业") != null);
         assertEquals("680", text(m1, R.id.m1_text_price));
         choose(m1, R.id.m1_professional_choice_recycler, "机电专业");
+        choose(m1, R.id.m1_subject_selection_recycler, "建设工程经济");
+        choose(m1, R.id.m1_course_selection_recycler, "精讲班");
+        assertEquals("¥980", text(m1, R.id.m1_text_price));
+        // another course whose classes fail to load: the class chosen under the first is not ordered with it
+        AppTests.backend().failing("mainPage/class1", true);
+        int asked = AppTests.backend().answered("mainPage/class1");
+        choose(m1, R.id.m1_subject_selection_recycler, "建设工程项目管理");
+        idleUntil("the failed classes", () -> AppTests.backend().answered("mainPage/class1") > asked);
+        AppTests.backend().failing("mainPage/class1", false);
+        ShadowToast.reset();
+        m1.findViewById(R.id.m1_button).performClick();
+        assertEquals(m1.getString(R.string.please_choice_course), ShadowToast.getTextOfLatestToast());
+        assertFalse(m1.isFinishing());
         choose(m1, R.id.m1_subject_selection_recycler, "建设工程经济");
         choose(m1, R.id.m1_course_selection_recycler, "精讲班");
         assertEquals("¥980", text(m1, R.id.m1_text_price));
@@ -300,12 +316,24 @@ public class ModularOrderJobsTest {
         choose(m6, R.id.m6_recycler1, "二级");
         choose(m6, R.id.m6_recycler2, "承试");
         m6.findViewById(R.id.m6_submit_ll).performClick();
-        Order6Activity o6 = next(m6, Order6Activity.class);
+        // the enterprise look-up fails: the user is told; coming back asks again
+        AppTests.backend().failing("login/getEnterprise", true);
+        ActivityController<Order6Activity> order6 = open(m6, Order6Activity.class);
+        Order6Activity o6 = order6.get();
+        awaitToast("获取认证信息失败，请稍后再试");
+        AppTests.backend().failing("login/getEnterprise", false);
+        comeBack(order6);
         assertEquals("能源局", o6.getIntent().getStringExtra("category"));
         assertEquals("承装修试二级承试", o6.getIntent().getStringExtra("profession"));
         assertEquals("二级", text(o6, R.id.order6_text1));
         assertEquals("承试", text(o6, R.id.order6_text2));
         idleUntil("enterprise", () -> o6.findViewById(R.id.order6_button).hasOnClickListeners());
+        // saving fails: the user is told and the order stays to be sent again
+        AppTests.backend().failing("mainPage/saveSchedule", true);
+        o6.findViewById(R.id.order6_button).performClick();
+        awaitToast("提交失败，请稍后再试");
+        AppTests.backend().failing("mainPage/saveSchedule", false);
+        assertFalse(o6.isFinishing());
         o6.findViewById(R.id.order6_button).performClick();
         awaitToast("提交成功");
         assertTrue(o6.isFinishing());
@@ -346,6 +374,9 @@ public class ModularOrderJobsTest {
         HomeActivity other = home("13900000002");
         other.findViewById(R.id.company_4_1).performClick();
         Modular6Activity energy = next(other, Modular6Activity.class);
+        ShadowToast.reset();
+        energy.findViewById(R.id.m6_submit_ll).performClick(); // before the first row arrived
+        assertEquals(energy.getString(R.string.notice_choice_qualification_level), ShadowToast.getTextOfLatestToast());
         choose(energy, R.id.m6_recycler1, "一级");
         energy.findViewById(R.id.m6_submit_ll).performClick();
         assertEquals(energy.getString(R.string.notice_choice_qualification_level), ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import static com.selviro.electricalwiring.AppTests.text;
 import static com.selviro.electricalwiring.AppTests.textIn;
 import static com.selviro.electricalwiring.AppTests.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,17 @@ public class QuestionAnswerJobsTest {
         tab(home, 1).findViewById(R.id.fragment_questions_rl_solved).performClick();
         SolvedQuestionsActivity solved = next(home, SolvedQuestionsActivity.class);
         ListView solvedList = solved.findViewById(R.id.activity_solved_question_list);
+        // the empty list comes to rest before the first page arrived: that page is still the first
+        solved.onScrollStateChanged(solvedList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("first page", () -> rows(solvedList) == 20);
+        // a page that failed is asked again at the next rest at the end
+        AppTests.backend().failing("questionAnswer/answerSolve", true);
+        int asked = AppTests.backend().answered("questionAnswer/answerSolve");
+        scrollToEnd(solvedList, solved);
+        idleUntil("the failed page", () -> AppTests.backend().answered("questionAnswer/answerSolve") > asked);
+        AppTests.backend().failing("questionAnswer/answerSolve", false);
+        long until = System.currentTimeMillis() + 500;
+        idleUntil("its failure", () -> System.currentTimeMillis() > until);
         scrollToEnd(solvedList, solved);
         idleUntil("second page", () -> rows(solvedList) > 20);
         assertEquals("高压电工证复审需要准备哪些材料？", rowText(solvedList, rows(solvedList) - 1, R.id.item_solved_question_title));
@@ -128,6 +139,12 @@ public class QuestionAnswerJobsTest {
         type(ask, R.id.initate_question_edit_content, "夏天负载不大也报警");
         type(ask, R.id.initate_question_reward, "10");
         pickPhoto(ask, ask.findViewById(R.id.initate_question_add_img), true);
+        // the picture's upload fails: the user is told, the question stays to be sent again
+        AppTests.backend().failing("questionAnswer/questionPhoto", true);
+        ask.findViewById(R.id.initate_submit_ll).performClick();
+        awaitToast("图片上传失败，问题未发布");
+        AppTests.backend().failing("questionAnswer/questionPhoto", false);
+        assertFalse(ask.isFinishing());
         ask.findViewById(R.id.initate_submit_ll).performClick();
         idleUntil("released", ask::isFinishing);
         assertEquals(coins - 10, Long.parseLong(AppTests.backend().user("13800000001").getString("selviroCoin")));
@@ -181,6 +198,16 @@ public class QuestionAnswerJobsTest {
         reopened.findViewById(R.id.right_ll2).performClick();
         assertEquals(R.mipmap.ic_collect_default, star(reopened));
         idleUntil("uncollected", () -> !collected(id));
+
+        // a reply whose photo fails to upload is not sent, and the user is told
+        AppTests.backend().failing("questionAnswer/questionPhoto", true);
+        detail.findViewById(R.id.right_ll1).performClick();
+        View failing = popup();
+        ((TextView) failing.findViewById(R.id.pop_reply_question_edit)).setText("选C型");
+        pickPhoto(detail, failing.findViewById(R.id.pop_reply_question_add_ll), false);
+        failing.findViewById(R.id.pop_reply_question_btn).performClick();
+        awaitToast("图片上传失败，回复未发送");
+        AppTests.backend().failing("questionAnswer/questionPhoto", false);
 
         // reply with text and an album photo: the question id goes under an emptied name, so the stand-in cannot place it
         detail.findViewById(R.id.right_ll1).performClick();

@@ -145,9 +145,9 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                             int width = metrics.widthPixels;
                             int drawWidth = drawable.getIntrinsicWidth();
                             int drawHeight = drawable.getIntrinsicHeight();
-                            int mult = (width - 100) / drawWidth;
-                            drawable.setBounds(0, 0, drawWidth * mult,
-                                    drawHeight * mult);
+                            float mult = drawWidth > 0 ? (float) (width - 100) / drawWidth : 1;
+                            drawable.setBounds(0, 0, (int) (drawWidth * mult),
+                                    (int) (drawHeight * mult));
                         } else if (drawable == null) {
                             return null;
                         }
@@ -184,9 +184,9 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                             int width = metrics.widthPixels;
                             int drawWidth = drawable.getIntrinsicWidth();
                             int drawHeight = drawable.getIntrinsicHeight();
-                            int mult = (width - 100) / drawWidth;
-                            drawable.setBounds(0, 0, drawWidth * mult,
-                                    drawHeight * mult);
+                            float mult = drawWidth > 0 ? (float) (width - 100) / drawWidth : 1;
+                            drawable.setBounds(0, 0, (int) (drawWidth * mult),
+                                    (int) (drawHeight * mult));
                         } else if (drawable == null) {
                             return null;
                         }
@@ -273,7 +273,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                     Toast.makeText(IndustryInfoDetailActivity.this, bean.getContent(), Toast.LENGTH_SHORT).show();
 
                 }
-                collectId = bean.getData().getId();
+                if (bean.getData() != null) collectId = bean.getData().getId();
             }
         });
     }
@@ -366,6 +366,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
             @Override
             public void onClick(View v) {
                 if (isCollection) {
+                    if (entitiy == null || entitiy.getData() == null) return; // 文章还没有加载
                     showright2(R.mipmap.ic_collect_selected, getString(R.string.collect));
                     doSaveCollect();
 

@@ -267,6 +267,7 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                Toast.makeText(InitiateQuestionsActivity.this, "图片上传失败，问题未发布", Toast.LENGTH_SHORT).show();
             }
 
             @Override

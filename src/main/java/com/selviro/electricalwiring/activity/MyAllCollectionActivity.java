@@ -95,6 +95,7 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("Error   " + ex.toString());
+                if (pageNumber > 1) pageNumber--; // 这一页没有取到，下次再取
             }
 
             @Override
@@ -160,7 +161,7 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        if(scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount()-1 ){
+        if(scrollState == SCROLL_STATE_IDLE && adapter != null && absListView.getLastVisiblePosition() == absListView.getCount()-1 ){
             pageNumber ++;
             LogUtil.e("page--->"+pageNumber);
             doQueryCollect();

@@ -201,7 +201,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
                     toast = Toast.makeText(activity, collectionEntity.getContent(), Toast.LENGTH_SHORT);
                 }
                 toast.show();
-                collectId = collectionEntity.getData().getId();
+                if (collectionEntity.getData() != null) collectId = collectionEntity.getData().getId();
             }
 
             @Override
@@ -670,6 +670,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                Toast.makeText(QuestionsAndAnswersDetailActivity.this, "图片上传失败，回复未发送", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -85,6 +85,7 @@ public class SolvedQuestionsActivity extends BaseImmersiveActivity implements Ab
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("Error   " + ex.toString());
+                if (page > 1) page--; // 这一页没有取到，下次再取
             }
 
             @Override
@@ -133,7 +134,7 @@ public class SolvedQuestionsActivity extends BaseImmersiveActivity implements Ab
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && view.getLastVisiblePosition() == view
                 .getCount() - 1) {
             page++;
             LogUtil.e("page--->" + page);

@@ -87,6 +87,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
             @Override
             public void onClick(View view) {
                 if (isCollection) {
+                    if (entitiy == null || entitiy.getData() == null) return; // 详情还没有加载
                     showright2(R.mipmap.ic_collect_selected, getString(R.string.collect));
                     doSaveCollect();
                 } else {
@@ -201,7 +202,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                     info = collectionEntity.getContent();
                 }
                 Toast.makeText(TenderingDetailActivity.this, info, Toast.LENGTH_SHORT).show();
-                collectId = collectionEntity.getData().getId();
+                if (collectionEntity.getData() != null) collectId = collectionEntity.getData().getId();
             }
 
             @Override
@@ -298,8 +299,8 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                             // 调整图片大小
                             int drawableWidth = drawable.getIntrinsicWidth();
                             int drawableHeight = drawable.getIntrinsicHeight();
-                            int mul = (width - 100) / drawableWidth;
-                            drawable.setBounds(0, 0, mul * drawableWidth, mul * drawableHeight);
+                            float mul = drawableWidth > 0 ? (float) (width - 100) / drawableWidth : 1;
+                            drawable.setBounds(0, 0, (int) (mul * drawableWidth), (int) (mul * drawableHeight));
                         } else if (drawable == null) {
                             return null;
                         }

@@ -203,8 +203,10 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
 
                         @Override
                         public void onItemClick(int position, int number) {
-                            // adapter4 is not cleared first. It is replaced only when the class
-                            // fetch succeeds.
+                            // The class level is emptied before the new fetch, so a class of the
+                            // course clicked before cannot be ordered with this one.
+                            if (adapter4!=null)
+                                adapter4.clearData();
                             doClassSelection(number);
                             price.setText(entity.getData().getText().get(position).getPrice());
                         }

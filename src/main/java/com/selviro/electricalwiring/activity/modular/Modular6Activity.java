@@ -275,11 +275,11 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
                 break;
             case R.id.m6_submit_ll:
                 // A stored phone number stands for being logged in. Any first-row name other than
-                // the labour qualification, including none (""), needs a named pick in the second
-                // row.
+                // the labour qualification, including none ("") or a first row not loaded yet, needs
+                // a named pick in the second row.
                 if (NullUtils.isEmpty(SpfHelper.getPhone()))
                     Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
-                else if (!adapter1.getName().equals("施工劳务资质")) {
+                else if (adapter1 == null || !adapter1.getName().equals("施工劳务资质")) {
                     if (adapter2 != null && !NullUtils.isEmpty(adapter2.getName())) {//大专业不为空，且有项不为空
                         String profession = "";
                         // For 能源局, profession joins a fixed prefix with both names: names "A" and

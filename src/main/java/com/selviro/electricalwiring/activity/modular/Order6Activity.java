@@ -117,6 +117,7 @@ public class Order6Activity extends BaseImmersiveActivity implements View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                Toast.makeText(Order6Activity.this, "获取认证信息失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -177,6 +178,7 @@ public class Order6Activity extends BaseImmersiveActivity implements View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                Toast.makeText(Order6Activity.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
