@@ -132,10 +132,9 @@ public class BackendStandIn {
         return answered.getOrDefault(name, 0);
     }
 
-    /** For tests: requests for this path are answered with a server error (500) while on, as a failing backend does. */
-    public void failing(String name, boolean on) {
-        if (on) failing.add(name);
-        else failing.remove(name);
+    /** For tests: the next request for this path is answered with a server error (500), as a failing backend does. */
+    public void failNext(String name) {
+        failing.add(name);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -269,7 +268,7 @@ public class BackendStandIn {
             String name = path.startsWith("/ElectricUtility/") ? path.substring(17) : path;
             Req q = new Req(name);
             readParams(q, ex);
-            if (failing.contains(name)) {
+            if (failing.remove(name)) {
                 ex.sendResponseHeaders(500, -1);
                 answered.merge(name, 1, Integer::sum);
                 return;

@@ -4,6 +4,7 @@ import static com.selviro.electricalwiring.AppTests.PICTURE;
 import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.call;
+import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.listed;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,15 +214,11 @@ public class MessagesJobsTest {
     public void detailsTakeNoCollectTapBeforeTheyLoadAndFitAPictureWiderThanTheScreen() {
         signIn(VIP);
         int saves = AppTests.backend().answered("my/saveCollect");
-        IndustryInfoDetailActivity article = Robolectric.buildActivity(IndustryInfoDetailActivity.class,
-                new Intent().putExtra("id", "541").putExtra("category", "5")).setup().get();
-        article.findViewById(R.id.right_ll2).performClick(); // the article has not arrived yet
-        TenderingDetailActivity tender = Robolectric.buildActivity(TenderingDetailActivity.class,
-                new Intent().putExtra("id", "533").putExtra("category", "4")).setup().get();
-        tender.findViewById(R.id.right_ll2).performClick();
+        ActivityController<IndustryInfoDetailActivity> article = failedFirst(IndustryInfoDetailActivity.class, "541", "5");
+        ActivityController<TenderingDetailActivity> tender = failedFirst(TenderingDetailActivity.class, "533", "4");
         // each picture is 120 pixels wide, on a screen of 200: drawn 100 wide (the width less 100)
-        for (TextView content : new TextView[]{loaded(article).findViewById(R.id.industry_info_detail_content),
-                tender.findViewById(R.id.tendering_info_detail_content)}) {
+        for (TextView content : new TextView[]{article.get().findViewById(R.id.industry_info_detail_content),
+                tender.get().findViewById(R.id.tendering_info_detail_content)}) {
             idleUntil("the text", () -> content.length() > 0);
             ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
             assertEquals(1, pictures.length);
@@ -228,7 +226,19 @@ public class MessagesJobsTest {
             assertTrue(width + " wide", width > 90 && width <= 100);
         }
         assertEquals(saves, AppTests.backend().answered("my/saveCollect"));
-        assertEquals(R.mipmap.ic_collect_default, resId(article.findViewById(R.id.right_img2)));
+        assertEquals(R.mipmap.ic_collect_default, resId(article.get().findViewById(R.id.right_img2)));
+    }
+
+    /** A detail screen whose first request for its text failed, where collect is tapped, then come back to. */
+    private static <T extends android.app.Activity> ActivityController<T> failedFirst(Class<T> screen, String id, String category) {
+        int asked = AppTests.backend().answered("mainPage/getIndustry");
+        AppTests.backend().failNext("mainPage/getIndustry");
+        ActivityController<T> detail = Robolectric.buildActivity(screen, new Intent().putExtra("id", id).putExtra("category", category)).setup();
+        idleUntil("the failed request", () -> AppTests.backend().answered("mainPage/getIndustry") > asked);
+        detail.get().findViewById(R.id.right_ll2).performClick(); // nothing to collect yet
+        comeBack(detail);
+        idleUntil("the request again", () -> AppTests.backend().answered("mainPage/getIndustry") > asked + 1);
+        return detail;
     }
 
     /** Lets an answer already on its way (a failure, which shows nothing) reach the screen. */
@@ -292,11 +302,10 @@ public class MessagesJobsTest {
         // scrolled to the end, the next page is appended; a page that failed is asked again
         list.setSelection(19);
         idle();
-        AppTests.backend().failing("my/queryCollect", true);
+        AppTests.backend().failNext("my/queryCollect");
         int asked = AppTests.backend().answered("my/queryCollect");
         questions.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("the failed page", () -> AppTests.backend().answered("my/queryCollect") > asked);
-        AppTests.backend().failing("my/queryCollect", false);
         idleAWhile();
         questions.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("the second page", () -> list.getCount() == 21);

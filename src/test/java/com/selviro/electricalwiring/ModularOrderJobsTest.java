@@ -143,11 +143,10 @@ public class ModularOrderJobsTest {
         choose(m1, R.id.m1_course_selection_recycler, "精讲班");
         assertEquals("¥980", text(m1, R.id.m1_text_price));
         // another course whose classes fail to load: the class chosen under the first is not ordered with it
-        AppTests.backend().failing("mainPage/class1", true);
+        AppTests.backend().failNext("mainPage/class1");
         int asked = AppTests.backend().answered("mainPage/class1");
         choose(m1, R.id.m1_subject_selection_recycler, "建设工程项目管理");
         idleUntil("the failed classes", () -> AppTests.backend().answered("mainPage/class1") > asked);
-        AppTests.backend().failing("mainPage/class1", false);
         ShadowToast.reset();
         m1.findViewById(R.id.m1_button).performClick();
         assertEquals(m1.getString(R.string.please_choice_course), ShadowToast.getTextOfLatestToast());
@@ -317,11 +316,10 @@ public class ModularOrderJobsTest {
         choose(m6, R.id.m6_recycler2, "承试");
         m6.findViewById(R.id.m6_submit_ll).performClick();
         // the enterprise look-up fails: the user is told; coming back asks again
-        AppTests.backend().failing("login/getEnterprise", true);
+        AppTests.backend().failNext("login/getEnterprise");
         ActivityController<Order6Activity> order6 = open(m6, Order6Activity.class);
         Order6Activity o6 = order6.get();
         awaitToast("获取认证信息失败，请稍后再试");
-        AppTests.backend().failing("login/getEnterprise", false);
         comeBack(order6);
         assertEquals("能源局", o6.getIntent().getStringExtra("category"));
         assertEquals("承装修试二级承试", o6.getIntent().getStringExtra("profession"));
@@ -329,10 +327,9 @@ public class ModularOrderJobsTest {
         assertEquals("承试", text(o6, R.id.order6_text2));
         idleUntil("enterprise", () -> o6.findViewById(R.id.order6_button).hasOnClickListeners());
         // saving fails: the user is told and the order stays to be sent again
-        AppTests.backend().failing("mainPage/saveSchedule", true);
+        AppTests.backend().failNext("mainPage/saveSchedule");
         o6.findViewById(R.id.order6_button).performClick();
         awaitToast("提交失败，请稍后再试");
-        AppTests.backend().failing("mainPage/saveSchedule", false);
         assertFalse(o6.isFinishing());
         o6.findViewById(R.id.order6_button).performClick();
         awaitToast("提交成功");
@@ -373,10 +370,16 @@ public class ModularOrderJobsTest {
 
         HomeActivity other = home("13900000002");
         other.findViewById(R.id.company_4_1).performClick();
-        Modular6Activity energy = next(other, Modular6Activity.class);
+        // the first row fails to load: submit asks for the choice; coming back loads it
+        int asked = AppTests.backend().answered("mainPage/professional");
+        AppTests.backend().failNext("mainPage/professional");
+        ActivityController<Modular6Activity> energyScreen = open(other, Modular6Activity.class);
+        Modular6Activity energy = energyScreen.get();
+        idleUntil("the failed row", () -> AppTests.backend().answered("mainPage/professional") > asked);
         ShadowToast.reset();
-        energy.findViewById(R.id.m6_submit_ll).performClick(); // before the first row arrived
+        energy.findViewById(R.id.m6_submit_ll).performClick();
         assertEquals(energy.getString(R.string.notice_choice_qualification_level), ShadowToast.getTextOfLatestToast());
+        comeBack(energyScreen);
         choose(energy, R.id.m6_recycler1, "一级");
         energy.findViewById(R.id.m6_submit_ll).performClick();
         assertEquals(energy.getString(R.string.notice_choice_qualification_level), ShadowToast.getTextOfLatestToast());

@@ -112,11 +112,10 @@ public class QuestionAnswerJobsTest {
         solved.onScrollStateChanged(solvedList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("first page", () -> rows(solvedList) == 20);
         // a page that failed is asked again at the next rest at the end
-        AppTests.backend().failing("questionAnswer/answerSolve", true);
+        AppTests.backend().failNext("questionAnswer/answerSolve");
         int asked = AppTests.backend().answered("questionAnswer/answerSolve");
         scrollToEnd(solvedList, solved);
         idleUntil("the failed page", () -> AppTests.backend().answered("questionAnswer/answerSolve") > asked);
-        AppTests.backend().failing("questionAnswer/answerSolve", false);
         long until = System.currentTimeMillis() + 500;
         idleUntil("its failure", () -> System.currentTimeMillis() > until);
         scrollToEnd(solvedList, solved);
@@ -140,10 +139,9 @@ public class QuestionAnswerJobsTest {
         type(ask, R.id.initate_question_reward, "10");
         pickPhoto(ask, ask.findViewById(R.id.initate_question_add_img), true);
         // the picture's upload fails: the user is told, the question stays to be sent again
-        AppTests.backend().failing("questionAnswer/questionPhoto", true);
+        AppTests.backend().failNext("questionAnswer/questionPhoto");
         ask.findViewById(R.id.initate_submit_ll).performClick();
         awaitToast("图片上传失败，问题未发布");
-        AppTests.backend().failing("questionAnswer/questionPhoto", false);
         assertFalse(ask.isFinishing());
         ask.findViewById(R.id.initate_submit_ll).performClick();
         idleUntil("released", ask::isFinishing);
@@ -200,14 +198,13 @@ public class QuestionAnswerJobsTest {
         idleUntil("uncollected", () -> !collected(id));
 
         // a reply whose photo fails to upload is not sent, and the user is told
-        AppTests.backend().failing("questionAnswer/questionPhoto", true);
+        AppTests.backend().failNext("questionAnswer/questionPhoto");
         detail.findViewById(R.id.right_ll1).performClick();
         View failing = popup();
         ((TextView) failing.findViewById(R.id.pop_reply_question_edit)).setText("选C型");
         pickPhoto(detail, failing.findViewById(R.id.pop_reply_question_add_ll), false);
         failing.findViewById(R.id.pop_reply_question_btn).performClick();
         awaitToast("图片上传失败，回复未发送");
-        AppTests.backend().failing("questionAnswer/questionPhoto", false);
 
         // reply with text and an album photo: the question id goes under an emptied name, so the stand-in cannot place it
         detail.findViewById(R.id.right_ll1).performClick();
