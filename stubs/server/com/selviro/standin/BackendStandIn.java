@@ -66,6 +66,7 @@ public class BackendStandIn {
     private final Map<String, String> savedProps = new HashMap<>();
     private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> lastRequest = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in");
         t.setDaemon(true);
@@ -135,6 +136,9 @@ public class BackendStandIn {
     /** For tests: how the last request for this path came, "https:" or "http:" and the request URI (path and query). */
     public String lastRequest(String name) {
         return lastRequest.get(name);
+    /** For tests: the next request for this path is answered with a server error (500), as a failing backend does. */
+    public void failNext(String name) {
+        failing.add(name);
     }
 
     /** Stops listening and puts the properties back as they were. */
@@ -268,6 +272,11 @@ public class BackendStandIn {
             String name = path.startsWith("/ElectricUtility/") ? path.substring(17) : path;
             Req q = new Req(name);
             readParams(q, ex);
+            if (failing.remove(name)) {
+                ex.sendResponseHeaders(500, -1);
+                answered.merge(name, 1, Integer::sum);
+                return;
+            }
             Route r = routes.get(name.startsWith("upload/") ? "upload" : name);
             Object out = r == null ? null : r.handle(q);
             if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + name + " " + shortParams(q));
