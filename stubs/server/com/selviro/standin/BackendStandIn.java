@@ -136,6 +136,8 @@ public class BackendStandIn {
     /** For tests: how the last request for this path came, "https:" or "http:" and the request URI (path and query). */
     public String lastRequest(String name) {
         return lastRequest.get(name);
+    }
+
     /** For tests: the next request for this path is answered with a server error (500), as a failing backend does. */
     public void failNext(String name) {
         failing.add(name);
