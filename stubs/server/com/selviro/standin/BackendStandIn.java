@@ -65,6 +65,7 @@ public class BackendStandIn {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> savedProps = new HashMap<>();
     private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in");
         t.setDaemon(true);
@@ -124,6 +125,17 @@ public class BackendStandIn {
     public void offerUpdate(int versionCode, String releaseNote) {
         state.updateVersion = versionCode;
         state.updateNote = releaseNote;
+    }
+
+    /** For tests: requests for this path answer HTTP 500, as a server in trouble does, until called with false. */
+    public void failing(String name, boolean fail) {
+        if (fail) failing.add(name);
+        else failing.remove(name);
+    }
+
+    /** For tests: the ranking (my/rankingList) lists only its first n rows, as early in a month (0: all of them). */
+    public void rankingRows(int n) {
+        state.rankingRows = n;
     }
 
     /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */
@@ -262,6 +274,10 @@ public class BackendStandIn {
             String name = path.startsWith("/ElectricUtility/") ? path.substring(17) : path;
             Req q = new Req(name);
             readParams(q, ex);
+            if (failing.contains(name)) {
+                ex.sendResponseHeaders(500, -1);
+                return;
+            }
             Route r = routes.get(name.startsWith("upload/") ? "upload" : name);
             Object out = r == null ? null : r.handle(q);
             if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + " " + name + " " + shortParams(q));

@@ -36,6 +36,8 @@ class State {
     // versionCode the update file offers when a test sets it (0: the file's own); how often it was asked for
     volatile int updateVersion;
     volatile String updateNote;
+    // rows the ranking lists when a test shortens it (0: all)
+    volatile int rankingRows;
 
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final List<JSONObject> account = new ArrayList<>();

@@ -134,6 +134,7 @@ class WalletArea {
             rows.sort((a, b) -> a.getIntValue("recommended") != b.getIntValue("recommended")
                     ? b.getIntValue("recommended") - a.getIntValue("recommended") : Long.compare(b.getLongValue("reward"), a.getLongValue("reward")));
             for (int i = 0; i < rows.size(); i++) rows.get(i).put("ranking", String.valueOf(i + 1));
+            if (s.rankingRows > 0 && rows.size() > s.rankingRows) rows = new ArrayList<>(rows.subList(0, s.rankingRows));
             return ok(rec("year", year, "month", month, "text", rows));
         });
         // Rows of ten; the app reads 8 (name) and 9 (coin).

@@ -193,6 +193,27 @@ public class HomeShellJobsTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadTakesItsDialogDownAndSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend().offerUpdate(2, "2.0：新增扫一扫，修复已知问题");
+        backend().failing("android/electricalwiring.apk", true);
+        try {
+            HomeActivity home = home();
+            idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+            awaitToast("下载失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the download's progress dialog
+            // and back works again
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend().offerUpdate(0, null);
+            backend().failing("android/electricalwiring.apk", false);
+        }
+    }
+
+    @Test
     public void aPushMessageIsStoredAndShowsTheMessagesBadge() {
         storedPerson("13100000001");
         HomeActivity home = home();

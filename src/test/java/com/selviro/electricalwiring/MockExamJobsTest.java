@@ -46,6 +46,7 @@ import com.selviro.electricalwiring.bean.Bank;
 import com.selviro.electricalwiring.bean.TestScoreEntity;
 import com.selviro.electricalwiring.fragment.TestFragment;
 import com.selviro.electricalwiring.helper.SpfHelper;
+import com.selviro.greendao.BankDao;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Issue 12: the timed papers (set tests) of DoTestActivity, their score sheet and records. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,11 @@ public class MockExamJobsTest {
         }
         returnResult(test, grid);
         assertEquals(String.valueOf(index + 1), label(test));
+    }
+
+    private static void backKey(DoTestActivity test) {
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static TestScoreActivity handIn(DoTestActivity test) {
@@ -194,14 +202,15 @@ public class MockExamJobsTest {
         answer(test, bank(page(test)).getAnswer());
         jump(test, 99);
         answer(test, bank(page(test)).getAnswer());
-        // the back key asks and waits; cancel stays on the paper
-        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("确认上传做题记录并返回？", textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
-        assertFalse(test.isFinishing());
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(test.isFinishing());
+        // the back key asks and waits; cancel stays on the paper, and the next press asks again
+        for (int i = 0; i < 2; i++) {
+            backKey(test);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("确认上传做题记录并返回？", textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+            assertFalse(test.isFinishing());
+            press(DialogInterface.BUTTON_NEGATIVE);
+            assertFalse(test.isFinishing());
+        }
         // the back button asks again; sure uploads the record and leaves
         int stored = AppTests.backend().testRecords().size();
         tap(test, R.id.dotest_back_layout);
@@ -216,6 +225,35 @@ public class MockExamJobsTest {
         assertEquals("低压电工作业模拟考试", textIn(record, R.id.item_zcs_title1));
         assertEquals("2", textIn(record, R.id.item_zcs_progress));
         assertEquals("2.0", textIn(record, R.id.item_zcs_score));
+    }
+
+    @Test
+    public void anExamTakesWhatItsBankHolds() {
+        signIn("13800000002");
+        SafetySupervisionBureauActivityHome home = safetyHome().get();
+        BankDao banks = SelviRoApplication.getmDaoSession().getBankDao();
+        List<Bank> single = banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业"),
+                BankDao.Properties.questionType.eq("1")).list();
+        banks.deleteInTx(single.subList(60, single.size()));
+
+        // 60 single-choice questions left: all of them and 30 true/false
+        tap(home, R.id.safety_super_vision_img_score);
+        ActivityController<DoTestActivity> exam = open(home, DoTestActivity.class);
+        assertEquals("/90", text(exam.get(), R.id.dotest_right_curr_total_num));
+        tap(exam.get(), R.id.dotest_back_layout);
+        assertTrue(exam.get().isFinishing());
+        exam.pause().stop().destroy();
+
+        // none left: an empty paper offers no next question and closes on back
+        banks.deleteInTx(banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list());
+        tap(home, R.id.safety_super_vision_img_score);
+        exam = open(home, DoTestActivity.class);
+        DoTestActivity empty = exam.get();
+        assertEquals("/0", text(empty, R.id.dotest_right_curr_total_num));
+        assertEquals(View.GONE, empty.findViewById(R.id.dotest_finish_next).getVisibility());
+        backKey(empty);
+        assertTrue(empty.isFinishing());
+        exam.pause().stop().destroy();
     }
 
     @Test

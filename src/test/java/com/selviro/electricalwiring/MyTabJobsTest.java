@@ -208,6 +208,26 @@ public class MyTabJobsTest {
     }
 
     @Test
+    public void aRankingOfTwoIsListedAndShownInTheTopPlaces() {
+        signIn("13800000001");
+        AppTests.backend().rankingRows(2);
+        try {
+            MyExtensionActivity ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();
+            ListView ranking = listed(ext, R.id.my_extension_listview);
+            assertEquals(2, ranking.getAdapter().getCount());
+            assertEquals("1 张明 138****0001 3人", row(ranking, 0));
+            ext.findViewById(R.id.my_extension_more).performClick();
+            View top = popup();
+            assertEquals("张明", ((TextView) top.findViewById(R.id.pop_extension_name1)).getText().toString());
+            assertEquals("李强", ((TextView) top.findViewById(R.id.pop_extension_name2)).getText().toString());
+            assertEquals("", ((TextView) top.findViewById(R.id.pop_extension_name3)).getText().toString());
+            assertEquals(0, ((ListView) top.findViewById(R.id.pop_extension_list)).getAdapter().getCount());
+        } finally {
+            AppTests.backend().rankingRows(0);
+        }
+    }
+
+    @Test
     public void promotionListsRewardsByGradeAndItsButtonsOpenMembership() {
         signIn("13800000002");
         MyExtensionActivity ext = fromMyTab(R.id.my_promotion_ll, MyExtensionActivity.class).get();

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -196,6 +197,28 @@ public class QuestionBankJobsTest {
         banks.delete(banks.queryBuilder().where(BankDao.Properties.questionCategory.eq("高压电工作业")).list().get(5));
         SafetySupervisionBureauActivityHome again = safetyHome().get();
         assertEquals("0/119", text(again, R.id.safety_super_vision_practice));
+    }
+
+    @Test
+    public void aFailedBankCheckOrDownloadTakesItsDialogDownAndSaysSo() {
+        signIn(SAFETY);
+        String[] paths = {"mainPage/checkVersion", "mainPage/questionDownload"};
+        String[] toasts = {"题库版本检查失败，请稍后重试", "题库下载失败，请稍后重试"};
+        for (int i = 0; i < paths.length; i++) {
+            AppTests.backend().failing(paths[i], true);
+            try {
+                HomeActivity home = home();
+                GridView grid = home.findViewById(R.id.electrical_grid);
+                grid.performItemClick(grid.getChildAt(8), 8, 8);
+                QuestionBankActivity choice = next(home, QuestionBankActivity.class);
+                tap(choice, R.id.bank_select_aj3);
+                awaitToast(toasts[i]);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(choice.isFinishing());
+            } finally {
+                AppTests.backend().failing(paths[i], false);
+            }
+        }
     }
 
     @Test
@@ -428,6 +451,7 @@ public class QuestionBankJobsTest {
             awaitStart(wrong);
             DoTestActivity again = next(wrong, DoTestActivity.class);
             assertEquals("/1", text(again, R.id.dotest_right_curr_total_num));
+            assertEquals(View.GONE, again.findViewById(R.id.dotest_top_next).getVisibility());
             assertEquals(missed.getId(), bank(page(again)).getId());
             assertEquals(withAnswers ? View.VISIBLE : View.GONE, page(again).getView().findViewById(R.id.test_answer_ll).getVisibility());
         }

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -134,6 +135,14 @@ public class WalletJobsTest {
         assertEquals("4000", user.getString("selviroCoin"));
         exchange.findViewById(R.id.account_recharge_btn).performClick();
         assertEquals("请输入锦币之后兑换", ShadowToast.getTextOfLatestToast());
+
+        // fewer than 100 coins clear the field: a 0 typed first, or digits deleted down to a 5
+        type(exchange, R.id.exchange_jingold_edit2, "0");
+        assertEquals("", text(exchange, R.id.exchange_jingold_edit2));
+        type(exchange, R.id.exchange_jingold_edit2, "5");
+        ((EditText) exchange.findViewById(R.id.exchange_jingold_edit2)).getText().delete(1, 3);
+        assertEquals("", text(exchange, R.id.exchange_jingold_edit2));
+        assertEquals("", text(exchange, R.id.exchange_jingold_text2));
     }
 
     @Test

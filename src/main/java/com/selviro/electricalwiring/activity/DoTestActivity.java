@@ -430,18 +430,17 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
                 }
                 break;
             // After random ordering, the first 70 single-choice and 30 true/false questions are
-            // taken. This needs at least that many rows of each type in the category; otherwise
-            // get(i) throws IndexOutOfBoundsException.
+            // taken, or all of a type when the category holds fewer.
             case 2:    //(模拟测试)随机抽70道单选，30道判断
                 List<Bank> list_danxuan = SelviRoApplication.getmDaoSession().getBankDao().queryBuilder().
                         orderRaw("RANDOM()").where(BankDao.Properties.questionCategory.eq(profession), BankDao.Properties.questionType.eq("1")).list();
                 List<Bank> list_palnduan = SelviRoApplication.getmDaoSession().getBankDao().queryBuilder().
                         orderRaw("RANDOM()").where(BankDao.Properties.questionCategory.eq(profession), BankDao.Properties.questionType.eq("3")).list();
                 ids = new ArrayList<>();
-                for (int i = 0; i < 70; i++) {
+                for (int i = 0; i < 70 && i < list_danxuan.size(); i++) {
                     ids.add(list_danxuan.get(i).getId().toString());
                 }
-                for (int i = 0; i < 30; i++) {
+                for (int i = 0; i < 30 && i < list_palnduan.size(); i++) {
                     ids.add(list_palnduan.get(i).getId().toString());
                 }
                 // Deletes earlier testType-1 records for these ids so the new paper starts blank
@@ -480,22 +479,22 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
                 }
                 clearSetRecord(ids);
                 break;
-            // This needs at least 20 type-1 and 10 type-2 rows; the copy loop below relies on
-            // list_data holding exactly 20 + 10 = 30 entries.
+            // Takes up to 20 type-1 and 10 type-2 rows, or all of a type when the category holds
+            // fewer; the copy loop below takes at most the 30 entries list_data holds.
             case 7:  //随机抽取20道单选10道多选，模拟测试
                 List<Bank> list_data = new ArrayList<>();
                 List<Bank> list_d = SelviRoApplication.getmDaoSession().getBankDao().queryBuilder().
                         orderRaw("RANDOM()").where(BankDao.Properties.questionCategory.eq(profession), BankDao.Properties.questionType.eq("1")).list();
                 List<Bank> list_m = SelviRoApplication.getmDaoSession().getBankDao().queryBuilder().
                         orderRaw("RANDOM()").where(BankDao.Properties.questionCategory.eq(profession), BankDao.Properties.questionType.eq("2")).list();
-                for (int i = 0; i < 20; i++) {
+                for (int i = 0; i < 20 && i < list_d.size(); i++) {
                     list_data.add(list_d.get(i));
                 }
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < list_m.size(); i++) {
                     list_data.add(list_m.get(i));
                 }
                 ids = new ArrayList<>();
-                for (int i = 0; i < 30; i++) {
+                for (int i = 0; i < 30 && i < list_data.size(); i++) {
                     ids.add(list_data.get(i).getId().toString());
                 }
                 clearSetRecord(ids);
@@ -523,11 +522,12 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
      * 调整界面
      */
     private void hideBtn() {
+        // The first page offers next only when another page follows it.
         if (iCurrNum == 0) {
             topLast.setVisibility(View.GONE);
             finishLast.setVisibility(View.GONE);
-            topNext.setVisibility(View.VISIBLE);
-            finishNext.setVisibility(View.VISIBLE);
+            topNext.setVisibility(ids.size() > 1 ? View.VISIBLE : View.GONE);
+            finishNext.setVisibility(ids.size() > 1 ? View.VISIBLE : View.GONE);
         } else if ((iCurrNum + 1) == ids.size()) {
             topLast.setVisibility(View.VISIBLE);
             finishLast.setVisibility(View.VISIBLE);
@@ -837,7 +837,8 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
             finish();
             return;
         }
-        for (int i = 0; i < adapter.getCount(); i++) {
+        // adapter stays null when initViewPager found no questions.
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (((TestFragment) adapter.getItem(i)).isSelectAnswer) {
                 isFinish = true;
             }
@@ -854,13 +855,11 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     //键盘返回键判断
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For set tests the confirm flow runs unless isFinish is already set; the event then stops
-        // here, so the activity stays while the dialog asks.
+        // For set tests the confirm flow runs on every press, also after a cancelled dialog; the
+        // event then stops here, so the activity stays while the dialog asks.
         if (keyCode == KeyEvent.KEYCODE_BACK && isSetTest) {
-            if (!isFinish) {
-                setFinish();
-                return true;
-            }
+            setFinish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

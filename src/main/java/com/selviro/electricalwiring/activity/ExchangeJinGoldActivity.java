@@ -88,7 +88,7 @@ public class ExchangeJinGoldActivity extends BaseImmersiveActivity implements Vi
         img1.setImageResource(R.mipmap.ic_check_default);
         img2.setImageResource(R.mipmap.ic_check_selected);
         int change = Integer.valueOf(s.toString());
-        if (start == 0 && before == 0 && change < 100) {
+        if (start == 0 && before == 0 && change > 0 && change < 100) {
             int changs = Integer.valueOf(s.toString()) * 100;
             coinToRmb.setText(String.valueOf(changs));
         }
@@ -101,7 +101,8 @@ public class ExchangeJinGoldActivity extends BaseImmersiveActivity implements Vi
         }
         isGetCoin = false;
         int length = coinM.length();
-        coinToRmb.setSelection(length - 2);
+        // A field cleared above holds no text, so the cursor goes to its start.
+        coinToRmb.setSelection(coins < 100 ? 0 : length - 2);
         rmbToCoin.setText("");
     }
 

@@ -541,6 +541,15 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download ends the wait on the main thread: the dialog goes and back works again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isshowup = false;
+                        pBar.dismiss();
+                        Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         } catch (MalformedURLException e1) {

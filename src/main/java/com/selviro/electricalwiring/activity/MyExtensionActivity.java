@@ -230,9 +230,9 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
 
     //分享排行前五条数据
     private List<ExtensionEntity> getList() {
-        // Copies the first five ranking entries, so rankList must hold at least five.
+        // Copies the first five ranking entries, or all of them when rankList holds fewer.
         List<ExtensionEntity> list = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 5 && i < rankList.size(); i++) {
             ExtensionEntity entity = new ExtensionEntity();
             entity.setCoin(rankList.get(i).getReward());
             entity.setName(rankList.get(i).getName());
@@ -294,7 +294,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
     private void initPopwindow(View v) {
         PopExtensionAdapter adapter;
         // The popup shows entries 0 to 2 in fixed slots and the rest in its ListView.
-        adapter = new PopExtensionAdapter(v.getContext(), rankList.subList(3, rankList.size()));
+        adapter = new PopExtensionAdapter(v.getContext(), rankList.subList(Math.min(3, rankList.size()), rankList.size()));
 
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_extension_rank, null);
         final TextView pop_name1, pop_name2, pop_name3, pop_person1, pop_person2, pop_person3, pop_coin1, pop_coin2, pop_coin3, pop_time;
@@ -324,7 +324,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());//位置
 
-        // Reads indices 0, 1 and 2, so rankList needs at least three entries here.
+        // Reads indices 0, 1 and 2 as far as rankList holds them; a place it lacks stays empty.
         pop_name1.setText(rankList.get(0).getName());
         if (rankList.get(0).getGrade().equals("2")) {
             pop_name1.setCompoundDrawables(null, null, drawable, null);
@@ -334,23 +334,27 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
         pop_person1.setText(rankList.get(0).getRecommended() + " 人");
         pop_coin1.setText(" + " + rankList.get(0).getReward());
 
-        pop_name2.setText(rankList.get(1).getName());
-        if (rankList.get(1).getGrade().equals("2")) {
-            pop_name2.setCompoundDrawables(null, null, drawable, null);
-        } else {
-            pop_name2.setCompoundDrawables(null, null, drawable1, null);
+        if (rankList.size() > 1) {
+            pop_name2.setText(rankList.get(1).getName());
+            if (rankList.get(1).getGrade().equals("2")) {
+                pop_name2.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                pop_name2.setCompoundDrawables(null, null, drawable1, null);
+            }
+            pop_person2.setText(rankList.get(1).getRecommended() + " 人");
+            pop_coin2.setText(" + " + rankList.get(1).getReward());
         }
-        pop_person2.setText(rankList.get(1).getRecommended() + " 人");
-        pop_coin2.setText(" + " + rankList.get(1).getReward());
 
-        pop_name3.setText(rankList.get(2).getName());
-        if (rankList.get(2).getGrade().equals("2")) {
-            pop_name3.setCompoundDrawables(null, null, drawable, null);
-        } else {
-            pop_name3.setCompoundDrawables(null, null, drawable1, null);
+        if (rankList.size() > 2) {
+            pop_name3.setText(rankList.get(2).getName());
+            if (rankList.get(2).getGrade().equals("2")) {
+                pop_name3.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                pop_name3.setCompoundDrawables(null, null, drawable1, null);
+            }
+            pop_person3.setText(rankList.get(2).getRecommended() + " 人");
+            pop_coin3.setText(" + " + rankList.get(2).getReward());
         }
-        pop_person3.setText(rankList.get(2).getRecommended() + " 人");
-        pop_coin3.setText(" + " + rankList.get(2).getReward());
 
 
         list.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.selviro.electricalwiring.SelviRoApplication;
@@ -70,6 +71,8 @@ public class QuestionBankActivity extends BaseImmersiveActivity implements View.
 
             @Override public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("Error   " + ex.toString());
+                dia.dismiss();
+                Toast.makeText(QuestionBankActivity.this, "题库下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override public void onCancelled(CancelledException cex) {
@@ -115,6 +118,8 @@ public class QuestionBankActivity extends BaseImmersiveActivity implements View.
 
             @Override public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(" onError-->" + ex.toString());
+                dia.dismiss();
+                Toast.makeText(QuestionBankActivity.this, "题库版本检查失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override public void onCancelled(CancelledException cex) {
