@@ -128,6 +128,11 @@ public class BackendStandIn {
         state.updateNote = releaseNote;
     }
 
+    /** For tests: the ranking (my/rankingList) lists only its first n rows, as early in a month (0: all of them). */
+    public void rankingRows(int n) {
+        state.rankingRows = n;
+    }
+
     /** For tests: how many requests for this path (e.g. "android/update.txt") were answered. */
     public int answered(String name) {
         return answered.getOrDefault(name, 0);
