@@ -279,6 +279,7 @@ public class BackendStandIn {
             String name = path.startsWith("/ElectricUtility/") ? path.substring(17) : path;
             Req q = new Req(name);
             readParams(q, ex);
+            lastRequest.put(name, (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https:" : "http:") + ex.getRequestURI());
             if (failing.remove(name)) {
                 ex.sendResponseHeaders(500, -1);
                 answered.merge(name, 1, Integer::sum);
@@ -304,7 +305,6 @@ public class BackendStandIn {
             ex.sendResponseHeaders(r == null ? 404 : 200, body.length);
             ex.getResponseBody().write(body);
             answered.merge(name, 1, Integer::sum);
-            lastRequest.put(name, (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https:" : "http:") + ex.getRequestURI());
         } catch (Exception e) {
             e.printStackTrace();
             try {

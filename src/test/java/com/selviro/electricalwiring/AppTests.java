@@ -87,7 +87,7 @@ public final class AppTests {
 
     /** A request to the stand-in, as another client makes it; returns its answer. */
     public static JSONObject call(String path, String... params) {
-        StringBuilder q = new StringBuilder("http://api.example/ElectricUtility/" + path + "?");
+        StringBuilder q = new StringBuilder("https://api.example/ElectricUtility/" + path + "?");
         try {
             for (int i = 0; i < params.length; i += 2) {
                 q.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
@@ -97,6 +97,14 @@ public final class AppTests {
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Asserts that the app's last request for each path came over TLS. */
+    public static void assertOverHttps(String... paths) {
+        for (String path : paths) {
+            String sent = backend().lastRequest(path);
+            assertTrue(path + ": " + sent, sent != null && sent.startsWith("https:"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.backend;
 import static com.selviro.electricalwiring.AppTests.comeBack;
@@ -142,6 +143,7 @@ public class HomeShellJobsTest {
         assertEquals(user.getString("selviroCoin"), SpfHelper.getSpf("selviroCoin"));
         assertEquals(user.getJSONObject("memberShip").getString("id"), SpfHelper.getSpf("memberGrade"));
         assertEquals("1", SpfHelper.getSpf("isCertification"));
+        assertOverHttps("login/verification");
 
         // the backend's refusals are shown: an unknown phone, a person's phone stored as a company
         storedPerson("13100000999");
@@ -175,6 +177,7 @@ public class HomeShellJobsTest {
             assertTrue(AppTests.shown(dialog.getWindow().getDecorView()).contains("发现新版本，是否更新？ | 2.0：新增扫一扫，修复已知问题"));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
             awaitToast("下载完成");
+            assertOverHttps("android/update.txt", "android/electricalwiring.apk");
         } finally {
             backend().offerUpdate(0, null);
         }

@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.comeBack;
 import static com.selviro.electricalwiring.AppTests.idle;
@@ -333,10 +334,12 @@ public class ModularOrderJobsTest {
         assertFalse(o6.isFinishing());
         o6.findViewById(R.id.order6_button).performClick();
         awaitToast("提交成功");
+        assertOverHttps("mainPage/saveSchedule");
         assertTrue(o6.isFinishing());
 
         ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
         idleUntil("progress", () -> shown(progress.getWindow().getDecorView()).contains("华东电力安装有限公司(承装修试二级承试)"));
+        assertOverHttps("mainPage/queryProcess");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.fromMyTab;
@@ -153,6 +154,7 @@ public class MyTabJobsTest {
         type(setUp, R.id.setup_account, "liqiang@alipay.example");
         setUp.findViewById(R.id.setup_save).performClick();
         idleUntil("account saved", setUp::isFinishing);
+        assertOverHttps("my/bound");
         SpfHelper.setSpf("alipay_account", "");
         MyMemberActivity again = openMember(false);
         idleUntil("binding read back", () -> "liqiang@alipay.example".equals(SpfHelper.getSpf("alipay_account")));

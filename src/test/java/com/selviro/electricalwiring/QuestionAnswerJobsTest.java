@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.PICTURE;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.call;
@@ -241,6 +242,7 @@ public class QuestionAnswerJobsTest {
         idleUntil("like", () -> textIn(replies.getChildAt(0), R.id.my_item_questions_reply_good).equals("1"));
         replies.getChildAt(0).findViewById(R.id.my_item_questions_reply_accept).performClick();
         awaitToast("采纳成功");
+        assertOverHttps("questionAnswer/adopt");
         idleUntil("adopted", () -> textIn(replies.getChildAt(0), R.id.my_item_questions_reply_accept).equals("已采纳"));
         assertEquals(Long.parseLong(answerer) + 100, Long.parseLong(AppTests.backend().user("13800000002").getString("selviroCoin")));
         replies.getChildAt(0).findViewById(R.id.my_item_questions_reply_accept).performClick();
@@ -275,6 +277,7 @@ public class QuestionAnswerJobsTest {
         type(init, R.id.my_need_leave_edit, "王工 13900000001");
         init.findViewById(R.id.my_need_submit_ll).performClick();
         awaitToast("发布成功");
+        assertOverHttps("my/postDemand");
         assertTrue(init.isFinishing());
         comeBack(needs);
         idleUntil("listed", () -> rows(open) == 2);

@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.awaitStart;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.comeBack;
@@ -330,6 +331,7 @@ public class QuestionBankJobsTest {
         ActivityController<FirstClassQuestionBankActivity> screen = choose(R.id.bank_select_first, FirstClassQuestionBankActivity.class);
         FirstClassQuestionBankActivity bank = firstClassBank(screen);
         assertEquals("一级建造师", text(bank, R.id.head_title));
+        assertOverHttps("mainPage/questionMain");
         assertEquals(906, SelviRoApplication.getmDaoSession().getBankDao().queryBuilder()
                 .where(BankDao.Properties.questionProfession.eq("一级建造师")).count());
 
@@ -414,6 +416,7 @@ public class QuestionBankJobsTest {
         row(book, R.id.zcs_listview, 0).findViewById(R.id.item_zcs_text1).performClick();
         awaitStart(book);
         DoTestActivity redo = next(book, DoTestActivity.class);
+        assertOverHttps("mainPage/wrongRecord");
         Bank missed = bank(page(redo));
         answer(redo, wrong(missed));
         idleUntil("answer upload", () -> AppTests.backend().answered("mainPage/nextQuestion") >= answers + 3);
