@@ -93,6 +93,24 @@ public class HomeShellJobsTest {
     }
 
     @Test
+    public void introPagesComeBackAfterRecreationAndBackEndsItsTimer() throws InterruptedException {
+        ActivityController<IndexActivity> rotated = Robolectric.buildActivity(IndexActivity.class).setup().recreate();
+        ViewPager pages = rotated.get().findViewById(R.id.activity_index_viewpager);
+        assertEquals(3, pages.getChildCount());
+        rotated.pause().stop().destroy();
+
+        ActivityController<IndexActivity> intro = Robolectric.buildActivity(IndexActivity.class).setup();
+        ViewPager pager = intro.get().findViewById(R.id.activity_index_viewpager);
+        intro.get().onBackPressed();
+        intro.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals(0, pager.getCurrentItem());
+        started(intro.get(), null);
+    }
+
+    @Test
     public void tabBarOpensTheFourTabsAndTheCentrePopupItsThreeScreens() {
         HomeActivity home = home();
         ViewPager container = home.findViewById(R.id.container);

@@ -60,6 +60,10 @@ public class AliyunDownloadManager {
         }
     }
 
+    public void removeDownloadInfoListener(AliyunDownloadInfoListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setRefreshAuthCallBack(AliyunRefreshPlayAuthCallback callback) {
         refreshCallback = callback;
     }

@@ -115,6 +115,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     private Dialog downloadDialog = null;
     private RelativeLayout rlDownloadManagerContent;
     private AliyunDownloadManager downloadManager = null;
+    private AliyunDownloadInfoListener downloadInfoListener;
 
     private long currentDownloadIndex = 0;
     private String playAuth = "";
@@ -557,6 +558,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
             mAliyunVodPlayerView.onDestroy();
             mAliyunVodPlayerView = null;
         }
+        downloadManager.removeDownloadInfoListener(downloadInfoListener);
         super.onDestroy();
     }
 
@@ -827,7 +829,8 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                     }
                 });
 
-                downloadManager.addDownloadInfoListener(new AliyunDownloadInfoListener() {
+                downloadManager.removeDownloadInfoListener(downloadInfoListener);
+                downloadManager.addDownloadInfoListener(downloadInfoListener = new AliyunDownloadInfoListener() {
                     @Override
                     public void onPrepared(List<AliyunDownloadMediaInfo> list) {
                         AliyunDownloadMediaInfo downloadMediaInfo = list.get(0);

@@ -36,10 +36,11 @@ public class IndexActivity extends BaseImmersiveActivity {
     private ImageView down;
     private int currPage = 0;
     /**
-     * True while the intro runs. It is cleared on every route to HomeActivity, which ends the
-     * background loop and stops the handler from starting HomeActivity twice.
+     * True while the intro runs. It is cleared on every route to HomeActivity and when the screen
+     * is destroyed, which ends the background loop and stops the handler from starting
+     * HomeActivity twice.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         // Fires every 5 seconds and advances the pages 0 → 1 → 2. A tick that arrives on the last
@@ -89,7 +90,9 @@ public class IndexActivity extends BaseImmersiveActivity {
                     // Sleeps before each tick, so the first advance happens 5 seconds after start.
                     while (flag) {
                         Thread.sleep(5 * 1000);
-                        handler.sendEmptyMessage(1);
+                        if (flag) {
+                            handler.sendEmptyMessage(1);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -176,6 +179,12 @@ public class IndexActivity extends BaseImmersiveActivity {
     @Override
     public void initListener() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        flag = false;
+        super.onDestroy();
     }
 
 }

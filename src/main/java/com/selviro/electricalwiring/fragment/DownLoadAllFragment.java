@@ -89,6 +89,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
     private AliyunPlayAuth aliyunPlayAuth = null;
     private AliyunScreenMode currentScreenMode = AliyunScreenMode.Small;
     private AlivcShowMoreDialog showMoreDialog;
+    private AliyunDownloadInfoListener downloadInfoListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,6 +178,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
             mAliyunVodPlayerView.onDestroy();
             mAliyunVodPlayerView = null;
         }
+        SelviRoApplication.getDownloadManager().removeDownloadInfoListener(downloadInfoListener);
         super.onDestroy();
     }
 
@@ -407,8 +409,10 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
             }
         });
 
-        // Registered before prepareDownloadMedia so the prepared event has a receiver.
-        SelviRoApplication.getDownloadManager().addDownloadInfoListener(new AliyunDownloadInfoListener() {
+        // Registered before prepareDownloadMedia so the prepared event has a receiver. It takes
+        // the place of the one an earlier download registered, as every listener gets every event.
+        SelviRoApplication.getDownloadManager().removeDownloadInfoListener(downloadInfoListener);
+        SelviRoApplication.getDownloadManager().addDownloadInfoListener(downloadInfoListener = new AliyunDownloadInfoListener() {
             @Override
             public void onPrepared(List<AliyunDownloadMediaInfo> infos) {
                 // Only the first prepared entry is queued and started. It is added to the manager

@@ -27,14 +27,16 @@ public class DownLoadingFragment extends Fragment
 {
     private ListView listView;
     private DownLoadingAdapter adapter = null;
+    private AliyunDownloadInfoListener downloadInfoListener;
 
     private void initView(View view)
     {
         listView = (ListView) view.findViewById(R.id.fragment_down_ing_listview);
         MyDownloadActivity activity = (MyDownloadActivity) getActivity();
-        // The listener is registered each time the view is created. The adapter stays null until
-        // onPrepared delivers the list, so the other callbacks do nothing before then.
-        SelviRoApplication.getDownloadManager().addDownloadInfoListener(new AliyunDownloadInfoListener()
+        // The listener is registered each time the view is created and removed when it is
+        // destroyed. The adapter stays null until onPrepared delivers the list, so the other
+        // callbacks do nothing before then.
+        SelviRoApplication.getDownloadManager().addDownloadInfoListener(downloadInfoListener = new AliyunDownloadInfoListener()
         {
             @Override
             public void onPrepared(List<AliyunDownloadMediaInfo> list)
@@ -108,5 +110,12 @@ public class DownLoadingFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_down_ing, null);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        SelviRoApplication.getDownloadManager().removeDownloadInfoListener(downloadInfoListener);
+        super.onDestroyView();
     }
 }

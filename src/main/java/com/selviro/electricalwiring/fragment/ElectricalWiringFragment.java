@@ -95,8 +95,9 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     /**
      * Loop condition for NoticeThread. It is cleared on pause, when the fragment is hidden, and
      * before most screen launches; it is set again on resume and when shown. Once the loop has
-     * seen false, the thread ends, and setting flag back to true does not restart it. Only
-     * setNotice starts a thread, and only while noticeThread is null.
+     * seen false, the thread ends, and setting flag back to true does not restart it: onResume
+     * starts a new one for a thread that has ended, and setNotice starts one while noticeThread
+     * is null.
      */
     private boolean flag = true;
     private View view = null;//记录首次加载view..
@@ -120,8 +121,8 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     private ArrayList<TextBanner.TextBannerData> textBanners; // 签约banner
 
     /**
-     * Index in textBanners of the next notice line. The wrap in setNotice keeps it below
-     * textBanners.size().
+     * Index in textBanners of the next notice line. Each fetched list starts it at 0, and the wrap
+     * in setNotice keeps it below textBanners.size().
      */
     private int currPosition = 0; // 当前的position
 
@@ -688,8 +689,8 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the notice loop after its current sleep. onResume sets flag again but does not
-        // start a new thread.
+        // Stops the notice loop after its current sleep. onResume sets flag again and starts a
+        // new thread if this one has ended by then.
         flag = false;
     }
 
@@ -697,6 +698,10 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         flag = true;
+        if (noticeThread != null && !noticeThread.isAlive()) {
+            noticeThread = new NoticeThread();
+            noticeThread.start();
+        }
     }
 
     /**
@@ -883,6 +888,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     // Assigned before setNotice because the handler reads textBanners.size() on
                     // every tick.
                     textBanners = banner.getData();
+                    currPosition = 0;
                     setNotice();
                 } else {
                     Toast.makeText(getContext(), banner.getContent(), Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 /**
  * Inflates whatever layout resource id is passed to the constructor and adds no behaviour of its
- * own.
+ * own. The id is kept in the arguments, so the system can rebuild the fragment.
  */
 @SuppressLint("ValidFragment")
 public class IndexFragment extends Fragment
@@ -17,10 +17,17 @@ public class IndexFragment extends Fragment
     private int layoutviewid; //自定义的xml
 
 
+    public IndexFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public IndexFragment(int layoutviewid)
     {
         this.layoutviewid = layoutviewid;
+        Bundle bundle = new Bundle();
+        bundle.putInt("layoutviewid", layoutviewid);
+        setArguments(bundle);
     }
 
     private void initView(View view)
@@ -32,6 +39,7 @@ public class IndexFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        layoutviewid = getArguments().getInt("layoutviewid");
         // No parent is given, so container layout params are not applied to the root.
         View view = LayoutInflater.from(getActivity()).inflate(layoutviewid, null);
 
