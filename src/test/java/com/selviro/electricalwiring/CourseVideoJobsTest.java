@@ -6,6 +6,7 @@ import static com.selviro.electricalwiring.AppTests.idle;
 import static com.selviro.electricalwiring.AppTests.idleUntil;
 import static com.selviro.electricalwiring.AppTests.listed;
 import static com.selviro.electricalwiring.AppTests.next;
+import static com.selviro.electricalwiring.AppTests.open;
 import static com.selviro.electricalwiring.AppTests.popup;
 import static com.selviro.electricalwiring.AppTests.shown;
 import static com.selviro.electricalwiring.AppTests.signIn;
@@ -28,6 +29,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.selviro.aliyun.view.AliyunVodPlayerView;
 import com.selviro.electricalwiring.activity.CourseVideoActivity;
 import com.selviro.electricalwiring.activity.MyDownloadActivity;
@@ -48,11 +50,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Issue 11: course videos, my learning and progress, from the "my" tab as a user goes. */
@@ -141,6 +145,41 @@ public class CourseVideoJobsTest {
         idle();
         View done = row(mine.findViewById(R.id.fragment_down_finish_listiview), 0);
         assertEquals("第3讲 建设工程项目总投资 | 0.0 MB |", shown(done));
+    }
+
+    /** How many listeners the app-wide download manager holds. */
+    static int listeners() {
+        try {
+            Field field = AliyunDownloadManager.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            return ((List<?>) field.get(SelviRoApplication.getDownloadManager())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void eachDownloadFromTheMoreDialogIsSavedOnceAndTheScreenStopsListeningWhenClosed() {
+        signIn("13800000001");
+        int before = listeners();
+        MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
+        row(learning.findViewById(R.id.my_learning_list), 0).performClick();
+        ActivityController<CourseVideoActivity> screen = open(learning, CourseVideoActivity.class);
+        ExpandableListView tree = courseTree(screen.get(), R.id.course_expandableListView);
+        AliyunVodPlayerView player = screen.get().findViewById(R.id.video_view);
+        String[][] lessons = {{"2", "第3讲 建设工程项目总投资", "45:52"}, {"1", "第2讲 工程经济效果评价", "41:42"}};
+        for (int i = 0; i < lessons.length; i++) {
+            tapLesson(tree, 0, Integer.parseInt(lessons[i][0]));
+            awaitPlaying(player, lessons[i][1], lessons[i][2]);
+            player.findViewById(R.id.alivc_control_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alivc_more_download).performClick();
+            int count = i + 1;
+            idleUntil("download " + count, () -> downloads("13800000001").size() >= count
+                    && new File(downloads("13800000001").get(count - 1).getSavePath()).length() == Long.parseLong(downloads("13800000001").get(count - 1).getSize()));
+        }
+        assertEquals(2, downloads("13800000001").size());
+        screen.pause().stop().destroy();
+        assertEquals(before, listeners());
     }
 
     @Test

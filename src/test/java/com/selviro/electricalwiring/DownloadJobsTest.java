@@ -16,6 +16,7 @@ import static com.selviro.electricalwiring.CourseVideoJobsTest.awaitPlaying;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.courseTree;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.downloads;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.laidOut;
+import static com.selviro.electricalwiring.CourseVideoJobsTest.listeners;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.row;
 import static com.selviro.electricalwiring.CourseVideoJobsTest.tapLesson;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,20 @@ public class DownloadJobsTest {
         assertFalse(root.exists());
         assertEquals(0, SelviRoApplication.getmDaoSession().getMediaInfoDao().count());
         assertEquals(0, files.getAdapter().getCount());
+    }
+
+    @Test
+    public void myDownloadsKeepsOneListenerPerListAndDropsThemWhenClosed() {
+        signIn(PHONE);
+        int before = listeners();
+        ActivityController<MyDownloadActivity> screen = fromMyTab(R.id.my_download_ll, MyDownloadActivity.class);
+        ExpandableListView tree = courseTree(screen.get(), R.id.download_expandableListView);
+        download(tree, 2, 0, 1);
+        int listening = listeners();
+        download(tree, 2, 1, 2);
+        assertEquals(listening, listeners());
+        screen.pause().stop().destroy();
+        assertEquals(before, listeners());
     }
 
     @Test

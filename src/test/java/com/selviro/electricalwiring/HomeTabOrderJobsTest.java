@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -46,14 +47,18 @@ import com.selviro.electricalwiring.activity.modular.Modular4Activity;
 import com.selviro.electricalwiring.activity.modular.Modular5Activity;
 import com.selviro.electricalwiring.activity.modular.Modular6Activity;
 import com.selviro.electricalwiring.activity.modular.Modular6SelectActivity;
+import com.selviro.electricalwiring.fragment.ElectricalWiringFragment;
 import com.selviro.electricalwiring.helper.SpfHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +212,35 @@ public class HomeTabOrderJobsTest {
         started(home, IndustryInfoActivity.class);
         home.findViewById(R.id.electrical_all_qus).performClick();
         started(home, AllQuestionsActivity.class);
+    }
+
+    @Test
+    public void theTickerKeepsRunningPastARefusedGridCellAndAPause() throws Exception {
+        signIn("13800000001");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0");
+        Field field = ElectricalWiringFragment.class.getDeclaredField("noticeThread");
+        field.setAccessible(true);
+        idleUntil("the ticker's thread", () -> {
+            try {
+                return field.get(tab) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread ticking = (Thread) field.get(tab);
+        AdapterView<?> grid = home.findViewById(R.id.electrical_grid);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertEquals("资质办理目前仅对企业开放", ShadowToast.getTextOfLatestToast());
+        ticking.join(4000);
+        assertTrue(ticking.isAlive());
+
+        screen.pause(); // a dialog over the home screen, such as a permission request
+        ticking.join(5000);
+        assertFalse(ticking.isAlive());
+        screen.resume();
+        assertTrue(((Thread) field.get(tab)).isAlive());
     }
 
     @Test

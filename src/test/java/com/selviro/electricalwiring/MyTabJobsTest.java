@@ -116,9 +116,9 @@ public class MyTabJobsTest {
     public void answersArrivingAfterTheHomeScreenClosedAreStillStored() {
         signIn("13800000005");
         for (String step : new String[]{"auto login", "sign-in"}) {
-            SpfHelper.setSpf("loginTime", "");
+            SpfHelper.setSpf("sign", "");
             ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
-            idleUntil("the start's automatic login", () -> !SpfHelper.getSpf("loginTime").isEmpty());
+            idleUntil("the start's automatic login", () -> !SpfHelper.getSpf("sign").isEmpty());
             SpfHelper.setSpf("yuan", "");
             View my = tab(screen.get(), 3);
             if (step.equals("sign-in")) {

@@ -305,14 +305,14 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                         startActivity(new Intent(getActivity(), Modular5Activity.class));
                         break;
                     case 5:
-                        flag = false;
                         // Reads the preference rather than the cached isCompany, so only the exact
                         // value "0" blocks. The click then shows a toast and returns without
-                        // launching.
+                        // launching, and the notice keeps running.
                         if (SpfHelper.getSpf("isCompany").equals("0")) {
                             Toast.makeText(getContext(), "资质办理目前仅对企业开放", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        flag = false;
                         startActivity(new Intent(getActivity(), Modular6SelectActivity.class));
                         break;
                     case 6:
