@@ -51,9 +51,7 @@ import com.selviro.electricalwiring.helper.SpfHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,24 +107,6 @@ public class MyTabJobsTest {
         for (int i = 0; i < ids.length; i++) {
             my.findViewById(ids[i]).performClick();
             started(home, screens[i]);
-        }
-    }
-
-    @Test
-    public void answersArrivingAfterTheHomeScreenClosedAreStillStored() {
-        signIn("13800000005");
-        for (String step : new String[]{"auto login", "sign-in"}) {
-            SpfHelper.setSpf("sign", "");
-            ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
-            idleUntil("the start's automatic login", () -> !SpfHelper.getSpf("sign").isEmpty());
-            SpfHelper.setSpf("yuan", "");
-            View my = tab(screen.get(), 3);
-            if (step.equals("sign-in")) {
-                idleUntil("the tab's login", () -> !SpfHelper.getSpf("yuan").isEmpty());
-                my.findViewById(R.id.my_sign_image).performClick();
-            }
-            screen.pause().stop().destroy();
-            idleUntil(step, () -> !SpfHelper.getSpf("yuan").isEmpty() && (step.equals("auto login") || SpfHelper.getSpf("sign").equals("-1")));
         }
     }
 

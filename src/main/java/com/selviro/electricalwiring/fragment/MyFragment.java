@@ -334,12 +334,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     SpfHelper.setSpf("selviroCoin", parseObject.getData().getUser().getSelviroCoin());
                     SpfHelper.setSpf("memberGrade", parseObject.getData().getUser().getMemberShip().getId());
                     SpfHelper.setSpf("isCertification", parseObject.getData().getUser().getIsCertification());
-                    if (!isAdded()) {
-                        return;
-                    }
                     yuan.setText(String.format(getString(R.string.rmb_text),parseObject.getData().getUser().getYuan()));
                     jinbi.setText(String.format(getString(R.string.jin_coin_stext),parseObject.getData().getUser().getSelviroCoin()));
-                }else if (isAdded()){
+                }else{
                     Toast.makeText(getContext(),parseObject.getContent(),Toast.LENGTH_SHORT).show();
                 }
             }
@@ -480,9 +477,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     SpfHelper.setSpf("signTime", DateUtils.getCurrentTime("yyyyMMdd"));
                     SpfHelper.setSpf("sign", "-1");
                     SpfHelper.setSpf("selviroCoin", authenticationEntity.getData().getSelviroCoin());
-                    if (!isAdded()) {
-                        return;
-                    }
                     jinbi.setText(String.format(getString(R.string.jin_coin_stext),authenticationEntity.getData().getSelviroCoin()));
                     if (SpfHelper.getSpf("isCompany").equals("0")) {
                         GifLoadOneTimeGif.loadOneTimeGif(getContext(), R.drawable.ic_register_selected, sign, 1, new GifLoadOneTimeGif.GifListener() {
@@ -500,7 +494,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         });
                     }
                     Toast.makeText(getContext(), "\u7b7e\u5230\u6210\u529f", Toast.LENGTH_SHORT).show();
-                }else if (isAdded()){
+                }else{
                     Toast.makeText(getContext(), authenticationEntity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }

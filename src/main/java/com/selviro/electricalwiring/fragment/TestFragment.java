@@ -422,7 +422,7 @@ public class TestFragment extends Fragment {
                         doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, score, progress);
                     }
                 } else {
-                    Toast.makeText(x.app(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -473,7 +473,7 @@ public class TestFragment extends Fragment {
                 LogUtil.e("上传套题记录 Res   " + result);
                 BaseSelviRoEntity baseSelviRoEntity = JSON.parseObject(result, BaseSelviRoEntity.class);
                 if (!baseSelviRoEntity.isSuccess()) {
-                    Toast.makeText(x.app(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 
