@@ -167,7 +167,7 @@ public class CourseVideoJobsTest {
         ActivityController<CourseVideoActivity> screen = open(learning, CourseVideoActivity.class);
         ExpandableListView tree = courseTree(screen.get(), R.id.course_expandableListView);
         AliyunVodPlayerView player = screen.get().findViewById(R.id.video_view);
-        String[][] lessons = {{"2", "第3讲 建设工程项目总投资", "45:52"}, {"1", "第2讲 工程经济效果评价", "41:42"}};
+        String[][] lessons = {{"0", "第1讲 资金的时间价值（免费试看）", "26:02"}, {"3", "第4讲 建设工程定额", "50:02"}};
         for (int i = 0; i < lessons.length; i++) {
             tapLesson(tree, 0, Integer.parseInt(lessons[i][0]));
             awaitPlaying(player, lessons[i][1], lessons[i][2]);

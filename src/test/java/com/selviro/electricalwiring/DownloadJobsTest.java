@@ -165,9 +165,9 @@ public class DownloadJobsTest {
         int before = listeners();
         ActivityController<MyDownloadActivity> screen = fromMyTab(R.id.my_download_ll, MyDownloadActivity.class);
         ExpandableListView tree = courseTree(screen.get(), R.id.download_expandableListView);
-        download(tree, 2, 0, 1);
+        download(tree, 2, 2, 1);
         int listening = listeners();
-        download(tree, 2, 1, 2);
+        download(tree, 2, 3, 2);
         assertEquals(listening, listeners());
         screen.pause().stop().destroy();
         assertEquals(before, listeners());
