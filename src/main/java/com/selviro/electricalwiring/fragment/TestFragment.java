@@ -539,7 +539,7 @@ public class TestFragment extends Fragment {
             mIsDataInited = true;
         } else if (!isVisibleToUser) {
             if (!isSetTest) {
-                if (isSelectAnswer && bank.getQuestionType() == 2) {
+                if (isSelectAnswer && bank != null && bank.getQuestionType() == 2) {
                     answerLl.setVisibility(View.VISIBLE);
                     userAnswer.setText(adapter.getAnswer());
                     answer.setText(bank.getAnswer());
