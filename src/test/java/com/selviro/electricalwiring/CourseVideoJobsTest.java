@@ -1,5 +1,6 @@
 package com.selviro.electricalwiring;
 
+import static com.selviro.electricalwiring.AppTests.assertOverHttps;
 import static com.selviro.electricalwiring.AppTests.awaitToast;
 import static com.selviro.electricalwiring.AppTests.call;
 import static com.selviro.electricalwiring.AppTests.freshBackend;
@@ -125,6 +126,7 @@ public class CourseVideoJobsTest {
         tapLesson(tree, 0, 2); // a bought stage (limit 1) opens every lesson
         AliyunVodPlayerView player = cva.findViewById(R.id.video_view);
         awaitPlaying(player, "第3讲 建设工程项目总投资", "45:52");
+        assertOverHttps("my/auth");
 
         player.findViewById(R.id.alivc_control_more).performClick();
         Dialog more = ShadowDialog.getLatestDialog();

@@ -160,7 +160,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void myDownloadsKeepsOneListenerPerListAndDropsThemWhenClosed() {
+    public void myDownloadsKeepsOneListenerPerListAndDropsTheDownloadingListsWhenClosed() {
         signIn(PHONE);
         int before = listeners();
         ActivityController<MyDownloadActivity> screen = fromMyTab(R.id.my_download_ll, MyDownloadActivity.class);
@@ -170,7 +170,7 @@ public class DownloadJobsTest {
         download(tree, 2, 3, 2);
         assertEquals(listening, listeners());
         screen.pause().stop().destroy();
-        assertEquals(before, listeners());
+        assertEquals(before + 1, listeners()); // the all list's stays, to save a download that completes later
     }
 
     @Test

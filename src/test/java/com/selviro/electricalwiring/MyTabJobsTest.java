@@ -71,6 +71,7 @@ public class MyTabJobsTest {
         HomeActivity home = home();
         View my = tab(home, 3);
         idleUntil("user fetched", () -> text(home, R.id.my_jinbi_text).equals("50000金币"));
+        assertOverHttps("login/verification");
         assertEquals("138****0001", text(home, R.id.my_phone_login));
         assertEquals("5000元", text(home, R.id.my_yuan_text));
         assertEquals(R.mipmap.img_pre_lv3, resId(home.findViewById(R.id.my_member_grade)));

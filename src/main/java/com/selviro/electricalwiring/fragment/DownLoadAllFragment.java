@@ -178,7 +178,6 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
             mAliyunVodPlayerView.onDestroy();
             mAliyunVodPlayerView = null;
         }
-        SelviRoApplication.getDownloadManager().removeDownloadInfoListener(downloadInfoListener);
         super.onDestroy();
     }
 
@@ -410,7 +409,8 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
         });
 
         // Registered before prepareDownloadMedia so the prepared event has a receiver. It takes
-        // the place of the one an earlier download registered, as every listener gets every event.
+        // the place of the one an earlier download registered, as every listener gets every event;
+        // it stays after the screen closes, to save a download that completes later.
         SelviRoApplication.getDownloadManager().removeDownloadInfoListener(downloadInfoListener);
         SelviRoApplication.getDownloadManager().addDownloadInfoListener(downloadInfoListener = new AliyunDownloadInfoListener() {
             @Override
