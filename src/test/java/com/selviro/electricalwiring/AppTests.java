@@ -195,6 +195,12 @@ public final class AppTests {
         throw new AssertionError("no code sent to " + phone);
     }
 
+    /** A new person with password abc12345, registered as the registration screen does after the SMS code. */
+    public static void register(String phone) {
+        call("login/addUser", "userCellphone", phone, "userPassword",
+                java.util.Base64.getEncoder().encodeToString("abc12345".getBytes(StandardCharsets.UTF_8)), "userInviter", "", "userCategory", "1");
+    }
+
     /** Types the phone, waits for its check and logs in with the password. */
     public static void passwordLogin(LoginActivity login, String phone, String password) {
         type(login, R.id.login_phone, phone);

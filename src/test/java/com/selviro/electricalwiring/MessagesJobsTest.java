@@ -69,6 +69,7 @@ public class MessagesJobsTest {
     @BeforeClass
     public static void freshBackend() {
         AppTests.freshBackend();
+        AppTests.register(PERSON);
     }
 
     /** Signs in and opens the home screen on tab i. */
