@@ -411,8 +411,8 @@ public class AccountJobsTest {
     }
 
     private static void assertOverHttpsWithoutPassword(String path) {
-        String sent = backend().lastRequest(path);
-        assertTrue(sent, sent.startsWith("https:") && !sent.contains("userPassword"));
+        AppTests.assertOverHttps(path);
+        assertFalse(backend().lastRequest(path).contains("userPassword"));
     }
 
     private void fillRegistration(RegisterActivity register, String phone, String password) {

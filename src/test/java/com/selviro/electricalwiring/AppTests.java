@@ -108,6 +108,21 @@ public final class AppTests {
         }
     }
 
+    /** Waits until no request for the path is on its way and its answer has reached the screen; returns how many were answered. */
+    public static int settled(String path) {
+        int n;
+        do {
+            n = backend().answered(path);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        } while (n != backend().answered(path));
+        return n;
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -354,38 +354,19 @@ public class CourseVideoJobsTest {
         signIn("13800000002"); // bought 高压电工作业, no local bank yet
         MyLearningActivity learning = fromMyTab(R.id.my_person_stub_study, MyLearningActivity.class).get();
         View course = row(learning.findViewById(R.id.my_learning_list), 0);
-        String port = System.getProperty("https.proxyPort");
-        try {
-            // no network: the version check fails
-            System.setProperty("https.proxyPort", String.valueOf(closedPort()));
-            course.performClick();
-            Dialog wait = ShadowDialog.getLatestDialog();
-            awaitToast("网络异常，请稍后重试");
-            assertFalse(wait.isShowing());
-            // the check passes, then the network goes and the download fails
-            System.setProperty("https.proxyPort", port);
-            ShadowToast.reset();
-            int checked = AppTests.backend().answered("mainPage/checkVersion");
-            course.performClick();
-            Dialog again = ShadowDialog.getLatestDialog();
-            while (AppTests.backend().answered("mainPage/checkVersion") == checked) {
-                Thread.sleep(10);
-            }
-            System.setProperty("https.proxyPort", String.valueOf(closedPort()));
-            awaitToast("网络异常，请稍后重试");
-            assertFalse(again.isShowing());
-            assertFalse(learning.isFinishing());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-    }
-
-    /** A port nothing listens on: a connection to it is refused, as without network. */
-    private static int closedPort() throws java.io.IOException {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
+        // the version check fails
+        AppTests.backend().failNext("mainPage/checkVersion");
+        course.performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        awaitToast("网络异常，请稍后重试");
+        assertFalse(wait.isShowing());
+        // the check passes, then the download fails
+        ShadowToast.reset();
+        AppTests.backend().failNext("mainPage/questionDownload");
+        course.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        awaitToast("网络异常，请稍后重试");
+        assertFalse(again.isShowing());
+        assertFalse(learning.isFinishing());
     }
 }

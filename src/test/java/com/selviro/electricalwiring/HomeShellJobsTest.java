@@ -181,7 +181,7 @@ public class HomeShellJobsTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         idleUntil("the update check", () -> backend().answered("android/update.txt") > checks);
-        idle();
+        AppTests.settled("android/update.txt"); // and any other screen's check has had its answer
         try {
             backend().offerUpdate(2, "2.0：新增扫一扫，修复已知问题");
             comeBack(controller); // onStart checks again: first it asks for storage, and the user grants it

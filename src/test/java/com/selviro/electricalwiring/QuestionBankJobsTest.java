@@ -150,21 +150,6 @@ public class QuestionBankJobsTest {
         return l.getChildAt(index - l.getFirstVisiblePosition());
     }
 
-    /** Waits until no collection check is on its way and its answer has reached the screen; returns how many were answered. */
-    private static int settledChecks() {
-        int n;
-        do {
-            n = AppTests.backend().answered("mainPage/checkCollection");
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        } while (n != AppTests.backend().answered("mainPage/checkCollection"));
-        return n;
-    }
-
     static FirstClassQuestionBankActivity firstClassBank(ActivityController<FirstClassQuestionBankActivity> screen) {
         FirstClassQuestionBankActivity bank = screen.get();
         idleUntil("my courses", () -> ((TextView) bank.findViewById(R.id.first_class_random_text)).getCurrentTextColor() == 0xFF333333);
@@ -309,14 +294,14 @@ public class QuestionBankJobsTest {
         for (int i = 0; i < shapes.length; i++) {
             assertEquals("cell " + (i + 1), shapes[i], circle(cell(grid, R.id.base_topic_selection_recycler, i)));
         }
-        int checks = settledChecks(); // the pages passed on the way have had their checks answered
+        int checks = AppTests.settled("mainPage/checkCollection"); // the pages passed on the way have had their checks answered
         cell(grid, R.id.base_topic_selection_recycler, 9).performClick();
         returnResult(test, grid);
         assertEquals("10", text(test, R.id.dotest_right_curr_num));
 
         // the star collects and uncollects the question on the backend, once the page's own check has answered
         idleUntil("collection check", () -> AppTests.backend().answered("mainPage/checkCollection") > checks);
-        settledChecks();
+        AppTests.settled("mainPage/checkCollection");
         assertEquals(R.mipmap.ic_collect_default, star(test));
         tap(test, R.id.dotest_right_img);
         awaitToast("收藏成功");
