@@ -51,8 +51,7 @@ public class SMMLKEntity extends BaseSelviRoEntity {
             if (ids.contains(",")){
                 // split drops trailing empty parts, so "3,5," gives [3, 5], while "3,,5" keeps an
                 // empty middle element.
-                List<String> indexList = Arrays.asList(ids.split(","));
-                arrayList = new ArrayList<String>(indexList);
+                arrayList = new ArrayList<String>(Arrays.asList(ids.split(",")));
             }else{
                 arrayList = new ArrayList<String>();
                 arrayList.add(ids);
