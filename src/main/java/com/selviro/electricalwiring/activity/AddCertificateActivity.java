@@ -20,8 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.e;
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.selviro.electricalwiring.R;
 import com.selviro.electricalwiring.activity.modular.ModularClickInterface;
 import com.selviro.electricalwiring.activity.modular.ModularRecyclerAdapter;
@@ -419,21 +420,21 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
         endDate.set(theYear + 20, theMonth, theDay);
         // The picker is only built on API 23+, so it is shown only there
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            new com.a.a.b.a(view.getContext(), new e() {
+            new TimePickerBuilder(view.getContext(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     String current_tiem = DateUtils.date2String(date, "yyyy-MM-dd");
                     TextView target = isStart ? startTime : endTime;
                     target.setText(current_tiem);
                 }
-            }).a(Color.parseColor(""))
-                    .b(Color.parseColor(""))
-                    .d(Color.parseColor(""))
-                    .c(Color.parseColor(""))
-                    .a(selectedDate)
-                    .a(startDate, endDate)
-                    .a()
-                    .c();
+            }).setSubmitColor(Color.parseColor(""))
+                    .setCancelColor(Color.parseColor(""))
+                    .setTitleBgColor(Color.parseColor(""))
+                    .setBgColor(Color.parseColor(""))
+                    .setDate(selectedDate)
+                    .setRangDate(startDate, endDate)
+                    .build()
+                    .show();
         }
     }
 
