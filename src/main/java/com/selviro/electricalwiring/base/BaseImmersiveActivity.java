@@ -80,10 +80,10 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Above API 22, content is drawn under a transparent status bar with dark status icons.
         // LIGHT_STATUS_BAR needs API 23, so the test is > 22.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             UIStatusbar.setOSStatusbaer(this);
             LinearLayout l = (LinearLayout) findViewById(R.id.immersive_ll21);
             if (l != null) {
