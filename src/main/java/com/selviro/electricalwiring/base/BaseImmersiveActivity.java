@@ -139,26 +139,26 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
     }
 
     /**
-     * color is a resource id for the back label's text, and ResId is a drawable for the back icon.
+     * color is a resource id for the back label's text, and resId is a drawable for the back icon.
      */
-    public void showBack(int color, int ResId) {
+    public void showBack(int color, int resId) {
         goback = (RelativeLayout) findViewById(R.id.back_layout);
         back = (ImageView) findViewById(R.id.btn_img);
          backText = (TextView) findViewById(R.id.back_text);
         backText.setTextColor(getResources().getColor(color));
-        back.setImageResource(ResId);
+        back.setImageResource(resId);
         goback.setVisibility(View.VISIBLE);
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -179,7 +179,7 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
