@@ -80,10 +80,10 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Above API 22, content is drawn under a transparent status bar with dark status icons.
         // LIGHT_STATUS_BAR needs API 23, so the test is > 22.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             UIStatusbar.setOSStatusbaer(this);
             LinearLayout l = (LinearLayout) findViewById(R.id.immersive_ll21);
             if (l != null) {
@@ -139,26 +139,26 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
     }
 
     /**
-     * color is a resource id for the back label's text, and ResId is a drawable for the back icon.
+     * color is a resource id for the back label's text, and resId is a drawable for the back icon.
      */
-    public void showBack(int color, int ResId) {
+    public void showBack(int color, int resId) {
         goback = (RelativeLayout) findViewById(R.id.back_layout);
         back = (ImageView) findViewById(R.id.btn_img);
          backText = (TextView) findViewById(R.id.back_text);
         backText.setTextColor(getResources().getColor(color));
-        back.setImageResource(ResId);
+        back.setImageResource(resId);
         goback.setVisibility(View.VISIBLE);
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -179,7 +179,7 @@ public abstract class BaseImmersiveActivity extends AppCompatActivity {
         goback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
