@@ -43,7 +43,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
     private int id;
     private int position;
 
-    private LinearLayout oder;
+    private LinearLayout order;
     private LinearLayout share;
     private ImageView video;
     private RecyclerView recyclerView1;
@@ -202,7 +202,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
 
     @Override
     public void initView() {
-        oder = showright1(R.mipmap.ic_order, getResources().getString(R.string.ording));
+        order = showright1(R.mipmap.ic_order, getResources().getString(R.string.ording));
         share = showright2(R.mipmap.ic_share, getResources().getString(R.string.share));
         video = (ImageView) findViewById(R.id.jump_video);
         recyclerView1 = (RecyclerView) findViewById(R.id.m6_recycler1);
@@ -249,7 +249,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
 
     @Override
     public void initListener() {
-        oder.setOnClickListener(this);
+        order.setOnClickListener(this);
         share.setOnClickListener(this);
         video.setOnClickListener(this);
         customer.setOnClickListener(this);

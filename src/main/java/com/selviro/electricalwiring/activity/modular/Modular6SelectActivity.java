@@ -35,7 +35,7 @@ import org.xutils.x;
  */
 public class Modular6SelectActivity extends BaseImmersiveActivity implements View.OnClickListener {
 
-    private LinearLayout oder;
+    private LinearLayout order;
     private LinearLayout share;
 
     private TextView text1;
@@ -105,7 +105,7 @@ public class Modular6SelectActivity extends BaseImmersiveActivity implements Vie
 
     @Override
     public void initView() {
-        oder = showright1(R.mipmap.ic_order, getResources().getString(R.string.ording));
+        order = showright1(R.mipmap.ic_order, getResources().getString(R.string.ording));
         share = showright2(R.mipmap.ic_share, getResources().getString(R.string.share));
         text1 = (TextView) findViewById(R.id.m6_select_text1);
         text2 = (TextView) findViewById(R.id.m6_select_text2);
@@ -116,7 +116,7 @@ public class Modular6SelectActivity extends BaseImmersiveActivity implements Vie
 
     @Override
     public void initListener() {
-        oder.setOnClickListener(this);
+        order.setOnClickListener(this);
         share.setOnClickListener(this);
         text1.setOnClickListener(this);
         text2.setOnClickListener(this);
