@@ -261,7 +261,7 @@ public class Modular6Activity extends BaseImmersiveActivity implements View.OnCl
         switch (v.getId()) {
             // The order and share entries created in initView arrive here under these ids.
             case R.id.right_ll1:
-                startActivity(new Intent(new Intent(Modular6Activity.this, MyOrderActivity.class)));
+                startActivity(new Intent(Modular6Activity.this, MyOrderActivity.class));
                 break;
             case R.id.right_ll2:
                 // Sharing goes through WeChat, so the popup is offered only when it is installed.

@@ -127,7 +127,7 @@ public class Modular6SelectActivity extends BaseImmersiveActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_ll1:
-                startActivity(new Intent(new Intent(Modular6SelectActivity.this, MyOrderActivity.class)));
+                startActivity(new Intent(Modular6SelectActivity.this, MyOrderActivity.class));
                 break;
             case R.id.right_ll2:
                 if (PubFunction.isWeixinAvilible(v.getContext()))
@@ -138,15 +138,15 @@ public class Modular6SelectActivity extends BaseImmersiveActivity implements Vie
             case R.id.m6_select_text1:
                 // The position extra must match the switch in Modular6Activity.initView: 0, 1 and
                 // 2 for text1 to text3. finish() removes this screen from the back stack.
-                startActivity(new Intent(new Intent(Modular6SelectActivity.this, Modular6Activity.class)).putExtra("id", idList.get(0)).putExtra("position", 0));
+                startActivity(new Intent(Modular6SelectActivity.this, Modular6Activity.class).putExtra("id", idList.get(0)).putExtra("position", 0));
                 finish();
                 break;
             case R.id.m6_select_text2:
-                startActivity(new Intent(new Intent(Modular6SelectActivity.this, Modular6Activity.class)).putExtra("id", idList.get(1)).putExtra("position", 1));
+                startActivity(new Intent(Modular6SelectActivity.this, Modular6Activity.class).putExtra("id", idList.get(1)).putExtra("position", 1));
                 finish();
                 break;
             case R.id.m6_select_text3:
-                startActivity(new Intent(new Intent(Modular6SelectActivity.this, Modular6Activity.class)).putExtra("id", idList.get(2)).putExtra("position", 2));
+                startActivity(new Intent(Modular6SelectActivity.this, Modular6Activity.class).putExtra("id", idList.get(2)).putExtra("position", 2));
                 finish();
                 break;
         }
