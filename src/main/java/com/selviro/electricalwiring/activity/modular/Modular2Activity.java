@@ -124,12 +124,12 @@ public class Modular2Activity extends BaseImmersiveActivity implements View.OnCl
                     setImageView(entity);
                     adapter1.setClickCallBack(new ModularClickInterface() {
                         @Override
-                        public void onItemClick(int index1, int index2) {
-                            doProfessionalSelection(index2);
+                        public void onItemClick(int position, int number) {
+                            doProfessionalSelection(number);
                             price.setText("");
                         }
                         @Override
-                        public void onItemClick(View view,int index1, int index2) {
+                        public void onItemClick(View view,int position, int number) {
 
                         }
                     });
@@ -172,11 +172,11 @@ public class Modular2Activity extends BaseImmersiveActivity implements View.OnCl
                     setImageView(entity);
                     adapter2.setClickCallBack(new ModularClickInterface() {
                         @Override
-                        public void onItemClick(int index1, int index2) {
-                            doPrice(index2);
+                        public void onItemClick(int position, int number) {
+                            doPrice(number);
                         }
                         @Override
-                        public void onItemClick(View view,int index1, int index2) {
+                        public void onItemClick(View view,int position, int number) {
 
                         }
                     });
