@@ -119,7 +119,7 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
                     setImageView(entity);
                     adapter1.setClickCallBack(new ModularClickInterface() {
                         @Override
-                        public void onItemClick(int id, int number) {
+                        public void onItemClick(int position, int number) {
                             // Choosing a category loads its subjects into recyclerView2 and
                             // replaces adapter2.
                             doProfessionalSelection(number);
@@ -129,7 +129,7 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onItemClick(View model, int id, int number) {
+                        public void onItemClick(View view, int position, int number) {
 
                         }
                     });
@@ -177,13 +177,13 @@ public class Modular3Activity extends BaseImmersiveActivity implements View.OnCl
                     setImageView(entity);
                     adapter2.setClickCallBack(new ModularClickInterface() {
                         @Override
-                        public void onItemClick(int id, int number) {
+                        public void onItemClick(int position, int number) {
                             // The subject's number fetches its price, which fills the price text.
                             doPrice(number);
                         }
 
                         @Override
-                        public void onItemClick(View model, int id, int number) {
+                        public void onItemClick(View view, int position, int number) {
 
                         }
                     });
