@@ -289,11 +289,11 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
                 } else if (adapter1.getName().equals("专升本")) {
                     initPopNotice(v, String.format(getString(R.string.notice_of_entry), "本科"), "每年分春\\秋两季", "", "具有学信网能查询的大专毕业证");
                 } else {
-                    ArrayList<String> as = new ArrayList<>();
-                    as.add(adapter1.getName());
-                    as.add(adapter2.getName());
+                    ArrayList<String> list = new ArrayList<>();
+                    list.add(adapter1.getName());
+                    list.add(adapter2.getName());
                     Intent intent = new Intent(Modular5Activity.this, OrderActivity.class);
-                    intent.putExtra("list", as);
+                    intent.putExtra("list", list);
                     // The label text is sent as is: either empty or "¥" followed by the
                     // certificate value.
                     intent.putExtra("price", price.getText().toString());
@@ -389,11 +389,11 @@ public class Modular5Activity extends BaseImmersiveActivity implements View.OnCl
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> as = new ArrayList<>();
-                as.add(adapter1.getName());
-                as.add(adapter2.getName());
+                ArrayList<String> list = new ArrayList<>();
+                list.add(adapter1.getName());
+                list.add(adapter2.getName());
                 Intent intent = new Intent(Modular5Activity.this, OrderActivity.class);
-                intent.putExtra("list", as);
+                intent.putExtra("list", list);
                 intent.putExtra("price", price.getText().toString());
                 startActivity(intent);
                 finish();
