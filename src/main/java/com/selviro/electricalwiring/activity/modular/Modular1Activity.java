@@ -293,7 +293,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
         // The popup is focusable and fills the screen, so it takes all touches until dismissed.
         notice = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        TextView t1=(TextView)popView.findViewById(R.id.notice_of_entry_btime_title);
+        TextView btimeTitle=(TextView)popView.findViewById(R.id.notice_of_entry_btime_title);
         RelativeLayout rl=(RelativeLayout)popView.findViewById(R.id.notice_of_entry_rl);
 
 
@@ -302,7 +302,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
         TextView tvptime=(TextView)popView.findViewById(R.id.notice_of_entry_ptime);
         TextView tvcondition=(TextView)popView.findViewById(R.id.notice_of_entry_condition);
 
-        t1.setText("网报时间  : ");
+        btimeTitle.setText("网报时间  : ");
         tvtitle.setText(title);
         tvbtime.setText(btime);
         tvptime.setText(ptime);
@@ -350,7 +350,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
 
         RelativeLayout rl=(RelativeLayout)popView.findViewById(R.id.pop_share_bg);
         LinearLayout wx=(LinearLayout)popView.findViewById(R.id.pop_share_wx);
-        LinearLayout fw=(LinearLayout)popView.findViewById(R.id.pop_share_pyq);
+        LinearLayout pyq=(LinearLayout)popView.findViewById(R.id.pop_share_pyq);
         TextView tv=(TextView)popView.findViewById(R.id.pop_share_cancel);
 
         rl.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class Modular1Activity extends BaseImmersiveActivity implements View.OnCl
             }
         });
 
-        fw.setOnClickListener(new View.OnClickListener() {
+        pyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Modular1Activity.this,WxShareActivity.class).putExtra("isWx",false));
