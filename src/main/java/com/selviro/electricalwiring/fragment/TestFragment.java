@@ -233,8 +233,8 @@ public class TestFragment extends Fragment {
         img = (ImageView) view.findViewById(R.id.test_img);
     }
 
-    public double judgementScore(int type, boolean isUpdate, String userCellPhone,
-                                 String isCompelte, String questionType, String questionChapter, String record, String packName, String category, String progress) {
+    public double judgementScore(int type, boolean isUpdate, String correctRate,
+                                 String progress, String questionType, String currNum, String userTime, String packName, String category, String totalScore) {
         double score = 0;
         if (bank != null) {
             // Type 4 has no option list, so adapter stays null and is never read on this path. The
@@ -273,7 +273,7 @@ public class TestFragment extends Fragment {
                 }
 
                 if (isUpdate) {
-                    doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                    doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                 }
                 return 0;
             }
@@ -293,7 +293,7 @@ public class TestFragment extends Fragment {
                         correct = "0";
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0.0;
                     } else {
@@ -313,7 +313,7 @@ public class TestFragment extends Fragment {
                         score = 0;
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0;
                     } else {
@@ -346,7 +346,7 @@ public class TestFragment extends Fragment {
                         score = 0;
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0;
                     } else {
@@ -388,9 +388,8 @@ public class TestFragment extends Fragment {
                 testRecord.setTestType(type);
                 SelviRoApplication.getmDaoSession().getTestRecordDao().insert(testRecord);
             }
-            // The upload runs only after the local record is inserted or updated. The fragment's
-            // record argument is passed in the score slot and category in the profession slot.
-            doOperativeSelection(testRecord, isUpdate, userCellPhone, isCompelte, questionType, questionChapter, record, category, progress);
+            // The upload runs only after the local record is inserted or updated.
+            doOperativeSelection(testRecord, isUpdate, correctRate, progress, questionType, currNum, userTime, category, totalScore);
         }
         return score;
     }
@@ -398,7 +397,7 @@ public class TestFragment extends Fragment {
     /**
      * 操作上传记录
      */
-    private void doOperativeSelection(TestRecord record, boolean isUpdate, String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String profession, String progress) {
+    private void doOperativeSelection(TestRecord record, boolean isUpdate, String correctRate, String progress, String questionType, String currNum, String userTime, String category, String totalScore) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/nextQuestion");
         params.addBodyParameter("questionId", record.getQuestionId() + "");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
@@ -407,7 +406,7 @@ public class TestFragment extends Fragment {
         params.addBodyParameter("wrongType", record.getWrongType());
         params.addBodyParameter("profession", record.getProfession());
         params.addBodyParameter("chapter", record.getChapter());
-        params.addBodyParameter("category", profession);
+        params.addBodyParameter("category", category);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -419,7 +418,7 @@ public class TestFragment extends Fragment {
                 if (baseSelviRoEntity.isSuccess()) {
                     //适应增量更新
                     if (isUpdate) {
-                        doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, score, progress);
+                        doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                     }
                 } else {
                     Toast.makeText(getContext(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
@@ -447,13 +446,11 @@ public class TestFragment extends Fragment {
     /**
      * 上传套题记录
      */
-    private void doSaveRecord(String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String progress) {
+    private void doSaveRecord(String correctRate, String progress, String questionType, String currNum, String userTime, String totalScore) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/saveRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
-        // Body fields take their values from parameters with other names: correct from
-        // userCellPhone, progress from isCompelte, record from questionChapter, userTime from
-        // score and score from progress. profession comes from the nextCategory argument.
-        params.addBodyParameter("correct", userCellPhone);
+        // profession comes from the nextCategory argument.
+        params.addBodyParameter("correct", correctRate);
         params.addBodyParameter("profession", nextCategory);
         // For questionType "2" the chapter name is reported with "基础练习" replaced by "模拟考试".
         // questionType must not be null.
@@ -462,11 +459,11 @@ public class TestFragment extends Fragment {
         } else {
             params.addBodyParameter("questionName", bank.getQuestionChapter());
         }
-        params.addBodyParameter("progress", isCompelte);
+        params.addBodyParameter("progress", progress);
         params.addBodyParameter("questionType", questionType);
-        params.addBodyParameter("record", questionChapter);
-        params.addBodyParameter("userTime", score);
-        params.addBodyParameter("score", progress);
+        params.addBodyParameter("record", currNum);
+        params.addBodyParameter("userTime", userTime);
+        params.addBodyParameter("score", totalScore);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
