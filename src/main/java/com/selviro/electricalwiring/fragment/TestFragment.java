@@ -280,8 +280,8 @@ public class TestFragment extends Fragment {
             // Types 1 and 3 score 1 only on an exact string match with the bank answer; type 2
             // scores up to 2. The adapter's answer must use the same letter and comma format as
             // bank.getAnswer() for the comparison to hold.
-            String correctKey = adapter.getAnswer();
-            String correctValue = bank.getAnswer();
+            String chosenAnswer = adapter.getAnswer();
+            String rightAnswer = bank.getAnswer();
             String correct = "0";
             String wrongType = "";
             switch (bank.getQuestionType()) {
@@ -289,7 +289,7 @@ public class TestFragment extends Fragment {
                     wrongType = "1";
                     // Nothing chosen: no local record is written and nextQuestion is not posted.
                     // Only the set-record upload runs, and only when isUpdate is set.
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         //适应增量更新
                         if (isUpdate) {
@@ -297,7 +297,7 @@ public class TestFragment extends Fragment {
                         }
                         return 0.0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             score = 1;
                             correct = "1";
                         } else {
@@ -308,7 +308,7 @@ public class TestFragment extends Fragment {
                     break;
                 case 2:
                     wrongType = "2";
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         score = 0;
                         //适应增量更新
@@ -317,7 +317,7 @@ public class TestFragment extends Fragment {
                         }
                         return 0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             correct = "1";
                             score = 2;
                         } else {
@@ -327,8 +327,8 @@ public class TestFragment extends Fragment {
                             // answer string. With answer "A,B,C", choosing "A,B" gives 1.0 and
                             // choosing "A,D" gives 0. Only an exact match sets correct to "1" and
                             // scores 2.
-                            for (String choose : correctKey.split(",")) {
-                                if (!correctValue.contains(choose)) {
+                            for (String choose : chosenAnswer.split(",")) {
+                                if (!rightAnswer.contains(choose)) {
                                     correct = "0";
                                     score = 0;
                                     break;
@@ -341,7 +341,7 @@ public class TestFragment extends Fragment {
                     break;
                 case 3:
                     wrongType = "1";
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         score = 0;
                         //适应增量更新
@@ -350,7 +350,7 @@ public class TestFragment extends Fragment {
                         }
                         return 0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             correct = "1";
                             score = 1;
                         } else {
@@ -368,7 +368,7 @@ public class TestFragment extends Fragment {
                 testRecord.setQuestionId(Long.valueOf(id));
                 testRecord.setUserCellPhone(SpfHelper.getPhone());
                 testRecord.setIsRight(correct);
-                testRecord.setItem(correctKey);
+                testRecord.setItem(chosenAnswer);
                 testRecord.setWrongType(wrongType);
                 testRecord.setProfession(packName);
                 testRecord.setChapter(bank.getQuestionChapter());
@@ -380,7 +380,7 @@ public class TestFragment extends Fragment {
                 testRecord.setQuestionId(Long.valueOf(id));
                 testRecord.setUserCellPhone(SpfHelper.getPhone());
                 testRecord.setIsRight(correct);
-                testRecord.setItem(correctKey);
+                testRecord.setItem(chosenAnswer);
                 testRecord.setWrongType(wrongType);
                 testRecord.setProfession(packName);
                 testRecord.setChapter(bank.getQuestionChapter());
