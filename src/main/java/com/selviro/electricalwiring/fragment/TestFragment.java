@@ -95,7 +95,6 @@ public class TestFragment extends Fragment {
                     .fitCenter()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            bank.getPhotoUrl();
             Glide.with(getContext())
                     .load(bank.getPhotoUrl())
                     .apply(options)
@@ -116,8 +115,7 @@ public class TestFragment extends Fragment {
 
         switch (bank.getQuestionType()) {
             case 1:
-                List<TestItemEntity> list = null;
-                list = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list, false);
                 listView.setAdapter(adapter);
@@ -140,8 +138,7 @@ public class TestFragment extends Fragment {
                 }
                 break;
             case 2:
-                List<TestItemEntity> list2 = null;
-                list2 = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list2 = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list2, true);
                 listView.setAdapter(adapter);
@@ -162,8 +159,7 @@ public class TestFragment extends Fragment {
                 }
                 break;
             case 3:
-                List<TestItemEntity> list3 = null;
-                list3 = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list3 = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list3, false);
                 listView.setAdapter(adapter);
