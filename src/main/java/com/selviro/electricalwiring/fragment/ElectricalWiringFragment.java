@@ -95,11 +95,11 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     /**
      * Loop condition for NoticeThread. It is cleared on pause, when the fragment is hidden, and
      * before most screen launches; it is set again on resume and when shown. Once the loop has
-     * seen false, the thread ends, and setting flag back to true does not restart it: onResume
+     * seen false, the thread ends, and setting noticeRunning back to true does not restart it: onResume
      * starts a new one for a thread that has ended, and setNotice starts one while noticeThread
      * is null.
      */
-    private boolean flag = true;
+    private boolean noticeRunning = true;
     private View view = null;//记录首次加载view..
 
     private LinearLayout call;
@@ -283,24 +283,24 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular1Activity.class));
                         break;
                     case 1:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular2Activity.class));
                         break;
                     case 2:
-                        flag = false;
+                        noticeRunning = false;
 
                         startActivity(new Intent(getActivity(), Modular3Activity.class));
                         break;
                     case 3:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular4Activity.class));
                         break;
                     case 4:
-                        flag = false;
+                        noticeRunning = false;
 
                         startActivity(new Intent(getActivity(), Modular5Activity.class));
                         break;
@@ -312,23 +312,23 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                             Toast.makeText(getContext(), "资质办理目前仅对企业开放", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular6SelectActivity.class));
                         break;
                     case 6:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), IndustryInfoActivity.class));
                         break;
                     case 7:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), MyNeedInitActivity.class));
                         break;
                     case 8:
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), QuestionBankActivity.class));
                         break;
                     case 9:
-                        flag = false;
+                        noticeRunning = false;
                         Toast.makeText(getContext(), R.string.mall_function_development, Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -381,7 +381,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     case "建造师":
                     case "一级建造师":
                     case "二级建造师":
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular1Activity.class));
                         break;
                     case "安监":
@@ -419,7 +419,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     case "架设":
                     case "登高架设":
                     case "登高架设作业":
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular2Activity.class));
                         break;
                     case "建委":
@@ -445,7 +445,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     case "安全":
                     case "机械":
                     case "标准":
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular3Activity.class));
                         break;
                     case "职称":
@@ -459,7 +459,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     case "高级工程师":
                     case "评审":
                     case "评级":
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular4Activity.class));
                         break;
                     case "专科":
@@ -472,7 +472,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     case "公共管理":
                     case "工商管理":
                     case "硕士":
-                        flag = false;
+                        noticeRunning = false;
                         startActivity(new Intent(getActivity(), Modular5Activity.class));
                         break;
                     default:
@@ -570,11 +570,11 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                 startActivity(new Intent(v.getContext(), AllQuestionsActivity.class));
                 break;
             case R.id.electrical_more_news:
-                flag = false;
+                noticeRunning = false;
                 startActivity(new Intent(getActivity(), IndustryInfoActivity.class));
                 break;
             case R.id.company_4_quali:
-                flag = false;
+                noticeRunning = false;
                 startActivity(new Intent(getActivity(), Modular6SelectActivity.class));
                 break;
             default:
@@ -651,10 +651,10 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // flag is cleared before the interrupt because an interrupt alone would only end the
+        // noticeRunning is cleared before the interrupt because an interrupt alone would only end the
         // current sleep and let the loop keep running.
         if (noticeThread != null) {
-            flag = false;
+            noticeRunning = false;
             noticeThread.interrupt();
             noticeThread = null;
         }
@@ -662,9 +662,9 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
 
     /**
      * Ticks the text notice. Every 3000 ms it posts message 4000 to the application handler, and
-     * the listener installed in setNotice turns each message into the next notice line. flag is
+     * the listener installed in setNotice turns each message into the next notice line. noticeRunning is
      * read only at the top of the loop, so a tick that is already asleep still posts once after
-     * flag turns false.
+     * noticeRunning turns false.
      */
     class NoticeThread extends Thread implements Runnable {
         @Override
@@ -674,7 +674,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void run() {
-            while (flag) {
+            while (noticeRunning) {
                 try {
                     Thread.sleep(3000);
                     SelviRoApplication.mHandler.sendEmptyMessage(4000);
@@ -689,15 +689,15 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the notice loop after its current sleep. onResume sets flag again and starts a
+        // Stops the notice loop after its current sleep. onResume sets noticeRunning again and starts a
         // new thread if this one has ended by then.
-        flag = false;
+        noticeRunning = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        flag = true;
+        noticeRunning = true;
         if (noticeThread != null && !noticeThread.isAlive()) {
             noticeThread = new NoticeThread();
             noticeThread.start();
@@ -774,7 +774,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     Intent intent = new Intent(new Intent(getContext(), Modular6Activity.class));
                     intent.putExtra("id", 29);
                     intent.putExtra("position", 0);
-                    flag = false;
+                    noticeRunning = false;
                     startActivity(intent);
                 }
             });
@@ -784,7 +784,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                     Intent intent = new Intent(new Intent(getContext(), Modular6Activity.class));
                     intent.putExtra("id", 30);
                     intent.putExtra("position", 1);
-                    flag = false;
+                    noticeRunning = false;
                     startActivity(intent);
                 }
             });
@@ -792,14 +792,14 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), Modular3Activity.class));
-                    flag = false;
+                    noticeRunning = false;
                 }
             });
             img4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), Modular4Activity.class));
-                    flag = false;
+                    noticeRunning = false;
                 }
             });
         }
@@ -815,7 +815,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isVisible = true;
-            flag = true;
+            noticeRunning = true;
 
             initSignView();
             initDoUrgent();
@@ -823,7 +823,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
             doQueryIndustry();
 
         } else {
-            flag = false;
+            noticeRunning = false;
             if (noticeThread != null) {
                 noticeThread.interrupt();
                 noticeThread = null;
