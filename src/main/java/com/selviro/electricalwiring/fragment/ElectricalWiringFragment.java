@@ -108,7 +108,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     private EditText search;
     private ScrollHighListView urgentList;
     private ScrollHighListView newsList;
-    private UrgentLatestNewsAdapter uadapter;
+    private UrgentLatestNewsAdapter urgentAdapter;
     private NewsAdapter newsAdapter;
     private ImageView compImg;
     private View company4;
@@ -214,8 +214,8 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
      * a second call on the same stub throws. Personal accounts get the popular-courses block,
      * company accounts the four-image block.
      */
-    private void initStubView(boolean b) {
-        if (!b) {
+    private void initStubView(boolean isCompany) {
+        if (!isCompany) {
             popCourses = popCoursesStub.inflate();
         } else {
             company4 = company4img.inflate();
@@ -840,22 +840,22 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("急需--->" + result);
-                UrgentAndResolvedEntitiy entitiy = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
-                if (entitiy.isSuccess()) {
+                UrgentAndResolvedEntitiy entity = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
+                if (entity.isSuccess()) {
                     // A new adapter is built per response, and the click handler reads question
                     // ids from whichever adapter was set last.
-                    uadapter = new UrgentLatestNewsAdapter(entitiy.getData(), getContext());
-                    urgentList.setAdapter(uadapter);
+                    urgentAdapter = new UrgentLatestNewsAdapter(entity.getData(), getContext());
+                    urgentList.setAdapter(urgentAdapter);
                     urgentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), QuestionsAndAnswersDetailActivity.class);
-                            intent.putExtra("questionId", uadapter.getID(position));
+                            intent.putExtra("questionId", urgentAdapter.getID(position));
                             startActivity(intent);
                         }
                     });
                 } else {
-                    Toast.makeText(getContext(), entitiy.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 
