@@ -712,7 +712,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
     public void setNotice() {
         if (noticeThread == null) {
             noticeThread = new NoticeThread();
-            ElectricalWiringFragment.this.noticeThread.start();
+            noticeThread.start();
         }
         SelviRoApplication.setOnHandlerListener(new SelviRoApplication.HandlerListener() {
             @Override
@@ -771,7 +771,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                 public void onClick(View v) {
                     // img1 and img2 open the same screen and differ only in the id and position
                     // extras passed.
-                    Intent intent = new Intent(new Intent(getContext(), Modular6Activity.class));
+                    Intent intent = new Intent(getContext(), Modular6Activity.class);
                     intent.putExtra("id", 29);
                     intent.putExtra("position", 0);
                     noticeRunning = false;
@@ -781,7 +781,7 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
             img2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(new Intent(getContext(), Modular6Activity.class));
+                    Intent intent = new Intent(getContext(), Modular6Activity.class);
                     intent.putExtra("id", 30);
                     intent.putExtra("position", 1);
                     noticeRunning = false;
@@ -884,7 +884,6 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
                 LogUtil.e("Res--->" + result);
                 TextBanner banner = JSON.parseObject(result, TextBanner.class);
                 if (banner.isSuccess()) {
-                    textBanners = new ArrayList<>();
                     // Assigned before setNotice because the handler reads textBanners.size() on
                     // every tick.
                     textBanners = banner.getData();
