@@ -308,13 +308,13 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
 
 
     /**
-     * The parameter preparedVid hides the field. The request uses the parameter, but the success
-     * paths use the field. Callers pass videoIDs[group][child], the same value onChildClick
+     * The request uses the videoId parameter, but the success paths use the preparedVid field.
+     * Callers pass videoIDs[group][child], the same value onChildClick
      * stored, so the two agree unless another click happens in between.
      */
-    private void doCourseMsg(String preparedVid, final boolean isStart) {
+    private void doCourseMsg(String videoId, final boolean isStart) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.course-server.example/ElectricUtility/my/auth");
-        params.addQueryStringParameter("videoId", preparedVid);
+        params.addQueryStringParameter("videoId", videoId);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -327,7 +327,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
                     // can reuse it.
                     playAuth = entiity.getData();
                     if (isStart) {
-                        doStartVideo(DownLoadAllFragment.this.preparedVid, playAuth);
+                        doStartVideo(preparedVid, playAuth);
                     } else {
                         addDownLoad();
                     }
