@@ -135,9 +135,9 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("  课程--->Res   " + result);
-                VideoDetailEntity entiity = JSON.parseObject(result, VideoDetailEntity.class);
-                if (entiity.isSuccess()) {
-                    adapter = new CourseExpandableAdapter(getActivity(), entiity);
+                VideoDetailEntity entity = JSON.parseObject(result, VideoDetailEntity.class);
+                if (entity.isSuccess()) {
+                    adapter = new CourseExpandableAdapter(getActivity(), entity);
                     listView.setAdapter(adapter);
                     // The listener is attached and videoIDs and limits are filled in the same
                     // main-thread callback, so no child click can arrive before the arrays are
@@ -149,7 +149,7 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
 
                 } else {
                     // On failure the list stays empty and only the server message is shown.
-                    Toast.makeText(getActivity(), entiity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -251,8 +251,8 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
      * check access again with the grade read when pressed, using the same rule as onChildClick.
      */
     private void initAlertDialog(String title, final int groupPosition, final int childPosition) {
-        AlertDialog.Builder aLertDialog = new AlertDialog.Builder(getActivity());
-        aLertDialog
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        alertDialog
                 .setIcon(R.mipmap.warning).setTitle("操作")
                 .setMessage(title)
                 .setPositiveButton("播放", new DialogInterface.OnClickListener() {
@@ -321,18 +321,18 @@ public class DownLoadAllFragment extends Fragment implements ExpandableListView.
             public void onSuccess(String result) {
                 LogUtil.e("凭证--->");
 
-                StringDataEntitiy entiity = JSON.parseObject(result, StringDataEntitiy.class);
-                if (entiity.isSuccess()) {
+                StringDataEntitiy entity = JSON.parseObject(result, StringDataEntitiy.class);
+                if (entity.isSuccess()) {
                     // Kept in a field so addDownLoad and the download manager's refresh callback
                     // can reuse it.
-                    playAuth = entiity.getData();
+                    playAuth = entity.getData();
                     if (isStart) {
                         doStartVideo(preparedVid, playAuth);
                     } else {
                         addDownLoad();
                     }
                 } else {
-                    Toast.makeText(getActivity(), entiity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -96,8 +96,8 @@ public class DownLoadFinishFragment extends Fragment {
 
 
     private void initAlertDialog(final MediaInfo mediaInfo) {
-        AlertDialog.Builder aLertDialog = new AlertDialog.Builder(getActivity());
-        aLertDialog
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        alertDialog
                 .setIcon(R.mipmap.warning).setTitle("提示")
                 .setMessage("确认删除" + mediaInfo.getTitle() + "视频？")
                 .setPositiveButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
