@@ -80,14 +80,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private LinearLayout cProgress;
     private LinearLayout cNeeds;
     private LinearLayout cMember;
-    private LinearLayout cOder;
+    private LinearLayout cOrder;
     private ImageView cStudyImg;
     private ImageView cNeedsImg;
     private View pView;
     private LinearLayout pStudy;
-    private LinearLayout pBack;
+    private LinearLayout pBank;
     private LinearLayout pMember;
-    private LinearLayout pOder;
+    private LinearLayout pOrder;
 
     private ImageView memberGrade;
     private ImageView sign;
@@ -205,9 +205,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         if (!isCompany) {
             pView = person.inflate();
             pStudy = (LinearLayout) pView.findViewById(R.id.my_person_stub_study);
-            pBack = (LinearLayout) pView.findViewById(R.id.my_person_stub_bank);
+            pBank = (LinearLayout) pView.findViewById(R.id.my_person_stub_bank);
             pMember = (LinearLayout) pView.findViewById(R.id.my_person_stub_member);
-            pOder = (LinearLayout) pView.findViewById(R.id.my_person_stub_order);
+            pOrder = (LinearLayout) pView.findViewById(R.id.my_person_stub_order);
 
             cStudyImg.setImageResource(R.mipmap.ic_my_jindu32);
             cNeedsImg.setImageResource(R.mipmap.ic_my_xuqiu32);
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             cProgress = (LinearLayout) cView.findViewById(R.id.my_company_progress);
             cNeeds = (LinearLayout) cView.findViewById(R.id.my_company_needs);
             cMember = (LinearLayout) cView.findViewById(R.id.my_company_member);
-            cOder = (LinearLayout) cView.findViewById(R.id.my_company_order);
+            cOrder = (LinearLayout) cView.findViewById(R.id.my_company_order);
             promotion.setVisibility(View.GONE);
             tProgressOrStudy.setText(R.string.my_study);
             tNeedsOrBank.setText(R.string.my_question_bank);
@@ -272,12 +272,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             cProgress.setOnClickListener(this);
             cNeeds.setOnClickListener(this);
             cMember.setOnClickListener(this);
-            cOder.setOnClickListener(this);
+            cOrder.setOnClickListener(this);
         } else {
             pStudy.setOnClickListener(this);
-            pBack.setOnClickListener(this);
+            pBank.setOnClickListener(this);
             pMember.setOnClickListener(this);
-            pOder.setOnClickListener(this);
+            pOrder.setOnClickListener(this);
         }
         authenticationImg.setOnClickListener(this);
         collection.setOnClickListener(this);
@@ -328,16 +328,16 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("Res   " + result);
-                UserEntitiy parseObject = JSON.parseObject(result, UserEntitiy.class);
-                if (parseObject.isSuccess()) {
-                    SpfHelper.setSpf("yuan", parseObject.getData().getUser().getYuan());
-                    SpfHelper.setSpf("selviroCoin", parseObject.getData().getUser().getSelviroCoin());
-                    SpfHelper.setSpf("memberGrade", parseObject.getData().getUser().getMemberShip().getId());
-                    SpfHelper.setSpf("isCertification", parseObject.getData().getUser().getIsCertification());
-                    yuan.setText(String.format(getString(R.string.rmb_text),parseObject.getData().getUser().getYuan()));
-                    jinbi.setText(String.format(getString(R.string.jin_coin_stext),parseObject.getData().getUser().getSelviroCoin()));
+                UserEntitiy userEntity = JSON.parseObject(result, UserEntitiy.class);
+                if (userEntity.isSuccess()) {
+                    SpfHelper.setSpf("yuan", userEntity.getData().getUser().getYuan());
+                    SpfHelper.setSpf("selviroCoin", userEntity.getData().getUser().getSelviroCoin());
+                    SpfHelper.setSpf("memberGrade", userEntity.getData().getUser().getMemberShip().getId());
+                    SpfHelper.setSpf("isCertification", userEntity.getData().getUser().getIsCertification());
+                    yuan.setText(String.format(getString(R.string.rmb_text),userEntity.getData().getUser().getYuan()));
+                    jinbi.setText(String.format(getString(R.string.jin_coin_stext),userEntity.getData().getUser().getSelviroCoin()));
                 }else{
-                    Toast.makeText(getContext(),parseObject.getContent(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),userEntity.getContent(),Toast.LENGTH_SHORT).show();
                 }
             }
         });
