@@ -98,7 +98,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_my, null);
-        isCompany = SpfHelper.getSpf("isCompany").equals("1") ? true : false;
+        isCompany = SpfHelper.getSpf("isCompany").equals("1");
         initView(view);
         initMemberMsg();
         return view;
@@ -134,10 +134,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         memberGrade.setImageResource(R.mipmap.img_bus_lv3);
                         break;
                 }
-                String yuan1 = SpfHelper.getSpf("yuan");
-                yuan.setText(String.format(getString(R.string.rmb_text),yuan1));
-                String jinbi1 = SpfHelper.getSpf("selviroCoin");
-                jinbi.setText(String.format(getString(R.string.jin_coin_stext),jinbi1));
+                yuan.setText(String.format(getString(R.string.rmb_text),SpfHelper.getSpf("yuan")));
+                jinbi.setText(String.format(getString(R.string.jin_coin_stext),SpfHelper.getSpf("selviroCoin")));
                 String isCertification = SpfHelper.getSpf("isCertification");
                 if (isCertification.equals("1")||isCertification.equals("3")) {
                     if (isCompany) {
