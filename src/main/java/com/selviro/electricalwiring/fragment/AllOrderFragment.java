@@ -81,12 +81,12 @@ public class AllOrderFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("订单--->" + result);
-                OrderEntitiy entitiy = JSON.parseObject(result, OrderEntitiy.class);
-                if (entitiy.isSuccess()) {
-                    adapter = new AllOrderListAdapter(getActivity(), entitiy.getData());
+                OrderEntitiy entity = JSON.parseObject(result, OrderEntitiy.class);
+                if (entity.isSuccess()) {
+                    adapter = new AllOrderListAdapter(getActivity(), entity.getData());
                     listView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(getActivity(), entitiy.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -43,11 +43,11 @@ import org.xutils.x;
 public class QuestionsAndAnswersFragment extends Fragment implements View.OnClickListener, OnBannerListener {
     // 紧急
     private ScrollHighListView urgentList;
-    private UrgentLatestNewsAdapter uadapter;
+    private UrgentLatestNewsAdapter urgentAdapter;
 
     // 已解决
     private ScrollHighListView solvedList;
-    private SolvedQuestionAdapter sadapter;
+    private SolvedQuestionAdapter solvedAdapter;
 
     // 轮播图
     private Banner banner;
@@ -121,20 +121,20 @@ public class QuestionsAndAnswersFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("急需--->" + result);
-                final UrgentAndResolvedEntitiy entitiy = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
-                if (entitiy.isSuccess()) {
-                    uadapter = new UrgentLatestNewsAdapter(entitiy.getData(), getContext());
-                    urgentList.setAdapter(uadapter);
+                final UrgentAndResolvedEntitiy entity = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
+                if (entity.isSuccess()) {
+                    urgentAdapter = new UrgentLatestNewsAdapter(entity.getData(), getContext());
+                    urgentList.setAdapter(urgentAdapter);
                     urgentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), QuestionsAndAnswersDetailActivity.class);
-                            intent.putExtra("questionId", entitiy.getData().get(position).getId());
+                            intent.putExtra("questionId", entity.getData().get(position).getId());
                             startActivity(intent);
                         }
                     });
                 } else {
-                    Toast.makeText(getContext(), entitiy.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -164,21 +164,21 @@ public class QuestionsAndAnswersFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("已解决--->" + result);
-                final UrgentAndResolvedEntitiy entitiy = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
-                if (entitiy.isSuccess()) {
-                    sadapter = new SolvedQuestionAdapter(entitiy.getData(), getContext());
-                    solvedList.setAdapter(sadapter);
+                final UrgentAndResolvedEntitiy entity = JSON.parseObject(result, UrgentAndResolvedEntitiy.class);
+                if (entity.isSuccess()) {
+                    solvedAdapter = new SolvedQuestionAdapter(entity.getData(), getContext());
+                    solvedList.setAdapter(solvedAdapter);
                     solvedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), QuestionsAndAnswersDetailActivity.class);
-                            intent.putExtra("questionId", entitiy.getData().get(position).getId());
+                            intent.putExtra("questionId", entity.getData().get(position).getId());
                             intent.putExtra("isFinish", true);
                             startActivity(intent);
                         }
                     });
                 } else {
-                    Toast.makeText(getContext(), entitiy.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
 
