@@ -24,7 +24,6 @@ public class LatestNewsFragment extends Fragment
     private NewsListViewAdapter adapter;
     private List<JPushEntity> getList()
     {
-        List<JPushEntity> list;
         // An isCompany value of "0" maps to category "1". Any other value maps to "2".
         String cat = SpfHelper.getSpf("isCompany");
         if (cat.equals("0"))
@@ -38,11 +37,9 @@ public class LatestNewsFragment extends Fragment
 
         // Only type "2" messages for the current phone's user are loaded, newest first by mid. The
         // query runs synchronously on the calling thread.
-        list = jPushEntityDao.queryBuilder().where(JPushEntityDao.Properties.type.eq("2"),
+        return jPushEntityDao.queryBuilder().where(JPushEntityDao.Properties.type.eq("2"),
                 JPushEntityDao.Properties.category.eq(cat),
                 JPushEntityDao.Properties.user.eq(SpfHelper.getPhone())).orderDesc(JPushEntityDao.Properties.mid).list();
-
-        return list;
     }
 
     private void initView(View view)

@@ -51,8 +51,7 @@ public class SystemNewsFragment extends Fragment {
         } else {
             category = "2";
         }
-        List<JPushEntity> list = SelviRoApplication.getmDaoSession().getJPushEntityDao().queryBuilder().where(JPushEntityDao.Properties.type.eq("1"), JPushEntityDao.Properties.category.eq(category), JPushEntityDao.Properties.user.eq(SpfHelper.getPhone())).orderDesc(JPushEntityDao.Properties.mid).list();
-        return list;
+        return SelviRoApplication.getmDaoSession().getJPushEntityDao().queryBuilder().where(JPushEntityDao.Properties.type.eq("1"), JPushEntityDao.Properties.category.eq(category), JPushEntityDao.Properties.user.eq(SpfHelper.getPhone())).orderDesc(JPushEntityDao.Properties.mid).list();
     }
 
     private void initListView() {
