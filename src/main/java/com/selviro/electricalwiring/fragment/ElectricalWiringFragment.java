@@ -176,8 +176,8 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
 
     private Banner banner;
 
-    private RecyclerView hrecycler;
-    private PopularCoursesAdapter hadapter;
+    private RecyclerView popularRecycler;
+    private PopularCoursesAdapter popularAdapter;
 
     private void initView(View view) {
         banner = view.findViewById(R.id.electrical_banner);
@@ -343,15 +343,15 @@ public class ElectricalWiringFragment extends Fragment implements View.OnClickLi
      */
     private void initPGrid() {
         if (popCourses != null) {
-            List<Integer> hlist = new ArrayList<>();
-            hlist.add(R.mipmap.img_per_home_2_1);
-            hlist.add(R.mipmap.img_per_home_2_2);
-            hlist.add(R.mipmap.img_per_home_2_3);
-            hlist.add(R.mipmap.img_per_home_2_4);
-            hrecycler = popCourses.findViewById(R.id.popular_courses_recycler);
-            hadapter = new PopularCoursesAdapter(getContext(), hlist);
-            hrecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            hrecycler.setAdapter(hadapter);
+            List<Integer> popularImages = new ArrayList<>();
+            popularImages.add(R.mipmap.img_per_home_2_1);
+            popularImages.add(R.mipmap.img_per_home_2_2);
+            popularImages.add(R.mipmap.img_per_home_2_3);
+            popularImages.add(R.mipmap.img_per_home_2_4);
+            popularRecycler = popCourses.findViewById(R.id.popular_courses_recycler);
+            popularAdapter = new PopularCoursesAdapter(getContext(), popularImages);
+            popularRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            popularRecycler.setAdapter(popularAdapter);
         }
     }
 
