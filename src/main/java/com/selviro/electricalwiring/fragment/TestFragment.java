@@ -95,7 +95,6 @@ public class TestFragment extends Fragment {
                     .fitCenter()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            bank.getPhotoUrl();
             Glide.with(getContext())
                     .load(bank.getPhotoUrl())
                     .apply(options)
@@ -116,8 +115,7 @@ public class TestFragment extends Fragment {
 
         switch (bank.getQuestionType()) {
             case 1:
-                List<TestItemEntity> list = null;
-                list = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list, false);
                 listView.setAdapter(adapter);
@@ -140,8 +138,7 @@ public class TestFragment extends Fragment {
                 }
                 break;
             case 2:
-                List<TestItemEntity> list2 = null;
-                list2 = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list2 = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list2, true);
                 listView.setAdapter(adapter);
@@ -162,8 +159,7 @@ public class TestFragment extends Fragment {
                 }
                 break;
             case 3:
-                List<TestItemEntity> list3 = null;
-                list3 = getList(bank.getItem1(), bank.getItem2(),
+                List<TestItemEntity> list3 = getList(bank.getItem1(), bank.getItem2(),
                         bank.getItem3(), bank.getItem4(), bank.getItem5());
                 adapter = new TestListAdapter(getContext(), list3, false);
                 listView.setAdapter(adapter);
@@ -233,8 +229,8 @@ public class TestFragment extends Fragment {
         img = (ImageView) view.findViewById(R.id.test_img);
     }
 
-    public double judgementScore(int type, boolean isUpdate, String userCellPhone,
-                                 String isCompelte, String questionType, String questionChapter, String record, String packName, String category, String progress) {
+    public double judgementScore(int type, boolean isUpdate, String correctRate,
+                                 String progress, String questionType, String currNum, String userTime, String packName, String category, String totalScore) {
         double score = 0;
         if (bank != null) {
             // Type 4 has no option list, so adapter stays null and is never read on this path. The
@@ -273,15 +269,15 @@ public class TestFragment extends Fragment {
                 }
 
                 if (isUpdate) {
-                    doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                    doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                 }
                 return 0;
             }
             // Types 1 and 3 score 1 only on an exact string match with the bank answer; type 2
             // scores up to 2. The adapter's answer must use the same letter and comma format as
             // bank.getAnswer() for the comparison to hold.
-            String correctKey = adapter.getAnswer();
-            String correctValue = bank.getAnswer();
+            String chosenAnswer = adapter.getAnswer();
+            String rightAnswer = bank.getAnswer();
             String correct = "0";
             String wrongType = "";
             switch (bank.getQuestionType()) {
@@ -289,15 +285,15 @@ public class TestFragment extends Fragment {
                     wrongType = "1";
                     // Nothing chosen: no local record is written and nextQuestion is not posted.
                     // Only the set-record upload runs, and only when isUpdate is set.
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0.0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             score = 1;
                             correct = "1";
                         } else {
@@ -308,16 +304,16 @@ public class TestFragment extends Fragment {
                     break;
                 case 2:
                     wrongType = "2";
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         score = 0;
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             correct = "1";
                             score = 2;
                         } else {
@@ -327,8 +323,8 @@ public class TestFragment extends Fragment {
                             // answer string. With answer "A,B,C", choosing "A,B" gives 1.0 and
                             // choosing "A,D" gives 0. Only an exact match sets correct to "1" and
                             // scores 2.
-                            for (String choose : correctKey.split(",")) {
-                                if (!correctValue.contains(choose)) {
+                            for (String choose : chosenAnswer.split(",")) {
+                                if (!rightAnswer.contains(choose)) {
                                     correct = "0";
                                     score = 0;
                                     break;
@@ -341,16 +337,16 @@ public class TestFragment extends Fragment {
                     break;
                 case 3:
                     wrongType = "1";
-                    if (correctKey.equals("")) {
+                    if (chosenAnswer.equals("")) {
                         correct = "0";
                         score = 0;
                         //适应增量更新
                         if (isUpdate) {
-                            doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, record, progress);
+                            doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                         }
                         return 0;
                     } else {
-                        if (correctKey.equals(correctValue)) {
+                        if (chosenAnswer.equals(rightAnswer)) {
                             correct = "1";
                             score = 1;
                         } else {
@@ -368,7 +364,7 @@ public class TestFragment extends Fragment {
                 testRecord.setQuestionId(Long.valueOf(id));
                 testRecord.setUserCellPhone(SpfHelper.getPhone());
                 testRecord.setIsRight(correct);
-                testRecord.setItem(correctKey);
+                testRecord.setItem(chosenAnswer);
                 testRecord.setWrongType(wrongType);
                 testRecord.setProfession(packName);
                 testRecord.setChapter(bank.getQuestionChapter());
@@ -380,7 +376,7 @@ public class TestFragment extends Fragment {
                 testRecord.setQuestionId(Long.valueOf(id));
                 testRecord.setUserCellPhone(SpfHelper.getPhone());
                 testRecord.setIsRight(correct);
-                testRecord.setItem(correctKey);
+                testRecord.setItem(chosenAnswer);
                 testRecord.setWrongType(wrongType);
                 testRecord.setProfession(packName);
                 testRecord.setChapter(bank.getQuestionChapter());
@@ -388,9 +384,8 @@ public class TestFragment extends Fragment {
                 testRecord.setTestType(type);
                 SelviRoApplication.getmDaoSession().getTestRecordDao().insert(testRecord);
             }
-            // The upload runs only after the local record is inserted or updated. The fragment's
-            // record argument is passed in the score slot and category in the profession slot.
-            doOperativeSelection(testRecord, isUpdate, userCellPhone, isCompelte, questionType, questionChapter, record, category, progress);
+            // The upload runs only after the local record is inserted or updated.
+            doOperativeSelection(testRecord, isUpdate, correctRate, progress, questionType, currNum, userTime, category, totalScore);
         }
         return score;
     }
@@ -398,7 +393,7 @@ public class TestFragment extends Fragment {
     /**
      * 操作上传记录
      */
-    private void doOperativeSelection(TestRecord record, boolean isUpdate, String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String profession, String progress) {
+    private void doOperativeSelection(TestRecord record, boolean isUpdate, String correctRate, String progress, String questionType, String currNum, String userTime, String category, String totalScore) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/nextQuestion");
         params.addBodyParameter("questionId", record.getQuestionId() + "");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
@@ -407,7 +402,7 @@ public class TestFragment extends Fragment {
         params.addBodyParameter("wrongType", record.getWrongType());
         params.addBodyParameter("profession", record.getProfession());
         params.addBodyParameter("chapter", record.getChapter());
-        params.addBodyParameter("category", profession);
+        params.addBodyParameter("category", category);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -419,7 +414,7 @@ public class TestFragment extends Fragment {
                 if (baseSelviRoEntity.isSuccess()) {
                     //适应增量更新
                     if (isUpdate) {
-                        doSaveRecord(userCellPhone, isCompelte, questionType, questionChapter, score, progress);
+                        doSaveRecord(correctRate, progress, questionType, currNum, userTime, totalScore);
                     }
                 } else {
                     Toast.makeText(getContext(), baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT).show();
@@ -447,13 +442,11 @@ public class TestFragment extends Fragment {
     /**
      * 上传套题记录
      */
-    private void doSaveRecord(String userCellPhone, String isCompelte, String questionType, String questionChapter, String score, String progress) {
+    private void doSaveRecord(String correctRate, String progress, String questionType, String currNum, String userTime, String totalScore) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.quizserver.example/ElectricUtility/mainPage/saveRecord");
         params.addBodyParameter("userCellPhone", SpfHelper.getPhone());
-        // Body fields take their values from parameters with other names: correct from
-        // userCellPhone, progress from isCompelte, record from questionChapter, userTime from
-        // score and score from progress. profession comes from the nextCategory argument.
-        params.addBodyParameter("correct", userCellPhone);
+        // profession comes from the nextCategory argument.
+        params.addBodyParameter("correct", correctRate);
         params.addBodyParameter("profession", nextCategory);
         // For questionType "2" the chapter name is reported with "基础练习" replaced by "模拟考试".
         // questionType must not be null.
@@ -462,11 +455,11 @@ public class TestFragment extends Fragment {
         } else {
             params.addBodyParameter("questionName", bank.getQuestionChapter());
         }
-        params.addBodyParameter("progress", isCompelte);
+        params.addBodyParameter("progress", progress);
         params.addBodyParameter("questionType", questionType);
-        params.addBodyParameter("record", questionChapter);
-        params.addBodyParameter("userTime", score);
-        params.addBodyParameter("score", progress);
+        params.addBodyParameter("record", currNum);
+        params.addBodyParameter("userTime", userTime);
+        params.addBodyParameter("score", totalScore);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
