@@ -115,13 +115,13 @@ public class SMMLKActivity extends BaseImmersiveActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
-                LogUtil.e(" onCancelled-->" + arg0.toString());
+            public void onCancelled(CancelledException cex) {
+                LogUtil.e(" onCancelled-->" + cex.toString());
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.e(" onError-->" + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e(" onError-->" + ex.toString());
             }
 
             @Override
@@ -130,17 +130,17 @@ public class SMMLKActivity extends BaseImmersiveActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("模拟精题 onSuccess-->" + arg0);
-                ListStringListEntity LiStrEntity = JSON.parseObject(arg0, ListStringListEntity.class);
-                if (LiStrEntity.isSuccess()) {
+            public void onSuccess(String result) {
+                LogUtil.e("模拟精题 onSuccess-->" + result);
+                ListStringListEntity entity = JSON.parseObject(result, ListStringListEntity.class);
+                if (entity.isSuccess()) {
                     List<SMMLKEntity.SMMLKEntityText> data = new ArrayList<SMMLKEntity.SMMLKEntityText>();
-                    for (int i = 0; i < LiStrEntity.getData().size(); i++) {
+                    for (int i = 0; i < entity.getData().size(); i++) {
                         SMMLKEntity.SMMLKEntityText text = new SMMLKEntity.SMMLKEntityText();
-                        text.setTitle(LiStrEntity.getData().get(i).get(0));
-                        text.setTotal(LiStrEntity.getData().get(i).get(1));
-                        text.setPerson(LiStrEntity.getData().get(i).get(2));
-                        if (LiStrEntity.getData().get(i).get(3).equals("0")) {
+                        text.setTitle(entity.getData().get(i).get(0));
+                        text.setTotal(entity.getData().get(i).get(1));
+                        text.setPerson(entity.getData().get(i).get(2));
+                        if (entity.getData().get(i).get(3).equals("0")) {
                             text.setFinish(false);
                         } else {
                             text.setFinish(true);
@@ -150,7 +150,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
                     adapter = new SMMLKListAdapter(SMMLKActivity.this, data, position, SMMLKActivity.this);
                     listView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(SMMLKActivity.this, LiStrEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SMMLKActivity.this, entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -186,13 +186,13 @@ public class SMMLKActivity extends BaseImmersiveActivity {
         params.addBodyParameter("profession", "一级建造师");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
-                LogUtil.e(" onCancelled-->" + arg0.toString());
+            public void onCancelled(CancelledException cex) {
+                LogUtil.e(" onCancelled-->" + cex.toString());
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.e(" onError-->" + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e(" onError-->" + ex.toString());
             }
 
             @Override
@@ -201,17 +201,17 @@ public class SMMLKActivity extends BaseImmersiveActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("历年真题 onSuccess-->" + arg0);
-                ListStringListEntity LiStrEntity = JSON.parseObject(arg0, ListStringListEntity.class);
-                if (LiStrEntity.isSuccess()) {
+            public void onSuccess(String result) {
+                LogUtil.e("历年真题 onSuccess-->" + result);
+                ListStringListEntity entity = JSON.parseObject(result, ListStringListEntity.class);
+                if (entity.isSuccess()) {
                     List<SMMLKEntity.SMMLKEntityText> data = new ArrayList<SMMLKEntity.SMMLKEntityText>();
-                    for (int i = 0; i < LiStrEntity.getData().size(); i++) {
+                    for (int i = 0; i < entity.getData().size(); i++) {
                         SMMLKEntity.SMMLKEntityText text = new SMMLKEntity.SMMLKEntityText();
-                        text.setTitle(LiStrEntity.getData().get(i).get(0));
-                        text.setTotal(LiStrEntity.getData().get(i).get(1));
-                        text.setPerson(LiStrEntity.getData().get(i).get(2));
-                        if (LiStrEntity.getData().get(i).get(3).equals("0")) {
+                        text.setTitle(entity.getData().get(i).get(0));
+                        text.setTotal(entity.getData().get(i).get(1));
+                        text.setPerson(entity.getData().get(i).get(2));
+                        if (entity.getData().get(i).get(3).equals("0")) {
                             text.setFinish(false);
                         } else {
                             text.setFinish(true);
@@ -221,7 +221,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
                     adapter = new SMMLKListAdapter(SMMLKActivity.this, data, position, SMMLKActivity.this);
                     listView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(SMMLKActivity.this, LiStrEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SMMLKActivity.this, entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -239,13 +239,13 @@ public class SMMLKActivity extends BaseImmersiveActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
-                LogUtil.e(" onCancelled-->" + arg0.toString());
+            public void onCancelled(CancelledException cex) {
+                LogUtil.e(" onCancelled-->" + cex.toString());
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.e(" onError-->" + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e(" onError-->" + ex.toString());
             }
 
             @Override
@@ -254,17 +254,17 @@ public class SMMLKActivity extends BaseImmersiveActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("模拟考试 onSuccess-->" + arg0);
-                ListStringListEntity LiStrEntity = JSON.parseObject(arg0, ListStringListEntity.class);
-                if (LiStrEntity.isSuccess()) {
+            public void onSuccess(String result) {
+                LogUtil.e("模拟考试 onSuccess-->" + result);
+                ListStringListEntity entity = JSON.parseObject(result, ListStringListEntity.class);
+                if (entity.isSuccess()) {
                     List<SMMLKEntity.SMMLKEntityText> data = new ArrayList<SMMLKEntity.SMMLKEntityText>();
-                    for (int i = 0; i < LiStrEntity.getData().size(); i++) {
+                    for (int i = 0; i < entity.getData().size(); i++) {
                         SMMLKEntity.SMMLKEntityText text = new SMMLKEntity.SMMLKEntityText();
-                        text.setTitle(LiStrEntity.getData().get(i).get(0));
-                        text.setTotal(LiStrEntity.getData().get(i).get(1));
-                        text.setPerson(LiStrEntity.getData().get(i).get(2));
-                        if (LiStrEntity.getData().get(i).get(3).equals("0")) {
+                        text.setTitle(entity.getData().get(i).get(0));
+                        text.setTotal(entity.getData().get(i).get(1));
+                        text.setPerson(entity.getData().get(i).get(2));
+                        if (entity.getData().get(i).get(3).equals("0")) {
                             text.setFinish(false);
                         } else {
                             text.setFinish(true);
@@ -274,7 +274,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
                     adapter = new SMMLKListAdapter(SMMLKActivity.this, data, position, SMMLKActivity.this);
                     listView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(SMMLKActivity.this, LiStrEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SMMLKActivity.this, entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -290,13 +290,13 @@ public class SMMLKActivity extends BaseImmersiveActivity {
         params.addQueryStringParameter("courseCourse", courseCourse);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
-                LogUtil.e(" onCancelled-->" + arg0.toString());
+            public void onCancelled(CancelledException cex) {
+                LogUtil.e(" onCancelled-->" + cex.toString());
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.e(" onError-->" + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e(" onError-->" + ex.toString());
             }
 
             @Override
@@ -305,18 +305,18 @@ public class SMMLKActivity extends BaseImmersiveActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("每日一练 onSuccess-->" + arg0);
-                ListStringListEntity LiStrEntity = JSON.parseObject(arg0, ListStringListEntity.class);
-                if (LiStrEntity.isSuccess()) {
+            public void onSuccess(String result) {
+                LogUtil.e("每日一练 onSuccess-->" + result);
+                ListStringListEntity entity = JSON.parseObject(result, ListStringListEntity.class);
+                if (entity.isSuccess()) {
                     List<SMMLKEntity.SMMLKEntityText> data = new ArrayList<SMMLKEntity.SMMLKEntityText>();
-                    for (int i = 0; i < LiStrEntity.getData().size(); i++) {
+                    for (int i = 0; i < entity.getData().size(); i++) {
                         SMMLKEntity.SMMLKEntityText text = new SMMLKEntity.SMMLKEntityText();
-                        text.setTitle(LiStrEntity.getData().get(i).get(0));
-                        text.setIds(LiStrEntity.getData().get(i).get(1));
-                        text.setTotal(LiStrEntity.getData().get(i).get(2));
+                        text.setTitle(entity.getData().get(i).get(0));
+                        text.setIds(entity.getData().get(i).get(1));
+                        text.setTotal(entity.getData().get(i).get(2));
                         text.setPerson("");
-                        if (LiStrEntity.getData().get(i).get(3).equals("0")) {
+                        if (entity.getData().get(i).get(3).equals("0")) {
                             text.setFinish(false);
                         } else {
                             text.setFinish(true);
@@ -326,7 +326,7 @@ public class SMMLKActivity extends BaseImmersiveActivity {
                     adapter = new SMMLKListAdapter(SMMLKActivity.this, data, position, SMMLKActivity.this);
                     listView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(SMMLKActivity.this, LiStrEntity.getContent(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SMMLKActivity.this, entity.getContent(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
