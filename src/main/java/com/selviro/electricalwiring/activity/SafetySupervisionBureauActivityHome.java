@@ -171,7 +171,7 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
     protected void onStart() {
         super.onStart();
         String curr = SpfHelper.getSpf("currSafety");
-        String skore = SpfHelper.getSpf("acourse");
+        String savedScore = SpfHelper.getSpf("acourse");
         if (NullUtils.isNotEmpty(curr)) {
             int currNum = Integer.valueOf(curr);
             if (currNum > totalNum) {
@@ -183,8 +183,8 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
         } else {
             practice.setText("0/" + totalNum);
         }
-        if (NullUtils.isNotEmpty(skore)) {
-            score.setText(skore + "分");
+        if (NullUtils.isNotEmpty(savedScore)) {
+            score.setText(savedScore + "分");
         } else {
             score.setText("0分");
         }
@@ -202,13 +202,13 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
         params.addBodyParameter("category", category);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
-                LogUtil.e(" onCancelled-->" + arg0.toString());
+            public void onCancelled(CancelledException cex) {
+                LogUtil.e(" onCancelled-->" + cex.toString());
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.e(" onError-->" + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e(" onError-->" + ex.toString());
             }
 
             @Override
@@ -217,16 +217,16 @@ public class SafetySupervisionBureauActivityHome extends BaseImmersiveActivity i
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("题库主页 onSuccess-->" + arg0);
-                QuestionMainEntity mainEntity = JSON.parseObject(arg0, QuestionMainEntity.class);
+            public void onSuccess(String result) {
+                LogUtil.e("题库主页 onSuccess-->" + result);
+                QuestionMainEntity mainEntity = JSON.parseObject(result, QuestionMainEntity.class);
                 if (mainEntity.isSuccess()) {
                     count.setText(mainEntity.getData().getQuestionCount());
                     correct.setText(mainEntity.getData().getCorrect());
-                    String skore = SpfHelper.getSpf("acourse");
+                    String savedScore = SpfHelper.getSpf("acourse");
 
-                    if (NullUtils.isNotEmpty(skore)) {
-                        score.setText(skore + "分");
+                    if (NullUtils.isNotEmpty(savedScore)) {
+                        score.setText(savedScore + "分");
                     } else {
                         score.setText("0分");
                     }
