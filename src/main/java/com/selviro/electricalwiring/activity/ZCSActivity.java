@@ -76,13 +76,13 @@ public class ZCSActivity extends BaseImmersiveActivity {
         super.onStart();
         switch (position) {
             case 1:
-                doZRecord();
+                doQueryRecord();
                 break;
             case 2:
-                doCWorng();
+                doQueryWrong();
                 break;
             case 3:
-                doCCollect();
+                doQueryCollect();
                 break;
         }
         if (null != dia) {
@@ -93,7 +93,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
     /**
      * 获取做题记录
      */
-    private void doZRecord() {
+    private void doQueryRecord() {
         RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryQuestionRecord");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("profession", profession);//专业
@@ -130,7 +130,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
     /**
      * 获取错题本
      */
-    private void doCWorng() {
+    private void doQueryWrong() {
         RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryWrong");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("profession", profession);//专业
@@ -167,7 +167,7 @@ public class ZCSActivity extends BaseImmersiveActivity {
     /**
      * 获取收藏的题
      */
-    private void doCCollect() {
+    private void doQueryCollect() {
         RequestParamsSelviRoHeader requestParams = new RequestParamsSelviRoHeader("https://www.electric-service.example/ElectricUtility/mainPage/queryCollect");
         requestParams.addQueryStringParameter("userCellPhone", SpfHelper.getPhone());//用户手机号
         requestParams.addQueryStringParameter("professionName", profession);//专业
