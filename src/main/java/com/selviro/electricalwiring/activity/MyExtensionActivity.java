@@ -62,7 +62,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
         setContentView(R.layout.activity_my_extension);
         super.onCreate(savedInstanceState);
         // The earnings and ranking requests are independent and may complete in either order.
-        doCancelCollection();
+        doQueryRewardTime();
         doRankList();
     }
 
@@ -152,7 +152,7 @@ public class MyExtensionActivity extends BaseImmersiveActivity implements View.O
     }
 
     //获取收益
-    private void doCancelCollection() {
+    private void doQueryRewardTime() {
         // The day value fills jday and the total fills jsum; a failed response only shows the
         // server's message.
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.service.example/ElectricUtility/my/queryRewardTime");
