@@ -33,17 +33,17 @@ public class SetUpAccountActivity extends BaseImmersiveActivity{
         super.onCreate(savedInstanceState);
     }
 
-    private void doCheckUser(final String let_account) {
+    private void doBindAccount(final String alipayAccount) {
         RequestParams params = new RequestParams("https://www.api-host.example/ElectricUtility/my/bound");
         params.addBodyParameter("id", SpfHelper.getUserId());
-        params.addBodyParameter("account", let_account);
+        params.addBodyParameter("account", alipayAccount);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("  绑定支付宝--->Res   " + result);
                 StringDataEntitiy dataEntitiy = JSON.parseObject(result, StringDataEntitiy.class);
                 if (dataEntitiy.isSuccess()){
-                    SpfHelper.setSpf("alipay_account", let_account);
+                    SpfHelper.setSpf("alipay_account", alipayAccount);
                     finish();
                 }else {
                     Toast.makeText(SetUpAccountActivity.this, dataEntitiy.getContent(), Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class SetUpAccountActivity extends BaseImmersiveActivity{
             @Override
             public void onClick(View v) {
                 if (NullUtils.isNotEmpty(account.getText().toString())){
-                    doCheckUser(account.getText().toString());
+                    doBindAccount(account.getText().toString());
                 }else {
                     Toast.makeText(v.getContext(), "请输入支付宝账号!", Toast.LENGTH_SHORT).show();
                 }
