@@ -46,7 +46,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
     private IndustryDetailEntity entitiy;
     private Drawable drawable = null;
     private String collectId;
-    private boolean isCollection = true;
+    private boolean notCollected = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
     @Override
     public void initView() {
         showBack();
-        collect = showright2(isCollection ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
+        collect = showright2(notCollected ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
 
         id = getIntent().getStringExtra("id");
         category = getIntent().getStringExtra("category");
@@ -86,7 +86,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isCollection) {
+                if (notCollected) {
                     if (entitiy == null || entitiy.getData() == null) return; // 详情还没有加载
                     showright2(R.mipmap.ic_collect_selected, getString(R.string.collect));
                     doSaveCollect();
@@ -119,10 +119,10 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                 if (collectionEntity.isSuccess()) {
                     if (collectionEntity.getData().equals("0")) {
                         collectionImg.setImageResource(R.mipmap.ic_collect_default); // 否
-                        isCollection = true;
+                        notCollected = true;
                     } else {
                         collectionImg.setImageResource(R.mipmap.ic_collect_selected); // 是
-                        isCollection = false;
+                        notCollected = false;
                     }
                     collectId = collectionEntity.getData().getId();
                 } else {
@@ -196,7 +196,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                 CollectionEntity collectionEntity = JSON.parseObject(res, CollectionEntity.class);
                 String info;
                 if (collectionEntity.isSuccess()) {
-                    isCollection = false;
+                    notCollected = false;
                     info = "收藏成功";
                 } else {
                     info = collectionEntity.getContent();
@@ -233,7 +233,7 @@ public class TenderingDetailActivity extends BaseImmersiveActivity {
                 BaseSelviRoEntity entity = JSON.parseObject(res, BaseSelviRoEntity.class);
                 Toast toast;
                 if (entity.isSuccess()) {
-                    isCollection = true;
+                    notCollected = true;
                     toast = Toast.makeText(TenderingDetailActivity.this, "取消成功", Toast.LENGTH_SHORT);
                 } else {
                     toast = Toast.makeText(TenderingDetailActivity.this, entity.getContent(), Toast.LENGTH_SHORT);
