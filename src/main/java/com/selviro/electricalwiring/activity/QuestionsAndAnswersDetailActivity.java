@@ -69,7 +69,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
     private LinearLayout answer;
     private LinearLayout collection;
     private ImageView collectionImg;
-    private boolean isCollection = true;
+    private boolean notCollected = true;
 
     private RecyclerView recyclerView;
     private DefaultImageRecyclerAdapter adapter;
@@ -116,11 +116,11 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
                 if (collectionEntity.isSuccess()) {
                     if (collectionEntity.getData().equals("0")) {
                         collectionImg.setImageResource(R.mipmap.ic_collect_default);
-                        isCollection = true;
+                        notCollected = true;
 
                     } else {
                         collectionImg.setImageResource(R.mipmap.ic_collect_selected);
-                        isCollection = false;
+                        notCollected = false;
                     }
                     collectId = collectionEntity.getData().getId();
                 } else {
@@ -156,7 +156,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
                 BaseSelviRoEntity baseSelviRoEntity = JSON.parseObject(result, BaseSelviRoEntity.class);
                 Toast toast;
                 if (baseSelviRoEntity.isSuccess()) {
-                    isCollection = true;
+                    notCollected = true;
                     toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
                 } else {
                     toast = Toast.makeText(activity, baseSelviRoEntity.getContent(), Toast.LENGTH_SHORT);
@@ -195,7 +195,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
                 CollectionEntity collectionEntity = JSON.parseObject(result, CollectionEntity.class);
                 Toast toast;
                 if (collectionEntity.isSuccess()) {
-                    isCollection = false;
+                    notCollected = false;
                     toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
                 } else {
                     toast = Toast.makeText(activity, collectionEntity.getContent(), Toast.LENGTH_SHORT);
@@ -321,7 +321,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
         if (isFinish) {
             answer.setVisibility(View.GONE);
         }
-        collection = showright2(isCollection ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
+        collection = showright2(notCollected ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
         collectionImg = getImg2();
     }
 
@@ -330,7 +330,7 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
         collection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isCollection) {
+                if (notCollected) {
                     collectionImg.setImageResource(R.mipmap.ic_collect_selected);
                     doSaveCollect();
                 } else {
@@ -639,8 +639,8 @@ public class QuestionsAndAnswersDetailActivity extends BaseImmersiveActivity imp
         progressDialog.show();
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://api.example/ElectricUtility/questionAnswer/questionPhoto");
         List<KeyValue> list = new ArrayList<>();
-        String imageBase64_ = PubFunction.imageToBase64(path, true);
-        list.add(new KeyValue("photo", imageBase64_));
+        String imageBase64 = PubFunction.imageToBase64(path, true);
+        list.add(new KeyValue("photo", imageBase64));
         list.add(new KeyValue("userId", SpfHelper.getUserId()));
         list.add(new KeyValue("category", "1"));
         MultipartBody body = new MultipartBody(list, "UTF-8");
