@@ -61,7 +61,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
     private EditText address;
     private EditText registeredResidence;
     private EditText hobby;
-    private ImageView photozm, phorofm, add, photoxl;
+    private ImageView photozm, photofm, add, photoxl;
     private ImageView primary;
     private RelativeLayout back;
     private boolean isMyjump;
@@ -106,7 +106,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
         registeredResidence = findViewById(R.id.person_authentication_registered_residence);
         hobby = findViewById(R.id.person_authentication_hobby);
         photozm = findViewById(R.id.person_front_img);
-        phorofm = findViewById(R.id.person_back_img);
+        photofm = findViewById(R.id.person_back_img);
         bottomRl = findViewById(R.id.person_authentication_bottom_rl);
         reward = findViewById(R.id.person_authentication_reward1888);
         scrollView = findViewById(R.id.person_authentication_scrollview);
@@ -139,7 +139,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
             other.setOnClickListener(this);
             authentication.setOnClickListener(this);
             photozm.setOnClickListener(this);
-            phorofm.setOnClickListener(this);
+            photofm.setOnClickListener(this);
             add.setOnClickListener(this);
             photoxl.setOnClickListener(this);
             primary.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
                     hobby.setText(authenticationEntity.getData().getUserInterest());
 
                     Glide.with(PersonAuthenticationActivity.this).load(authenticationEntity.getData().getIcCardFace()).into(photozm);
-                    Glide.with(PersonAuthenticationActivity.this).load(authenticationEntity.getData().getIcCardReverse()).into(phorofm);
+                    Glide.with(PersonAuthenticationActivity.this).load(authenticationEntity.getData().getIcCardReverse()).into(photofm);
                     Glide.with(PersonAuthenticationActivity.this).load(authenticationEntity.getData().getEducatPhoto()).into(photoxl);
                 } else {
                     Toast.makeText(PersonAuthenticationActivity.this, authenticationEntity.getContent(), Toast.LENGTH_SHORT).show();
@@ -342,32 +342,32 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
      * 提交认证
      */
     private void doAuthentication() {
-        int id = 0;
+        int messageId = 0;
         if (NullUtils.isEmpty(name.getText().toString())) {
-            id = R.string.please_input_name;
+            messageId = R.string.please_input_name;
         } else if (NullUtils.isEmpty(phone.getText().toString())) {
-            id = R.string.please_input_phone;
+            messageId = R.string.please_input_phone;
         } else if (NullUtils.isEmpty(email.getText().toString())) {
-            id = R.string.please_input_email;
+            messageId = R.string.please_input_email;
         } else if (NullUtils.isEmpty(idNum.getText().toString())) {
-            id = R.string.please_input_idnum;
+            messageId = R.string.please_input_idnum;
         } else if (stu == 2 && NullUtils.isEmpty(eother.getText().toString())) {
-            id = R.string.please_input_stu;
+            messageId = R.string.please_input_stu;
         } else if (!PubFunction.CheckPhoneOrEmail(phone.getText().toString(), 1)) {
-            id = R.string.please_input_right_phone;
+            messageId = R.string.please_input_right_phone;
         } else if (!PubFunction.CheckPhoneOrEmail(email.getText().toString(), 0)) {
-            id = R.string.please_input_right_email;
+            messageId = R.string.please_input_right_email;
         } else if (NullUtils.isEmpty(photoFront)) {
-            id = R.string.please_authentication_photo_front;
+            messageId = R.string.please_authentication_photo_front;
         } else if (NullUtils.isEmpty(photoBack)) {
-            id = R.string.please_authentication_photo_back;
+            messageId = R.string.please_authentication_photo_back;
         } else if (NullUtils.isEmpty(photoXlzm) && !(stu == 3)) {
-            id = R.string.please_authentication_education;
+            messageId = R.string.please_authentication_education;
         } else {
             doPostAuthentication();
         }
-        if (!(id == 0))
-            Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
+        if (!(messageId == 0))
+            Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -475,8 +475,8 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
 
                 Bitmap bitmap = PictureUtil.getBitmap(getApplicationContext(), path);
 
-                phorofm.setImageBitmap(bitmap);
-                phorofm.setBackgroundResource(0);
+                photofm.setImageBitmap(bitmap);
+                photofm.setBackgroundResource(0);
                 photoBack = path;
             }
             LogUtil.e("拍照返回成功" + photoFront);
@@ -501,8 +501,8 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
                 photoxl.setBackgroundResource(0);
                 photoXlzm = path;
             } else {
-                phorofm.setImageBitmap(bitmap);
-                phorofm.setBackgroundResource(0);
+                photofm.setImageBitmap(bitmap);
+                photofm.setBackgroundResource(0);
                 photoBack = path;
             }
             LogUtil.e("相册返回成功");
@@ -518,7 +518,7 @@ public class PersonAuthenticationActivity extends BaseImmersiveActivity implemen
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.album));
         list.add(getResources().getString(R.string.camera));
-        builder.setItems((CharSequence[]) list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
+        builder.setItems(list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
