@@ -110,9 +110,9 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
         });
     }
 
-    private void findIndusty(final String cd, final String collectId){
+    private void findIndusty(final String recordId, final String collectId){
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.service.example/ElectricUtility/my/findIndusty");
-        params.addBodyParameter("collectId",cd);
+        params.addBodyParameter("collectId",recordId);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -122,19 +122,19 @@ public class MyAllCollectionActivity extends BaseImmersiveActivity implements Ab
 
                     switch (collIndustryEntity.getData().getIndustryCategory()){
                         case "1":
-                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",cd).putExtra("collectId",collectId).putExtra("category","1"));
+                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",recordId).putExtra("collectId",collectId).putExtra("category","1"));
                             break;
                         case "2":
-                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",cd).putExtra("collectId",collectId).putExtra("category","2"));
+                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",recordId).putExtra("collectId",collectId).putExtra("category","2"));
                             break;
                         case "3":
-                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",cd).putExtra("collectId",collectId).putExtra("category","3"));
+                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",recordId).putExtra("collectId",collectId).putExtra("category","3"));
                             break;
                         case "4":
-                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",cd).putExtra("collectId",collectId).putExtra("category","4"));
+                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",recordId).putExtra("collectId",collectId).putExtra("category","4"));
                             break;
                         case "5":
-                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",cd).putExtra("collectId",collectId).putExtra("category","5"));
+                            startActivity(new Intent(MyAllCollectionActivity.this, IndustryInfoDetailActivity.class).putExtra("",recordId).putExtra("collectId",collectId).putExtra("category","5"));
                             break;
                     }
                 }else {
