@@ -26,10 +26,10 @@ public class ProgressActivity extends BaseImmersiveActivity {
 
     private int page = 1;
     private int size = 20;
-    private ScrollHighListView list1;
-    private ScrollHighListView list2;
-    private ProgressAdapter adapter1;
-    private ProgressAdapter adapter2;
+    private ScrollHighListView processingList;
+    private ScrollHighListView finishedList;
+    private ProgressAdapter processingAdapter;
+    private ProgressAdapter finishedAdapter;
     private LinearLayout customer;
 
 
@@ -50,23 +50,23 @@ public class ProgressActivity extends BaseImmersiveActivity {
                 if (entity.isSuccess()) {
 
                     if(isFlag.equals("3")){
-                        adapter1 = new ProgressAdapter(ProgressActivity.this,entity.getData());
-                        list1.setAdapter(adapter1);
-                        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        processingAdapter = new ProgressAdapter(ProgressActivity.this,entity.getData());
+                        processingList.setAdapter(processingAdapter);
+                        processingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                ProgressEntity.ProgressListData data = (ProgressEntity.ProgressListData) adapter1.getItem(position);
-                                startActivity(new Intent(ProgressActivity.this, ProgressDetailActivity.class).putExtra("",data.getId()).putExtra("title",data.getProfession()).putExtra("isEnergy",adapter1.isEnergy(position)).putExtra("company",data.getCompany()).putExtra("commissioner",data.getCommissioner()).putExtra("time",data.getCreateDate()).putExtra("progress",data.getProgress()));
+                                ProgressEntity.ProgressListData data = (ProgressEntity.ProgressListData) processingAdapter.getItem(position);
+                                startActivity(new Intent(ProgressActivity.this, ProgressDetailActivity.class).putExtra("",data.getId()).putExtra("title",data.getProfession()).putExtra("isEnergy",processingAdapter.isEnergy(position)).putExtra("company",data.getCompany()).putExtra("commissioner",data.getCommissioner()).putExtra("time",data.getCreateDate()).putExtra("progress",data.getProgress()));
                             }
                         });
                     }else{
-                        adapter2 = new ProgressAdapter(ProgressActivity.this,entity.getData());
-                        list2.setAdapter(adapter2);
-                        list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        finishedAdapter = new ProgressAdapter(ProgressActivity.this,entity.getData());
+                        finishedList.setAdapter(finishedAdapter);
+                        finishedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                ProgressEntity.ProgressListData data = (ProgressEntity.ProgressListData) adapter2.getItem(position);
-                                startActivity(new Intent(ProgressActivity.this, ProgressDetailActivity.class).putExtra("",data.getId()).putExtra("title",data.getProfession()).putExtra("isEnergy",adapter2.isEnergy(position)).putExtra("company",data.getCompany()).putExtra("commissioner",data.getCommissioner()).putExtra("time",data.getCreateDate()).putExtra("progress",data.getProgress()));
+                                ProgressEntity.ProgressListData data = (ProgressEntity.ProgressListData) finishedAdapter.getItem(position);
+                                startActivity(new Intent(ProgressActivity.this, ProgressDetailActivity.class).putExtra("",data.getId()).putExtra("title",data.getProfession()).putExtra("isEnergy",finishedAdapter.isEnergy(position)).putExtra("company",data.getCompany()).putExtra("commissioner",data.getCommissioner()).putExtra("time",data.getCreateDate()).putExtra("progress",data.getProgress()));
                             }
                         });
                     }
@@ -96,8 +96,8 @@ public class ProgressActivity extends BaseImmersiveActivity {
     }
 
     @Override public void initView() {
-        list1 = (ScrollHighListView)findViewById(R.id.progress_processing_list);
-        list2 = (ScrollHighListView)findViewById(R.id.progress_finish_list);
+        processingList = (ScrollHighListView)findViewById(R.id.progress_processing_list);
+        finishedList = (ScrollHighListView)findViewById(R.id.progress_finish_list);
         customer = showright1(R.mipmap.ic_service,getString(R.string.customer));
         showBack();
         setHeadTitle(getString(R.string.progress));
