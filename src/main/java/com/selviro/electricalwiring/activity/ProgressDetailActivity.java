@@ -41,9 +41,9 @@ public class ProgressDetailActivity extends BaseImmersiveActivity implements Vie
         BaseProgressFragment progressFragment = new BaseProgressFragment();
         progressFragment.setArguments(bundle);
         list.add(progressFragment);
-        CollProgressFragment progressFragment1 = new CollProgressFragment();
-        progressFragment1.setArguments(bundle);
-        list.add(progressFragment1);
+        CollProgressFragment collProgressFragment = new CollProgressFragment();
+        collProgressFragment.setArguments(bundle);
+        list.add(collProgressFragment);
         return list;
     }
 
