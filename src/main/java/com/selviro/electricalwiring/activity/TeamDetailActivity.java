@@ -30,12 +30,12 @@ public class TeamDetailActivity extends BaseImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_team_detail);
         super.onCreate(savedInstanceState);
-        ArrayList<String> list = new ArrayList<>();
-        list.add(getIntent().getStringExtra("logo"));
-        initLogoRecycler(list);
-        ArrayList<String> list1 = new ArrayList<>();
-        list1.add(getIntent().getStringExtra("explainPath"));
-        initExplainRecycler(list1);
+        ArrayList<String> logoPaths = new ArrayList<>();
+        logoPaths.add(getIntent().getStringExtra("logo"));
+        initLogoRecycler(logoPaths);
+        ArrayList<String> explainPaths = new ArrayList<>();
+        explainPaths.add(getIntent().getStringExtra("explainPath"));
+        initExplainRecycler(explainPaths);
     }
 
     private void initExplainRecycler(final ArrayList<String> list) {
