@@ -54,8 +54,7 @@ public class WxShareActivity extends BaseImmersiveActivity {
         req.scene = isWx ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         req.transaction = "设置一个tag";
         req.message = msg;
-        boolean r = api.sendReq(req);
-        if (r) {
+        if (api.sendReq(req)) {
             finish();
         }
     }
