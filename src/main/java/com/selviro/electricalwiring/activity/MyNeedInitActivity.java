@@ -35,7 +35,7 @@ import org.xutils.x;
 public class MyNeedInitActivity extends BaseImmersiveActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
     private ModularRecyclerAdapter adapter = null;
-    private LinearLayout ll, call, submit;
+    private LinearLayout leaveLl, call, submit;
     private TextView other;
     private EditText otherType, leaveMsg;
     private boolean isOther = false;
@@ -51,7 +51,7 @@ public class MyNeedInitActivity extends BaseImmersiveActivity implements View.On
     @Override
     public void initListener() {
         other.setOnClickListener(this);
-        ll.setOnClickListener(this);
+        leaveLl.setOnClickListener(this);
         call.setOnClickListener(this);
         submit.setOnClickListener(this);
     }
@@ -62,7 +62,7 @@ public class MyNeedInitActivity extends BaseImmersiveActivity implements View.On
         other = (TextView) findViewById(R.id.my_need_other_text);
         otherType = (EditText) findViewById(R.id.my_need_other_edit);
         leaveMsg = (EditText) findViewById(R.id.my_need_leave_edit);
-        ll = (LinearLayout) findViewById(R.id.my_need_leave_ll);
+        leaveLl = (LinearLayout) findViewById(R.id.my_need_leave_ll);
         call = (LinearLayout) findViewById(R.id.my_need_call_ll);
         submit = (LinearLayout) findViewById(R.id.my_need_submit_ll);
         showBack();
