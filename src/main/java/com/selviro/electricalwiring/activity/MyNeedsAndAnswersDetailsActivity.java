@@ -192,7 +192,7 @@ public class MyNeedsAndAnswersDetailsActivity extends BaseImmersiveActivity {
 				Intent intent = new Intent(MyNeedsAndAnswersDetailsActivity.this, ImageViewViewPagerActivity.class);
 				// The whole list is passed along with the tapped index, so the viewer opens on
 				// that image and can page through the others.
-				intent.putStringArrayListExtra("imgPath", (ArrayList<String>) img);
+				intent.putStringArrayListExtra("imgPath", img);
 				intent.putExtra("position", position);
 				startActivity(intent);
 			}
