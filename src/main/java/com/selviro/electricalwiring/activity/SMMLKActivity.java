@@ -161,8 +161,8 @@ public class SMMLKActivity extends BaseImmersiveActivity {
      */
     private void doRandomQuestions() {
         List<SMMLKEntity.SMMLKEntityText> data = new ArrayList<SMMLKEntity.SMMLKEntityText>();
-        String[] s = courseCourse.split(",");
-        for (String course : s) {
+        String[] courses = courseCourse.split(",");
+        for (String course : courses) {
             SMMLKEntity.SMMLKEntityText text = new SMMLKEntity.SMMLKEntityText();
             BankDao bankDao = SelviRoApplication.getmDaoSession().getBankDao();
             List bankList = bankDao.queryBuilder().orderRaw("RANDOM()").where(BankDao.Properties.questionCategory.eq(course)).list();
