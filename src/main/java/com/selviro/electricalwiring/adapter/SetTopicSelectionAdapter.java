@@ -22,7 +22,7 @@ import org.xutils.common.util.LogUtil;
  * Grid of question numbers for a set test. A tap returns that question's index to the calling
  * activity.
  */
-public class SetTopicSelectionAdapter extends RecyclerView.Adapter<SetTopicSelectionAdapter.BaseTopicSelectionViewHolder> {
+public class SetTopicSelectionAdapter extends RecyclerView.Adapter<SetTopicSelectionAdapter.SetTopicSelectionViewHolder> {
 
 
     private Context context;
@@ -51,14 +51,14 @@ public class SetTopicSelectionAdapter extends RecyclerView.Adapter<SetTopicSelec
 
 
     @Override
-    public BaseTopicSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SetTopicSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v;
         v = LayoutInflater.from(context).inflate(R.layout.item_topic_set_selection, viewGroup, false);
-        return new BaseTopicSelectionViewHolder(v);
+        return new SetTopicSelectionViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(BaseTopicSelectionViewHolder holder, final int position) {
+    public void onBindViewHolder(SetTopicSelectionViewHolder holder, final int position) {
 
         holder.item.setText(list.get(position).getNum() + "");
         // States 0, 1 and 2 are styled here. Any other state leaves the background and colour
@@ -136,10 +136,10 @@ public class SetTopicSelectionAdapter extends RecyclerView.Adapter<SetTopicSelec
         isFinish = finish;
     }
 
-    public class BaseTopicSelectionViewHolder extends RecyclerView.ViewHolder {
+    public class SetTopicSelectionViewHolder extends RecyclerView.ViewHolder {
         private TextView item;
 
-        public BaseTopicSelectionViewHolder(View itemView) {
+        public SetTopicSelectionViewHolder(View itemView) {
             super(itemView);
             item = itemView.findViewById(R.id.item_topic_set_selection_text);
 
