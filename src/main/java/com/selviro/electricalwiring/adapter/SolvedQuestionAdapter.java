@@ -67,7 +67,7 @@ public class SolvedQuestionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            UrgentLatestNewsViewHolder holder = new UrgentLatestNewsViewHolder();
+            SolvedQuestionViewHolder holder = new SolvedQuestionViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_solved_question, null);
 
             holder.title = convertView.findViewById(R.id.item_solved_question_title);
@@ -79,7 +79,7 @@ public class SolvedQuestionAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         }
-        final UrgentLatestNewsViewHolder holder = (UrgentLatestNewsViewHolder) convertView.getTag();
+        final SolvedQuestionViewHolder holder = (SolvedQuestionViewHolder) convertView.getTag();
 
         // Needs rows hide the coin icon and map isComplete 0 to 3 to the follow-up text and the
         // state icon.
@@ -158,7 +158,7 @@ public class SolvedQuestionAdapter extends BaseAdapter {
     }
 
 
-    class UrgentLatestNewsViewHolder {
+    class SolvedQuestionViewHolder {
         TextView title;
         TextView content;
         TextView time;
