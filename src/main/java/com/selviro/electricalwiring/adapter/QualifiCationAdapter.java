@@ -46,42 +46,42 @@ public class QualifiCationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        QualifiCationViewHoder hoder;
+        QualifiCationViewHolder holder;
         if (convertView == null) {
-            hoder = new QualifiCationViewHoder();
+            holder = new QualifiCationViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_certificate, null);
-            hoder.title = (TextView) convertView.findViewById(R.id.item_certificate_title);
-            hoder.person = (TextView) convertView.findViewById(R.id.item_certificate_person);
-            hoder.num = (TextView) convertView.findViewById(R.id.item_certificate_num);
-            hoder.time = (TextView) convertView.findViewById(R.id.item_certificate_time);
-            hoder.ll = (LinearLayout) convertView.findViewById(R.id.item_certificate_ll);
-            hoder.add = (ImageView) convertView.findViewById(R.id.item_certificate_add);
-            convertView.setTag(hoder);
+            holder.title = (TextView) convertView.findViewById(R.id.item_certificate_title);
+            holder.person = (TextView) convertView.findViewById(R.id.item_certificate_person);
+            holder.num = (TextView) convertView.findViewById(R.id.item_certificate_num);
+            holder.time = (TextView) convertView.findViewById(R.id.item_certificate_time);
+            holder.ll = (LinearLayout) convertView.findViewById(R.id.item_certificate_ll);
+            holder.add = (ImageView) convertView.findViewById(R.id.item_certificate_add);
+            convertView.setTag(holder);
         } else {
-            hoder = (QualifiCationViewHoder) convertView.getTag();
+            holder = (QualifiCationViewHolder) convertView.getTag();
         }
         // The isLast entry shows the add button in place of the details block, every other entry
         // its details. The isLast entry's text fields are still filled below.
         if (list.get(position).isLast()) {
-            hoder.ll.setVisibility(View.GONE);
-            hoder.add.setVisibility(View.VISIBLE);
+            holder.ll.setVisibility(View.GONE);
+            holder.add.setVisibility(View.VISIBLE);
         } else {
-            hoder.ll.setVisibility(View.VISIBLE);
-            hoder.add.setVisibility(View.GONE);
+            holder.ll.setVisibility(View.VISIBLE);
+            holder.add.setVisibility(View.GONE);
         }
-        hoder.title.setText(list.get(position).getQualificationName());
-        hoder.person.setText("所有人:" + list.get(position).getQualificationOwner());
-        hoder.num.setText("证书编号:" + list.get(position).getQualificationNumber());
-        hoder.time.setText("取得时间:" + list.get(position).getCreateDate());
+        holder.title.setText(list.get(position).getQualificationName());
+        holder.person.setText("所有人:" + list.get(position).getQualificationOwner());
+        holder.num.setText("证书编号:" + list.get(position).getQualificationNumber());
+        holder.time.setText("取得时间:" + list.get(position).getCreateDate());
         // Listeners are attached again on every bind. The detail screen gets the row's texts and
         // photo as extras.
-        hoder.add.setOnClickListener(new View.OnClickListener() {
+        holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AddCertificateActivity.class));
             }
         });
-        hoder.ll.setOnClickListener(new View.OnClickListener() {
+        holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, CertificateDetailActivity.class)
@@ -96,7 +96,7 @@ public class QualifiCationAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class QualifiCationViewHoder {
+    class QualifiCationViewHolder {
         TextView title;
         TextView person;
         TextView num;
