@@ -58,23 +58,23 @@ public class MyNeedAnswerListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NeedAnswerListViewHolder uhd;
+        NeedAnswerListViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_need_answer, null);
-            uhd = new NeedAnswerListViewHolder();
-            uhd.title = (TextView) convertView.findViewById(R.id.item_need_answer_title);
-            uhd.content = (TextView) convertView.findViewById(R.id.item_need_answer_content);
-            uhd.time = (TextView) convertView.findViewById(R.id.item_need_answer_time);
-            uhd.replyName = (TextView) convertView.findViewById(R.id.item_need_answer_reply_name);
-            convertView.setTag(uhd);
+            holder = new NeedAnswerListViewHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.item_need_answer_title);
+            holder.content = (TextView) convertView.findViewById(R.id.item_need_answer_content);
+            holder.time = (TextView) convertView.findViewById(R.id.item_need_answer_time);
+            holder.replyName = (TextView) convertView.findViewById(R.id.item_need_answer_reply_name);
+            convertView.setTag(holder);
         } else {
-            uhd = (NeedAnswerListViewHolder) convertView.getTag();
+            holder = (NeedAnswerListViewHolder) convertView.getTag();
         }
 
-        uhd.title.setText(list.get(position).getQuestionTitle());
-        uhd.time.setText("回复时间:" + DateUtils.getWantDate(list.get(position).getModifyDate(), "yyyy-MM-dd"));
-        uhd.content.setText(list.get(position).getMemberContent());
-        uhd.replyName.setText(PubFunction.getHidePhone(list.get(position).getUserCellphone()));
+        holder.title.setText(list.get(position).getQuestionTitle());
+        holder.time.setText("回复时间:" + DateUtils.getWantDate(list.get(position).getModifyDate(), "yyyy-MM-dd"));
+        holder.content.setText(list.get(position).getMemberContent());
+        holder.replyName.setText(PubFunction.getHidePhone(list.get(position).getUserCellphone()));
         return convertView;
     }
 }
