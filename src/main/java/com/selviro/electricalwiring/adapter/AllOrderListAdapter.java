@@ -84,9 +84,9 @@ public class AllOrderListAdapter extends BaseAdapter {
      * a space, otherwise the first unchanged. For example ("A", "B", null) gives " B" and ("A",
      * null, null) gives "A".
      */
-    private String getCourse(String one, String two, String there) {
-        one = two != null && NullUtils.isNotEmpty(two) ? " " + two : one;
-        return there != null && NullUtils.isNotEmpty(there) ? " " + there : one;
+    private String getCourse(String professional, String course, String courseClass) {
+        professional = course != null && NullUtils.isNotEmpty(course) ? " " + course : professional;
+        return courseClass != null && NullUtils.isNotEmpty(courseClass) ? " " + courseClass : professional;
     }
 
     class AllOrderViewHolder {
