@@ -78,7 +78,7 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int mPosition, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_needs_answers_list, null);
             MyNeedsAndAnswersListViewHolder holder = new MyNeedsAndAnswersListViewHolder();
@@ -93,12 +93,12 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         final MyNeedsAndAnswersListViewHolder viewHolder = (MyNeedsAndAnswersListViewHolder) convertView.getTag();
-        viewHolder.name.setText(PubFunction.getHidePhone(list.get(mPosition).getUserCellphone()));
-        viewHolder.time.setText(list.get(mPosition).getCreateDate());
-        viewHolder.context.setText(list.get(mPosition).getMemberContent());
-        viewHolder.good.setText(list.get(mPosition).getLikes()); // 点赞总数
+        viewHolder.name.setText(PubFunction.getHidePhone(list.get(position).getUserCellphone()));
+        viewHolder.time.setText(list.get(position).getCreateDate());
+        viewHolder.context.setText(list.get(position).getMemberContent());
+        viewHolder.good.setText(list.get(position).getLikes()); // 点赞总数
         if (isAccept) {
-            if (replyId.equals(list.get(mPosition).getId())) {
+            if (replyId.equals(list.get(position).getId())) {
                 viewHolder.isAccept.setText(R.string.adopted);
                 viewHolder.isAccept.setBackgroundResource(R.drawable.fill_16dp_2e9ff6_bg);
             } else {
@@ -113,13 +113,13 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
                     if (isAccept) {
                         Toast.makeText(context, "问题已采纳", Toast.LENGTH_SHORT).show();
                     } else {
-                        doAdopt(mPosition);
+                        doAdopt(position);
                     }
                 }
             });
         }
 
-        if (list.get(mPosition).getIsLikes().equals("1")) {
+        if (list.get(position).getIsLikes().equals("1")) {
             viewHolder.goodImg.setImageResource(R.mipmap.ic_dianzan_selected);
             viewHolder.goodImg.setOnClickListener(null);
         } else {
@@ -127,13 +127,13 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
             viewHolder.goodImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    doLikes(mPosition, viewHolder);
+                    doLikes(position, viewHolder);
                 }
             });
         }
 
-        if (list.get(mPosition).getPaths() != null) {
-            initRecycler(viewHolder, mPosition);
+        if (list.get(position).getPaths() != null) {
+            initRecycler(viewHolder, position);
         }
 
         return convertView;
@@ -192,8 +192,8 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
                 BaseSelviRoEntity baseEntity = JSON.parseObject(result, BaseSelviRoEntity.class);
                 if (baseEntity.isSuccess()) {
                     viewHolder.goodImg.setImageResource(R.mipmap.ic_dianzan_selected);
-                    int soccerCount = Integer.valueOf(list.get(position).getLikes()) + 1;
-                    list.get(position).setLikes("" + soccerCount);
+                    int likeCount = Integer.valueOf(list.get(position).getLikes()) + 1;
+                    list.get(position).setLikes("" + likeCount);
                     list.get(position).setIsLikes("" + 1);
                     notifyDataSetChanged();
                 } else {
@@ -219,16 +219,16 @@ public class MyNeedsAndAnswersListAdapter extends BaseAdapter {
         });
     }
 
-    private void initRecycler(MyNeedsAndAnswersListViewHolder holder, final int listPostion) {
-        DefaultImageRecyclerAdapter defAdapter = new DefaultImageRecyclerAdapter(context, list.get(listPostion).getPaths(), R.layout.item_img_100, R.id.item_img_100);
+    private void initRecycler(MyNeedsAndAnswersListViewHolder holder, final int listPosition) {
+        DefaultImageRecyclerAdapter defAdapter = new DefaultImageRecyclerAdapter(context, list.get(listPosition).getPaths(), R.layout.item_img_100, R.id.item_img_100);
         holder.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         defAdapter.setOnRecyclerViewItemClickListener(new DefaultImageRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int posion) {
+            public void onClick(int position) {
                 Intent intent = new Intent(context, ImageViewViewPagerActivity.class);
-                ArrayList<String> imgPath = (ArrayList<String>) list.get(listPostion).getPaths();
+                ArrayList<String> imgPath = (ArrayList<String>) list.get(listPosition).getPaths();
                 intent.putStringArrayListExtra("imgPath", imgPath);
-                intent.putExtra("position", posion);
+                intent.putExtra("position", position);
                 context.startActivity(intent);
             }
 
