@@ -65,8 +65,8 @@ public class QuestionReplyAdapter extends BaseAdapter {
                     viewHolder.imgGood.setImageResource(R.mipmap.ic_dianzan_selected);
                     // Likes is stored as a string, so "7" becomes "8". A non-numeric value throws
                     // NumberFormatException inside the callback.
-                    int likpCount = Integer.valueOf(list.get(position).getLikes()) + 1;
-                    list.get(position).setLikes(likpCount + "");
+                    int likeCount = Integer.valueOf(list.get(position).getLikes()) + 1;
+                    list.get(position).setLikes(likeCount + "");
                     list.get(position).setIsLikes("1");
                     notifyDataSetChanged();
                 } else {
