@@ -36,7 +36,7 @@ import org.xutils.x;
  */
 public class ZCSListAdapter extends BaseAdapter {
     private ZCSActivity activity;
-    private int aposition;
+    private int recordType;
     private CSEntity csList;
 
     private String profession;
@@ -50,10 +50,10 @@ public class ZCSListAdapter extends BaseAdapter {
      * 错题记录
      * 收藏记录
      */
-    public ZCSListAdapter(ZCSActivity activity, CSEntity csList, int aposition, String profession) {
+    public ZCSListAdapter(ZCSActivity activity, CSEntity csList, int recordType, String profession) {
         this.activity = activity;
         this.csList = csList;
-        this.aposition = aposition;
+        this.recordType = recordType;
         this.profession = profession;
     }
 
@@ -61,10 +61,10 @@ public class ZCSListAdapter extends BaseAdapter {
      * 章测试 历年真题
      * 模拟考试
      */
-    public ZCSListAdapter(ZCSActivity activity, List<ZEntity.ZData> zlist, int aposition, boolean isZ, String profession, boolean isSafe) {
+    public ZCSListAdapter(ZCSActivity activity, List<ZEntity.ZData> zlist, int recordType, boolean isZ, String profession, boolean isSafe) {
         this.activity = activity;
         this.zList = zlist;
-        this.aposition = aposition;
+        this.recordType = recordType;
         this.isZ = isZ;
         this.profession = profession;
         this.isSafe = isSafe;
@@ -114,7 +114,7 @@ public class ZCSListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         holder = (ZCSListViewHolder) convertView.getTag();
-        switch (aposition) {
+        switch (recordType) {
             case 1:
                 holder.ll1.setVisibility(View.VISIBLE);
                 holder.title1.setText(zList.get(position).getProfessionName());
@@ -279,18 +279,18 @@ public class ZCSListAdapter extends BaseAdapter {
     private void getBankIds(final int position, final String time) {
         List<Bank> list =
                 SelviRoApplication.getmDaoSession().getBankDao().queryBuilder().where(BankDao.Properties.questionChapter.eq(zList.get(position).getProfessionName())).list();
-        ArrayList<String> beans = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            beans.add(list.get(i).getId().toString());
+            ids.add(list.get(i).getId().toString());
         }
         activity.startActivity(new Intent(activity, DoTestActivity.class)
-                .putExtra("totalNum", beans.size())
+                .putExtra("totalNum", ids.size())
                 .putExtra("currNum", 0)
                 .putExtra("isSetTest", true)
                 .putExtra("testType", 8)
                 .putExtra("profession", profession)
                 .putExtra("time", time)
-                .putStringArrayListExtra("ids", beans));
+                .putStringArrayListExtra("ids", ids));
         activity.finish();
     }
 }
