@@ -56,77 +56,77 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsViewHolder hd;
+        NewsViewHolder holder;
         if (convertView == null) {
-            hd = new NewsViewHolder();
+            holder = new NewsViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_img_latest_news, null);
-            hd.title = (TextView) convertView.findViewById(R.id.item_urgent_img_title);
-            hd.time = (TextView) convertView.findViewById(R.id.item_urgent_img_item);
-            hd.content = (TextView) convertView.findViewById(R.id.item_urgent_img_content);
-            hd.img = (ImageView) convertView.findViewById(R.id.item_urgent_latest_news_content_img);
-            convertView.setTag(hd);
+            holder.title = (TextView) convertView.findViewById(R.id.item_urgent_img_title);
+            holder.time = (TextView) convertView.findViewById(R.id.item_urgent_img_item);
+            holder.content = (TextView) convertView.findViewById(R.id.item_urgent_img_content);
+            holder.img = (ImageView) convertView.findViewById(R.id.item_urgent_latest_news_content_img);
+            convertView.setTag(holder);
         } else {
-            hd = (NewsViewHolder) convertView.getTag();
+            holder = (NewsViewHolder) convertView.getTag();
         }
 
-        hd.title.setText(list.get(position).getIndustryTitle());
-        hd.time.setText("发布时间:" + DateUtils.getWantDate(list.get(position).getCreateDate(), "yyyy-MM-dd"));
-        hd.content.setText(list.get(position).getSubtitle());
+        holder.title.setText(list.get(position).getIndustryTitle());
+        holder.time.setText("发布时间:" + DateUtils.getWantDate(list.get(position).getCreateDate(), "yyyy-MM-dd"));
+        holder.content.setText(list.get(position).getSubtitle());
 
         switch (list.get(position).getPicture()) {
             case "bmtz":
-                hd.img.setImageResource(R.mipmap.img_bmtz);
+                holder.img.setImageResource(R.mipmap.img_bmtz);
                 break;
             case "dlyw":
-                hd.img.setImageResource(R.mipmap.img_dlyw);
+                holder.img.setImageResource(R.mipmap.img_dlyw);
                 break;
             case "dlzx":
-                hd.img.setImageResource(R.mipmap.img_dlzx);
+                holder.img.setImageResource(R.mipmap.img_dlzx);
                 break;
             case "gsgg":
-                hd.img.setImageResource(R.mipmap.img_gsgg);
+                holder.img.setImageResource(R.mipmap.img_gsgg);
                 break;
             case "jrtt":
-                hd.img.setImageResource(R.mipmap.img_jrtt);
+                holder.img.setImageResource(R.mipmap.img_jrtt);
                 break;
             case "jyzc":
-                hd.img.setImageResource(R.mipmap.img_jyzc);
+                holder.img.setImageResource(R.mipmap.img_jyzc);
                 break;
             case "jyzx":
-                hd.img.setImageResource(R.mipmap.img_jyzx);
+                holder.img.setImageResource(R.mipmap.img_jyzx);
                 break;
             case "jzyw":
-                hd.img.setImageResource(R.mipmap.img_jzyw);
+                holder.img.setImageResource(R.mipmap.img_jzyw);
                 break;
             case "ksbd":
-                hd.img.setImageResource(R.mipmap.img_ksbd);
+                holder.img.setImageResource(R.mipmap.img_ksbd);
                 break;
             case "nbtz":
-                hd.img.setImageResource(R.mipmap.img_nbtz);
+                holder.img.setImageResource(R.mipmap.img_nbtz);
                 break;
             case "szyw":
-                hd.img.setImageResource(R.mipmap.img_szyw);
+                holder.img.setImageResource(R.mipmap.img_szyw);
                 break;
             case "wsh":
-                hd.img.setImageResource(R.mipmap.img_wsh);
+                holder.img.setImageResource(R.mipmap.img_wsh);
                 break;
             case "yhs":
-                hd.img.setImageResource(R.mipmap.img_yhs);
+                holder.img.setImageResource(R.mipmap.img_yhs);
                 break;
             case "zfwj":
-                hd.img.setImageResource(R.mipmap.img_zfwj);
+                holder.img.setImageResource(R.mipmap.img_zfwj);
                 break;
             case "zsjz":
-                hd.img.setImageResource(R.mipmap.img_zsjz);
+                holder.img.setImageResource(R.mipmap.img_zsjz);
                 break;
             case "zxdt":
-                hd.img.setImageResource(R.mipmap.img_zxdt);
+                holder.img.setImageResource(R.mipmap.img_zxdt);
                 break;
             case "jzzx":
-                hd.img.setImageResource(R.mipmap.img_zyzx);
+                holder.img.setImageResource(R.mipmap.img_zyzx);
                 break;
             default:
-                hd.img.setImageResource(R.mipmap.img_nothing);
+                holder.img.setImageResource(R.mipmap.img_nothing);
                 break;
         }
 
