@@ -52,8 +52,7 @@ public class SetTopicSelectionAdapter extends RecyclerView.Adapter<SetTopicSelec
 
     @Override
     public SetTopicSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(context).inflate(R.layout.item_topic_set_selection, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_topic_set_selection, viewGroup, false);
         return new SetTopicSelectionViewHolder(v);
     }
 
