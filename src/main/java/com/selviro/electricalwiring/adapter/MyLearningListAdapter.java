@@ -55,8 +55,8 @@ public class MyLearningListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("Res   " + result);
-                BankEntity be = JSON.parseObject(result, BankEntity.class);
-                List<Bank> bank = be.getData();
+                BankEntity bankEntity = JSON.parseObject(result, BankEntity.class);
+                List<Bank> bank = bankEntity.getData();
                 SelviRoApplication.getmDaoSession().getBankDao().insertOrReplaceInTx(bank);
                 Intent intent = new Intent(context, SafetySupervisionBureauActivityHome.class);
                 intent.putExtra("title", category);
