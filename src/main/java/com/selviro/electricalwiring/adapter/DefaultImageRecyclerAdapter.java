@@ -99,6 +99,6 @@ public class DefaultImageRecyclerAdapter extends RecyclerView.Adapter<DefaultIma
      */
     public void upDataList(List<String> list) {
         this.path = list;
-        DefaultImageRecyclerAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 }
