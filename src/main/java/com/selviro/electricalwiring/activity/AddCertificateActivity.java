@@ -422,9 +422,9 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
             new com.a.a.b.a(view.getContext(), new e() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
-                    String current_tiem = DateUtils.date2String(date, "yyyy-MM-dd");
+                    String currentTime = DateUtils.date2String(date, "yyyy-MM-dd");
                     TextView target = isStart ? startTime : endTime;
-                    target.setText(current_tiem);
+                    target.setText(currentTime);
                 }
             }).a(Color.parseColor(""))
                     .b(Color.parseColor(""))
