@@ -126,12 +126,12 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     private DownloadDataProvider downloadDataProvider;
     private DownloadView dialogDownloadView;
     private DownloadView downloadView;
-    private Common commenUtils;
+    private Common commonUtils;
     List<AliyunDownloadMediaInfo> aliyunDownloadMediaInfoList;
     private String preparedVid;
     private AlivcShowMoreDialog showMoreDialog;
-    private TextView text1;
-    private TextView text2;
+    private TextView introductionTab;
+    private TextView catalogueTab;
     private PopupWindow pop;
     private FrameLayout fl;
     private RelativeLayout index;
@@ -181,9 +181,9 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
      * 拷贝assets 下encrypt目录
      */
     private void copyAssets() {
-        commenUtils = Common.getInstance(getApplicationContext())
+        commonUtils = Common.getInstance(getApplicationContext())
                 .copyAssetsToSD("encrypt", "SelviRo");
-        commenUtils.setFileOperateCallback(new Common.FileOperateCallback() {
+        commonUtils.setFileOperateCallback(new Common.FileOperateCallback() {
             @Override
             public void onSuccess() {
                 AliyunDownloadConfig config = new AliyunDownloadConfig();
@@ -369,8 +369,8 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     private static class MyDownloadInfoListener implements AliyunDownloadInfoListener {
 
         private WeakReference<CourseVideoActivity> weakReference;
-        public MyDownloadInfoListener(CourseVideoActivity aliyunPlayerSkinActivity){
-            weakReference = new WeakReference<CourseVideoActivity>(aliyunPlayerSkinActivity);
+        public MyDownloadInfoListener(CourseVideoActivity activity){
+            weakReference = new WeakReference<CourseVideoActivity>(activity);
         }
         @Override
         public void onPrepared(List<AliyunDownloadMediaInfo> infos) {
@@ -504,8 +504,8 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
         share = showright2(R.mipmap.ic_share, getResources().getString(R.string.share));
         offLine = (TextView) findViewById(R.id.course_course_off_line);
         listView = (ExpandableListView) findViewById(R.id.course_expandableListView);
-        text1 = (TextView) findViewById(R.id.course_course_introduction);
-        text2 = (TextView) findViewById(R.id.course_course_catalogue);
+        introductionTab = (TextView) findViewById(R.id.course_course_introduction);
+        catalogueTab = (TextView) findViewById(R.id.course_course_catalogue);
         qBank = (Button) findViewById(R.id.course_question_bank);
         introduction = (ImageView) findViewById(R.id.course_introduction_img);
         submit = (LinearLayout) findViewById(R.id.course_submit_ll);
@@ -523,8 +523,8 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     public void initListener() {
         order.setOnClickListener(this);
         share.setOnClickListener(this);
-        text1.setOnClickListener(this);
-        text2.setOnClickListener(this);
+        introductionTab.setOnClickListener(this);
+        catalogueTab.setOnClickListener(this);
         qBank.setOnClickListener(this);
         submit.setOnClickListener(this);
         offLine.setOnClickListener(this);
@@ -621,18 +621,18 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
             case R.id.course_course_introduction:
                 introduction.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-                text1.setBackgroundResource(R.drawable.fill_10dp_ff8d34_bg);
-                text1.setTextColor(Color.parseColor("#FFFFFF"));
-                text2.setBackgroundResource(R.drawable.shape_10dp_ff8d34_bg);
-                text2.setTextColor(Color.parseColor("#333333"));
+                introductionTab.setBackgroundResource(R.drawable.fill_10dp_ff8d34_bg);
+                introductionTab.setTextColor(Color.parseColor("#FFFFFF"));
+                catalogueTab.setBackgroundResource(R.drawable.shape_10dp_ff8d34_bg);
+                catalogueTab.setTextColor(Color.parseColor("#333333"));
                 break;
             case R.id.course_course_catalogue:
                 introduction.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                text1.setBackgroundResource(R.drawable.shape_10dp_ff8d34_bg);
-                text1.setTextColor(Color.parseColor("#333333"));
-                text2.setBackgroundResource(R.drawable.fill_10dp_ff8d34_bg);
-                text2.setTextColor(Color.parseColor("#FFFFFF"));
+                introductionTab.setBackgroundResource(R.drawable.shape_10dp_ff8d34_bg);
+                introductionTab.setTextColor(Color.parseColor("#333333"));
+                catalogueTab.setBackgroundResource(R.drawable.fill_10dp_ff8d34_bg);
+                catalogueTab.setTextColor(Color.parseColor("#FFFFFF"));
                 break;
             case R.id.course_course_off_line:
                 startActivity(new Intent(CourseVideoActivity.this, MyDownloadActivity.class));
@@ -650,8 +650,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.right_ll2:
-                boolean b = PubFunction.isWeixinAvilible(v.getContext());
-                if (b) {
+                if (PubFunction.isWeixinAvilible(v.getContext())) {
                     initPopwindow(v);
                 } else {
                     Toast.makeText(v.getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -814,17 +813,17 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                 //下载方式，如果使用playauth方式，则需要重新设置刷新playauth回调
                 downloadManager.setRefreshAuthCallBack(new AliyunRefreshPlayAuthCallback() {
                     @Override
-                    public AliyunPlayAuth refreshPlayAuth(String s, String s1, String s2, String s3, boolean b) {
+                    public AliyunPlayAuth refreshPlayAuth(String vid, String quality, String format, String title, boolean encrypted) {
                         if (playAuth == null) {
                             return null;
                         }
                         AliyunPlayAuth.AliyunPlayAuthBuilder aliyunPlayAuthBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
                         aliyunPlayAuthBuilder.setPlayAuth(playAuth);
-                        aliyunPlayAuthBuilder.setVid(s);
-                        aliyunPlayAuthBuilder.setTitle(s3);
-                        aliyunPlayAuthBuilder.setQuality(s1);
-                        aliyunPlayAuthBuilder.setFormat(s2);
-                        aliyunPlayAuthBuilder.setIsEncripted(b ? 1 : 0);
+                        aliyunPlayAuthBuilder.setVid(vid);
+                        aliyunPlayAuthBuilder.setTitle(title);
+                        aliyunPlayAuthBuilder.setQuality(quality);
+                        aliyunPlayAuthBuilder.setFormat(format);
+                        aliyunPlayAuthBuilder.setIsEncripted(encrypted ? 1 : 0);
                         return aliyunPlayAuthBuilder.build();
                     }
                 });
