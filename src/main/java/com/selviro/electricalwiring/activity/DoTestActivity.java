@@ -84,7 +84,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
     private DefaultFragmentAdapter adapter;
     private String nextCategory = "一级建造师", profession;
     private LinearLayout finishTopSelectionSet;
-    private LinearLayout tiemLl, topLast, topNext, finishLast, finishNext;
+    private LinearLayout timeLl, topLast, topNext, finishLast, finishNext;
     private int simuCount = 100, draw = 30;
 
     private boolean isSafetyBase;
@@ -135,7 +135,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         timer = (TextView) findViewById(R.id.dotest_timer);
         currNum = (TextView) findViewById(R.id.dotest_right_curr_num);
         totalNum = (TextView) findViewById(R.id.dotest_right_curr_total_num);
-        tiemLl = (LinearLayout) findViewById(R.id.dotest_right_time_ll);
+        timeLl = (LinearLayout) findViewById(R.id.dotest_right_time_ll);
 
         topicSelectionRl = (RelativeLayout) findViewById(R.id.dotest_topic_selection_rl);
         finishTopicSelectionLl = (LinearLayout) findViewById(R.id.dotest_finish_opicselection_ll);
@@ -150,7 +150,7 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         rightColl = (LinearLayout) findViewById(R.id.dotest_right_ll);
 
         if (isSetTest) {
-            tiemLl.setVisibility(View.VISIBLE);
+            timeLl.setVisibility(View.VISIBLE);
             topicSelectionRl.setVisibility(View.GONE);
             finishTopicSelectionLl.setVisibility(View.VISIBLE);
         }
@@ -255,10 +255,10 @@ public class DoTestActivity extends BaseImmersiveActivity implements View.OnClic
         // The page shown is judged first, so its score is in the score screen's JSON and in the
         // correct rate and score sent with the record.
         saveRecordAndUpload(false, null, null, null, null, null, null);
-        String map = JSON.toJSONString(this.map);
+        String jsonMap = JSON.toJSONString(this.map);
         saveRecordAndUpload(true, getCorrect(), getProgress(), testType + "", iCurrNum + "", timer.getText().toString(), this.map);
         startActivityForResult(new Intent(this, TestScoreActivity.class)
-                .putExtra("jsonMap", map)
+                .putExtra("jsonMap", jsonMap)
                 .putExtra("testType", testType), 103);
     }
 
