@@ -255,16 +255,15 @@ public class AddTeamActivity extends BaseImmersiveActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         String path = null;
         if (resultCode == RESULT_OK && requestCode == 3001) {
-            String photoPath = FileUtils.getDiskCacheDir(this, "images/") + photoName;
-            path = photoPath;
+            path = FileUtils.getDiskCacheDir(this, "images/") + photoName;
             PictureUtil.getBitmap(getApplicationContext(), path);
-            LogUtil.e("拍照返回成功" + photoPath);
+            LogUtil.e("拍照返回成功" + path);
             if (!isLogo) {
                 explainList.clear();
-                explainList.add(photoPath);
+                explainList.add(path);
             } else {
                 logoList.clear();
-                logoList.add(photoPath);
+                logoList.add(path);
             }
         } else if (requestCode == 3000 && data != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
