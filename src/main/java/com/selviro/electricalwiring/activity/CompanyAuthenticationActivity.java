@@ -255,8 +255,7 @@ public class CompanyAuthenticationActivity extends BaseImmersiveActivity impleme
         List<KeyValue> list = new ArrayList<>();
         list.add(new KeyValue("userPhone",SpfHelper.getPhone()));
         list.add(new KeyValue("name",name.getText().toString()));
-        String lice = PubFunction.imageToBase64(pathList.get(0),true);
-        list.add(new KeyValue("license",lice));
+        list.add(new KeyValue("license",PubFunction.imageToBase64(pathList.get(0),true)));
         list.add(new KeyValue("number",licenseNumber.getText().toString()));
         list.add(new KeyValue("legal",legalPerson.getText().toString()));
         list.add(new KeyValue("legalIdcard",legalPersonId.getText().toString()));
