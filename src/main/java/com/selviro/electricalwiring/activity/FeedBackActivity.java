@@ -143,8 +143,7 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
     public void getCameraPower(boolean isCamera) {
         this.isCamera = isCamera;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
-            int i = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
                 return;
             }
@@ -244,18 +243,18 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String pathTempS = null;
+        String path = null;
         // 3001 拍照
         if (resultCode == RESULT_OK && requestCode == 3001) {
 
             String diskCacheDir = FileUtils.getDiskCacheDir(this, "images/");
-            pathTempS = diskCacheDir + photoName;
-            PictureUtil.getBitmap(getApplicationContext(), pathTempS);
-            LogUtil.e("拍照返回成功" + pathTempS);
+            path = diskCacheDir + photoName;
+            PictureUtil.getBitmap(getApplicationContext(), path);
+            LogUtil.e("拍照返回成功" + path);
             if (pathList.size() > 0) {
                 pathList.clear();
             }
-            pathList.add(pathTempS);
+            pathList.add(path);
         } else if (requestCode == 3000) {// 3000 相册
             // 只能选择一张
             if (data != null) {
@@ -266,16 +265,16 @@ public class FeedBackActivity extends BaseImmersiveActivity implements View.OnCl
                 int actual_image_column_index = actualimagecursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 actualimagecursor.moveToFirst();
-                pathTempS = actualimagecursor.getString(actual_image_column_index);
-                PictureUtil.getBitmap(getApplicationContext(), pathTempS);
+                path = actualimagecursor.getString(actual_image_column_index);
+                PictureUtil.getBitmap(getApplicationContext(), path);
                 LogUtil.e("相册返回成功");
                 if (pathList.size() > 0) {
                     pathList.clear();
                 }
-                pathList.add(pathTempS);
+                pathList.add(path);
             }
         }
-        LogUtil.e("path-->" + pathTempS);
+        LogUtil.e("path-->" + path);
         imgAdapter.upDataList(pathList);
         if (resultCode != RESULT_OK) {
             LogUtil.e("相册返回结果出错");
