@@ -44,7 +44,7 @@ public class FirstClassQuestionBankActivity extends BaseImmersiveActivity implem
     private LinearLayout random;
     private LinearLayout daily;
     private LinearLayout mock;
-    private LinearLayout yaer;
+    private LinearLayout year;
     private LinearLayout guessPro;
     private TextView randomText;
     private TextView dailyText;
@@ -168,7 +168,7 @@ public class FirstClassQuestionBankActivity extends BaseImmersiveActivity implem
         random.setOnClickListener(this);
         daily.setOnClickListener(this);
         mock.setOnClickListener(this);
-        yaer.setOnClickListener(this);
+        year.setOnClickListener(this);
         guessPro.setOnClickListener(this);
         customer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class FirstClassQuestionBankActivity extends BaseImmersiveActivity implem
         random = (LinearLayout) findViewById(R.id.first_class_random);
         daily = (LinearLayout) findViewById(R.id.first_class_daily);
         mock = (LinearLayout) findViewById(R.id.first_class_mock);
-        yaer = (LinearLayout) findViewById(R.id.first_class_year);
+        year = (LinearLayout) findViewById(R.id.first_class_year);
         guessPro = (LinearLayout) findViewById(R.id.first_class_guess_pro);
         total = (TextView) findViewById(R.id.first_class_total_num);
         correct = (TextView) findViewById(R.id.first_class_correct);
