@@ -43,7 +43,7 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
     private ImageView personImg;//个人选择
     private ImageView companyImg;//公司选择
     private Button login;//提交
-    private TextView getBaLogin;//登陆
+    private TextView toLogin;//登陆
     private TextView personText;//个人
     private TextView companyText;//公司
 
@@ -73,7 +73,7 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
         newPassWord = (EditText) findViewById(R.id.get_back_password_password);
         sureNewPassWord = (EditText) findViewById(R.id.get_back_password_sure_password);
         codeText = (TextView) findViewById(R.id.get_back_password_get_verification_code);
-        getBaLogin = (TextView) findViewById(R.id.get_back_password_login);
+        toLogin = (TextView) findViewById(R.id.get_back_password_login);
         psdImg = (ImageView) findViewById(R.id.get_back_password_password_img);
         surePsdImg = (ImageView) findViewById(R.id.get_back_password_sure_password_img);
         personImg = (ImageView) findViewById(R.id.get_back_password_person_check);
@@ -96,7 +96,7 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
         surePsdImg.setOnClickListener(this);
         personImg.setOnClickListener(this);
         companyImg.setOnClickListener(this);
-        getBaLogin.setOnClickListener(this);
+        toLogin.setOnClickListener(this);
         login.setOnClickListener(this);
         personText.setOnClickListener(this);
         companyText.setOnClickListener(this);
@@ -304,20 +304,20 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("Res   " + result);
-                UserEntitiy request = JSON.parseObject(result, UserEntitiy.class);
+                UserEntitiy entity = JSON.parseObject(result, UserEntitiy.class);
                 Toast toast;
-                if (request.isSuccess()) {
+                if (entity.isSuccess()) {
 
-                    SpfHelper.setSpf("id", request.getData().getUser().getId());
-                    SpfHelper.setSpf("yuan", request.getData().getUser().getYuan());
-                    SpfHelper.setSpf("selviroCoin", request.getData().getUser().getSelviroCoin());
-                    SpfHelper.setSpf("memberGrade", request.getData().getUser().getMemberShip().getId());
+                    SpfHelper.setSpf("id", entity.getData().getUser().getId());
+                    SpfHelper.setSpf("yuan", entity.getData().getUser().getYuan());
+                    SpfHelper.setSpf("selviroCoin", entity.getData().getUser().getSelviroCoin());
+                    SpfHelper.setSpf("memberGrade", entity.getData().getUser().getMemberShip().getId());
                     SpfHelper.setSpf("phone", phone.getText().toString());
-                    SpfHelper.setSpf("isCertification", request.getData().getUser().getIsCertification());
+                    SpfHelper.setSpf("isCertification", entity.getData().getUser().getIsCertification());
                     LogUtil.e("loginTime--->" + DateUtils.getCurrentTime("yyyyMMdd"));
                     SpfHelper.setSpf("loginTime", DateUtils.getCurrentTime("yyyyMMdd"));
-                    SpfHelper.setSpf("sign", request.getData().getSign());
-                    SpfHelper.setSpf("userName", request.getData().getUser().getUserName());
+                    SpfHelper.setSpf("sign", entity.getData().getSign());
+                    SpfHelper.setSpf("userName", entity.getData().getUser().getUserName());
                     SpfHelper.setSpf("isCompany", isPerson ? "0" : "1");
                     if (!SpfHelper.isTheSamePhone(phone.getText().toString())) {
                         Intent intent;
@@ -333,7 +333,7 @@ public class GetBackPassWordActivity extends BaseImmersiveActivity implements Vi
                     finish();
                     toast = Toast.makeText(GetBackPassWordActivity.this, "操作成功", Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(GetBackPassWordActivity.this, request.getContent(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(GetBackPassWordActivity.this, entity.getContent(), Toast.LENGTH_SHORT);
                 }
                 toast.show();
 
