@@ -114,9 +114,8 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Toast.makeText(getApplicationContext(), R.string.complete, Toast.LENGTH_SHORT).show();
-                if (Build.VERSION.SDK_INT >= 26) {
-                    boolean b = getApplicationContext().getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (getApplicationContext().getPackageManager().canRequestPackageInstalls()) {
                         FileUtils.installApk(getApplicationContext(), new File(FileUtils.getDiskCacheDir(getApplicationContext(), "") + fileFullName));
                         pBar.dismiss();
                     } else {
@@ -686,7 +685,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         boolean hasPermissionDismiss = false;
         if (1000 == requestCode) {
             for (int value : grantResults) {
-                if (value == -1) {
+                if (value == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }
