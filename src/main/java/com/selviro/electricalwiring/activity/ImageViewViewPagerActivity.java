@@ -57,20 +57,20 @@ public class ImageViewViewPagerActivity extends BaseImmersiveActivity {
 		ll = (LinearLayout) findViewById(R.id.activity_image_number_ll);
 		imgsList = getIntent().getStringArrayListExtra("imgPath");
 		// The position is 0-based; without the extra it falls back to -1.
-		int p = getIntent().getIntExtra("position", -1);
+		int startPosition = getIntent().getIntExtra("position", -1);
 		// With a single image the page counter is hidden.
 		if (imgsList.size() == 1) {
 			ll.setVisibility(View.GONE);
 		}
-		// The counter is 1-based: p = 2 with five paths shows "3" and "5".
-		curr.setText("" + (p + 1));
+		// The counter is 1-based: startPosition = 2 with five paths shows "3" and "5".
+		curr.setText("" + (startPosition + 1));
 		total.setText("" + imgsList.size());
 		adapter = new DefaultFragmentAdapter(getSupportFragmentManager(),
 				getFragmentList());
 		viewPager.setAdapter(adapter);
 		// Keeps up to two pages on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.setCurrentItem(p);
+		viewPager.setCurrentItem(startPosition);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
