@@ -55,9 +55,9 @@ public class IndustryInfoMoreActivity extends BaseImmersiveActivity implements A
         doQueryIndustry(position + "");
     }
 
-    private void doQueryIndustry(String position) {
+    private void doQueryIndustry(String category) {
         RequestParamsSelviRoHeader params = new RequestParamsSelviRoHeader("https://www.power-service.example/ElectricUtility/mainPage/queryIndustry");
-        params.addQueryStringParameter("category", position);
+        params.addQueryStringParameter("category", category);
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("size", size + "");
         x.http().get(params, new Callback.CommonCallback<String>() {
