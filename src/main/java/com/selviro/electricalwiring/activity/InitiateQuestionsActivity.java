@@ -122,8 +122,7 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
             Cursor actualImageCursor = getContentResolver().query(uri, proj, null, null, null);
             int actual_image_column_index = actualImageCursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             actualImageCursor.moveToFirst();
-            String img_path = actualImageCursor.getString(actual_image_column_index);
-            path=img_path;
+            path = actualImageCursor.getString(actual_image_column_index);
             PictureUtil.getBitmap(this, path);
             state="相册返回成功";
             LogUtil.e(state);
@@ -327,23 +326,23 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
     /**
      * 检查相机权限是否开启
      */
-    public void getCameraPower(boolean is) {
-        this.isCamera = is;
+    public void getCameraPower(boolean isCamera) {
+        this.isCamera = isCamera;
         //没有开启就提醒开启权限
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(InitiateQuestionsActivity.this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int cameraPermission = ContextCompat.checkSelfPermission(InitiateQuestionsActivity.this,
                     Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 //权限未打开
                 ActivityCompat.requestPermissions(InitiateQuestionsActivity.this,
                         new String[]{Manifest.permission.CAMERA},
                         101);
             } else {
-                doSwitch(is);
+                doSwitch(isCamera);
             }
         } else {
             //系统版本在23之前的,不用开启权限
-            doSwitch(is);
+            doSwitch(isCamera);
         }
     }
 
@@ -365,8 +364,8 @@ public class InitiateQuestionsActivity extends BaseImmersiveActivity implements 
         }
     }
 
-    private void doSwitch(boolean is) {
-        if(is){
+    private void doSwitch(boolean isCamera) {
+        if(isCamera){
             photoName=System.currentTimeMillis()+"";
             PictureUtil.takePhoto(this,photoName);
         }else{
