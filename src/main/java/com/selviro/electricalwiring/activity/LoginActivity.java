@@ -181,7 +181,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
         } else {
             SpfHelper.setSpf("isCompany", "0");
         }
-        getForce();
+        getFocus();
         initSMSReceiver();
     }
 
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
      * 登录
      */
     private void initLogin() {
-        boolean c = true;
+        boolean isValid = true;
         int msg = -1;
         if (PubFunction.CheckPhoneOrEmail(phone.getText().toString().trim(), 1)) {
             if ((NullUtils.isNotEmpty(code.getText().toString()) || NullUtils.isNotEmpty(password.getText().toString()))) {
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
                     if (isRegister) {
                         if (!isCodeLogin) {
                             setPsdOrCodeLogin();
-                            c = false;
+                            isValid = false;
                             msg = R.string.please_input_code;
                         } else {
                             SMSSDK.getInstance().checkSmsCodeAsyn(phone.getText().toString(), code.getText().toString(), new SmscheckListener() {
@@ -298,18 +298,18 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
                         }
                     }
                 } else {
-                    c = false;
+                    isValid = false;
                     msg = R.string.please_agree;
                 }
             } else {
-                c = false;
+                isValid = false;
                 msg = isCodeLogin ? R.string.please_input_code : R.string.please_input_password;
             }
         } else {
-            c = false;
+            isValid = false;
             msg = R.string.please_input_right_phone;
         }
-        if (!c) {
+        if (!isValid) {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -641,7 +641,7 @@ public class LoginActivity extends BaseImmersiveActivity implements View.OnClick
     /**
      * 获取焦点
      */
-    private void getForce() {
+    private void getFocus() {
         phone.setFocusableInTouchMode(true);
         phone.setFocusable(true);
         phone.requestFocus();
