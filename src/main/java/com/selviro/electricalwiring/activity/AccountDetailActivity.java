@@ -113,8 +113,8 @@ public class AccountDetailActivity extends BaseImmersiveActivity implements AbsL
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             page++;
             LogUtil.e("page--->" + page);
             if (!islast) {
