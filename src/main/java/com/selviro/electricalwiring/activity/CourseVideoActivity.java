@@ -317,19 +317,19 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
             @Override
             public void onDownloadedItemClick(int position) {
                 ArrayList<AliyunDownloadMediaInfo> arr = downloadDataProvider.getAllDownloadMediaInfo();
-                ArrayList<AliyunDownloadMediaInfo> downladeds = new ArrayList<AliyunDownloadMediaInfo>();
+                ArrayList<AliyunDownloadMediaInfo> downloadedList = new ArrayList<AliyunDownloadMediaInfo>();
                 int listsize = arr.size();
                 for (int j = 0; j < listsize; j++) {
                     if (arr.get(j).getProgress() == 100) {
-                        downladeds.add(arr.get(j));
+                        downloadedList.add(arr.get(j));
                     }
                 }
-                Collections.reverse(downladeds); //list反转
-                downladeds.add(arr.get(arr.size() - 1));//添加最新的下载的item
+                Collections.reverse(downloadedList); //list反转
+                downloadedList.add(arr.get(arr.size() - 1));//添加最新的下载的item
                 for (int j = 0; j < listsize; j++) {//遍历数组，不是最新下载的item进行添加操作
                     AliyunDownloadMediaInfo aliyunDownloadMediaInfo = arr.get(j);
-                    if (!downladeds.contains(aliyunDownloadMediaInfo)) {
-                        downladeds.add(aliyunDownloadMediaInfo);
+                    if (!downloadedList.contains(aliyunDownloadMediaInfo)) {
+                        downloadedList.add(aliyunDownloadMediaInfo);
                     }
                 }
                 if (position < 0) {
@@ -337,7 +337,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
                     return;
                 }
                 AliyunDownloadMediaInfo aliyunDownloadMediaInfo
-                        = downladeds.get(position);
+                        = downloadedList.get(position);
                 PlayParameter.PLAY_PARAM_TYPE = "localSource";
                 if (aliyunDownloadMediaInfo != null) {
                     PlayParameter.PLAY_PARAM_URL = aliyunDownloadMediaInfo.getSavePath();
@@ -772,7 +772,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
     }
 
 
-    private void onTimExpiredError() {
+    private void onTimeExpiredError() {
     }
 
     private static class MyShowMoreClickLisener implements ControlView.OnShowMoreClickListener {
@@ -969,7 +969,7 @@ public class CourseVideoActivity extends BaseImmersiveActivity implements View.O
         public void onTimeExpiredError() {
             CourseVideoActivity activity = weakReference.get();
             if (activity != null) {
-                activity.onTimExpiredError();
+                activity.onTimeExpiredError();
             }
         }
     }
