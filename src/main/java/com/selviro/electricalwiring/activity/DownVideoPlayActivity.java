@@ -66,10 +66,10 @@ public class DownVideoPlayActivity extends BaseImmersiveActivity {
     /**
      * 播放本地视频
      */
-    private void changePlayLocalSource(String Url, String title) {
+    private void changePlayLocalSource(String url, String title) {
 
         AliyunLocalSource.AliyunLocalSourceBuilder asb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-        asb.setSource(Url);
+        asb.setSource(url);
         asb.setTitle(title);
 
         AliyunLocalSource mLocalSource = asb.build();
