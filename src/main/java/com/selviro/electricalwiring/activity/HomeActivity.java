@@ -511,15 +511,15 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
                 int length = conn.getContentLength();
                 pBar.setMax(length);
                 FileOutputStream fos = new FileOutputStream(file);
-                int len2 = 0;
+                int len = 0;
                 byte[] buf = new byte[1024];
                 conn.connect();
                 int responseCode = conn.getResponseCode();
 
                 if (responseCode < 4000) {
-                    while (is != null && (len2 = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len2);
-                        process += len2;
+                    while (is != null && (len = is.read(buf)) > 0) {
+                        fos.write(buf, 0, len);
+                        process += len;
                         pBar.setProgress(process);
 
                         pBar.setProgressNumberFormat(
