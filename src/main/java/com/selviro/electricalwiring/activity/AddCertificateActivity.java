@@ -423,9 +423,9 @@ public class AddCertificateActivity extends BaseImmersiveActivity implements Vie
             new TimePickerBuilder(view.getContext(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
-                    String current_tiem = DateUtils.date2String(date, "yyyy-MM-dd");
+                    String currentTime = DateUtils.date2String(date, "yyyy-MM-dd");
                     TextView target = isStart ? startTime : endTime;
-                    target.setText(current_tiem);
+                    target.setText(currentTime);
                 }
             }).setSubmitColor(Color.parseColor(""))
                     .setCancelColor(Color.parseColor(""))

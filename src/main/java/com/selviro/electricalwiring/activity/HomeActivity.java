@@ -114,9 +114,8 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Toast.makeText(getApplicationContext(), R.string.complete, Toast.LENGTH_SHORT).show();
-                if (Build.VERSION.SDK_INT >= 26) {
-                    boolean b = getApplicationContext().getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (getApplicationContext().getPackageManager().canRequestPackageInstalls()) {
                         FileUtils.installApk(getApplicationContext(), new File(FileUtils.getDiskCacheDir(getApplicationContext(), "") + fileFullName));
                         pBar.dismiss();
                     } else {
@@ -512,15 +511,15 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
                 int length = conn.getContentLength();
                 pBar.setMax(length);
                 FileOutputStream fos = new FileOutputStream(file);
-                int len2 = 0;
+                int len = 0;
                 byte[] buf = new byte[1024];
                 conn.connect();
                 int responseCode = conn.getResponseCode();
 
                 if (responseCode < 4000) {
-                    while (is != null && (len2 = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len2);
-                        process += len2;
+                    while (is != null && (len = is.read(buf)) > 0) {
+                        fos.write(buf, 0, len);
+                        process += len;
                         pBar.setProgress(process);
 
                         pBar.setProgressNumberFormat(
@@ -686,7 +685,7 @@ public class HomeActivity extends BaseImmersiveActivity implements View.OnClickL
         boolean hasPermissionDismiss = false;
         if (1000 == requestCode) {
             for (int value : grantResults) {
-                if (value == -1) {
+                if (value == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }
