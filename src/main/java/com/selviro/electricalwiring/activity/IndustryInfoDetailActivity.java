@@ -46,13 +46,13 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
     private boolean isPolicy;
     private LinearLayout policyll;
     private ImageView collectionImg;
-    private boolean isNotCollected = true;
+    private boolean notCollected = true;
     private LinearLayout collect;
     private String collectId;
 
     @Override
     public void initView() {
-        collect = showright2(isNotCollected ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
+        collect = showright2(notCollected ? R.mipmap.ic_collect_default : R.mipmap.ic_collect_selected, getResources().getString(R.string.collect));
         policyll = (LinearLayout) findViewById(R.id.industry_info_detail_policy_ll);
         policyText = (TextView) findViewById(R.id.industry_info_detail_policy_text);
         time = (TextView) findViewById(R.id.industry_info_detail_time);
@@ -267,7 +267,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                 LogUtil.e("收藏--->" + arg0);
                 CollectionEntity bean = JSON.parseObject(arg0, CollectionEntity.class);
                 if (bean.isSuccess()) {
-                    isNotCollected = false;
+                    notCollected = false;
                     Toast.makeText(IndustryInfoDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(IndustryInfoDetailActivity.this, bean.getContent(), Toast.LENGTH_SHORT).show();
@@ -310,10 +310,10 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                 if (entitiy.isSuccess()) {
                     if (entitiy.getData().equals("0")) {
                         collectionImg.setImageResource(R.mipmap.ic_collect_default);
-                        isNotCollected = true;
+                        notCollected = true;
                     } else {
                         collectionImg.setImageResource(R.mipmap.ic_collect_selected);
-                        isNotCollected = false;
+                        notCollected = false;
                     }
                     collectId = entitiy.getData().getId();
 
@@ -351,7 +351,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
                 LogUtil.e("取消收藏--->" + arg0);
                 BaseSelviRoEntity entity = JSON.parseObject(arg0, BaseSelviRoEntity.class);
                 if (entity.isSuccess()) {
-                    isNotCollected = true;
+                    notCollected = true;
                     Toast.makeText(IndustryInfoDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(IndustryInfoDetailActivity.this, entity.getContent(), Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class IndustryInfoDetailActivity extends BaseImmersiveActivity {
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNotCollected) {
+                if (notCollected) {
                     if (entitiy == null || entitiy.getData() == null) return; // 文章还没有加载
                     showright2(R.mipmap.ic_collect_selected, getString(R.string.collect));
                     doSaveCollect();
