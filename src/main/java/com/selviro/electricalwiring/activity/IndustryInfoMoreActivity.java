@@ -85,7 +85,7 @@ public class IndustryInfoMoreActivity extends BaseImmersiveActivity implements A
                         list = entitiy.getData();
                         adapter = new NewsAdapter(IndustryInfoMoreActivity.this, list);
                         listView.setAdapter(adapter);
-                        switch (IndustryInfoMoreActivity.this.position) {
+                        switch (position) {
                             case 1:
                                 setHeadTitle(getString(R.string.electric_power_industry));
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
